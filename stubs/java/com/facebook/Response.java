@@ -1,0 +1,17 @@
+package com.facebook;
+
+// Stand-in for the Facebook SDK (com.facebook.Response): the answer to a Graph request.
+
+import com.facebook.model.GraphObject;
+
+public class Response {
+	private final GraphObject graphObject;
+
+	Response(GraphObject graphObject) {
+		this.graphObject = graphObject;
+	}
+
+	public GraphObject getGraphObject() {
+		return graphObject;
+	}
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.common.api;
+
+// Stand-in for Google Play Services (com.google.android.gms.common.api.Scope): an OAuth scope for
+// GoogleApiClient.Builder.addScope.
+
+public class Scope {
+	public final String name;
+
+	public Scope(String name) {
+		this.name = name;
+	}
+}

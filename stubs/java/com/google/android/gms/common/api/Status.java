@@ -1,0 +1,11 @@
+package com.google.android.gms.common.api;
+
+// Stand-in for Google Play Services (com.google.android.gms.common.api.Status): the result of a call.
+
+public class Status {
+	public final int statusCode;
+
+	public Status(int statusCode) {
+		this.statusCode = statusCode;
+	}
+}

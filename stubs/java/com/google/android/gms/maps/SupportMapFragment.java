@@ -1,0 +1,32 @@
+package com.google.android.gms.maps;
+
+// Stand-in for Google Play Services maps (com.google.android.gms.maps.SupportMapFragment): a support
+// fragment that shows a plain placeholder in place of map tiles and holds its GoogleMap.
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class SupportMapFragment extends Fragment {
+	private final GoogleMap map = new GoogleMap();
+
+	public static SupportMapFragment newInstance() {
+		return new SupportMapFragment();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		TextView placeholder = new TextView(getActivity());
+		placeholder.setGravity(Gravity.CENTER);
+		placeholder.setText("Map");
+		return placeholder;
+	}
+
+	public GoogleMap getMap() {
+		return map;
+	}
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.maps.model;
+
+// Stand-in for Google Play Services maps (com.google.android.gms.maps.model.LatLng): a point on the map.
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
