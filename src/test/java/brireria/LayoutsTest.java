@@ -1,9 +1,8 @@
 package brireria;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -19,29 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
 
-    /**
-     * Every layout inflates in the app's theme. A layout whose custom view class is not on the
-     * class path (a branch that lacks it) is passed over; the merged app holds them all.
-     */
+    /** Every layout inflates in the app's theme, custom views included. */
     @Test
     public void everyLayoutInflates() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(android.R.style.Theme_Holo_Light);
         LayoutInflater inflater = LayoutInflater.from(activity);
         FrameLayout parent = new FrameLayout(activity);
-        int inflated = 0;
         // The app's own layouts; R.layout also holds the pull-to-refresh library's.
         for (String file : new File("src/main/res/layout").list()) {
             String name = file.substring(0, file.length() - 4);
-            try {
-                inflater.inflate(R.layout.class.getField(name).getInt(null), parent, false);
-                inflated++;
-            } catch (InflateException e) {
-                Throwable cause = e;
-                while (cause.getCause() != null) cause = cause.getCause();
-                if (!(cause instanceof ClassNotFoundException)) throw new AssertionError(name, e);
-            }
+            assertNotNull(name, inflater.inflate(R.layout.class.getField(name).getInt(null), parent, false));
         }
-        assertTrue("inflated " + inflated, inflated >= 43);
     }
 }

@@ -304,7 +304,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 				if(checkPassword()){
 					ic=new InternetConnection(LoginPage.this);
 					if(ic.isNetworkAvailable()){
-
+						new LoginAsyncTask().execute(ConstantStrings.SIGNUP_URL);
 					}else{
 						Toast.makeText(LoginPage.this, getString(R.string.internet_connection), Toast.LENGTH_SHORT).show();
 					}
@@ -666,9 +666,14 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 		@Override
 		protected User doInBackground(String... params) {
 			List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>(3);
-			nameValuePairs.add(new BasicNameValuePair("e",email_id.getText().toString()));
-			nameValuePairs.add(new BasicNameValuePair("p",pass_id.getText().toString()));
+			boolean signup=params[0].equals(ConstantStrings.SIGNUP_URL);
+			nameValuePairs.add(new BasicNameValuePair("e",(signup?s_email_id:email_id).getText().toString()));
+			nameValuePairs.add(new BasicNameValuePair("p",(signup?create_pass_id:pass_id).getText().toString()));
 			nameValuePairs.add(new BasicNameValuePair("imei",imei));
+			if(signup){
+				nameValuePairs.add(new BasicNameValuePair("user_fname",fname_id.getText().toString()));
+				nameValuePairs.add(new BasicNameValuePair("notification",notification_checkbox.isChecked()?"1":"0"));
+			}
 			String jsonString=new GetJsonData().getPostData(params[0],"POST",nameValuePairs);
 			return jsonParse(jsonString);
 		}

@@ -82,9 +82,7 @@ public class GetAllVenueTypesService extends Service {
         protected void onPostExecute(ArrayList<VenueTypeItem> count) {
             super.onPostExecute(count);
             if (ConstantStrings.allVenueTypes.size()!=0&&value) {
-                // This broadcast uses the action "venue", not "local", so receivers must register
-                // for "venue" to hear it.
-                Intent intent=new Intent("venue");
+                Intent intent=new Intent("local");
                 intent.putExtra("venue","venue");
                 LocalBroadcastManager.getInstance(GetAllVenueTypesService.this).sendBroadcast(intent);
             }

@@ -20,6 +20,7 @@ public class ConstantStrings {
      */
     public static String LOGIN_URL = "https://www.eventhost.example/website/api/userlogin/login";
     public static String FORGOT_PASS = "https://www.eventhost.example/website/api/userlogin/forgot";
+    public static String SIGNUP_URL = "https://www.eventhost.example/website/api/userlogin/signup";
     public static String LOGIN_GOOGLE_FB = "https://www.eventhost.example/website/api/userlogin/sociallogin";
     public static String SAVE_SPACE = "https://www.eventhost.example/website/api/userevents/Savespaces";
     public static String EVENTS = "https://www.eventhost.example/website/api/global/AllOccasion";

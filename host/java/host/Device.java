@@ -1,0 +1,449 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part: plays the phone for the app under Robolectric, which only records what the app
+ * starts. It runs the activities and services that the app starts, finishes what the app finishes,
+ * lets the clock and the main thread run while the app's background work completes, and gives the
+ * user's input to the views. The start (Session) and the tests drive the app through it.
+ */
+public class Device {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+	/** Intents for screens outside the app (dialler, browser, gallery), kept in the order sent. */
+	public final List<Intent> outside = new ArrayList<>();
+	private int toastsShown;
+	private int startId;
+	private long clock = System.nanoTime();
+
+	/** Starts the manifest's launcher activity and lets the app run until it is idle. */
+	public Activity launch() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ComponentName name = new ComponentName(app.getPackageName(),
+				app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
+		start(launcher.setComponent(name));
+		settle();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main thread, the clock and what the app starts or finishes, until nothing happens for a while. */
+	public void settle() {
+		long end = System.currentTimeMillis() + 30000;
+		int quiet = 0;
+		while (quiet < 4 && System.currentTimeMillis() < end) {
+			if (step()) {
+				quiet = 0;
+			} else {
+				quiet++;
+				pause(60);
+			}
+		}
+	}
+
+	/** Lets time pass for the app as it would on the phone. */
+	public void waitFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			step();
+			pause(20);
+		}
+		settle();
+	}
+
+	private boolean step() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		boolean busy = !looper.isIdle();
+		long now = System.nanoTime();
+		looper.idleFor(Duration.ofNanos(now - clock));
+		clock = now;
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			busy = true;
+			startService(next);
+		}
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			busy = true;
+			start(next);
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = stack.get(i);
+			if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+				busy = true;
+				boolean wasTop = i == stack.size() - 1;
+				if (wasTop) {
+					controller.pause();
+				}
+				controller.stop().destroy();
+				stack.remove(i);
+				if (wasTop && !stack.isEmpty()) {
+					stack.get(stack.size() - 1).restart().resume().visible();
+				}
+			}
+		}
+		for (int i = services.size() - 1; i >= 0; i--) {
+			if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
+				busy = true;
+				services.remove(i).destroy();
+			}
+		}
+		return busy || !looper.isIdle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) {
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (Exception e) {
+			outside.add(intent);
+			System.out.println("[outside the app] " + intent);
+			return;
+		}
+		int flags = intent.getFlags();
+		if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == type) {
+					if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+						while (stack.size() > i + 1) {
+							stack.remove(stack.size() - 1).pause().stop().destroy();
+							stack.get(i).restart().resume();
+						}
+					}
+					if (i == stack.size() - 1) {
+						ActivityController<? extends Activity> same = stack.get(i);
+						same.pause().newIntent(intent).resume();
+						return;
+					}
+					break;
+				}
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		stack.add(controller);
+		controller.setup();
+		if (stack.size() > 1 && !controller.get().isFinishing()) {
+			stack.get(stack.size() - 2).stop();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		for (ServiceController<? extends Service> running : services) {
+			if (running.get().getClass().getName().equals(name)) {
+				running.withIntent(intent).startCommand(0, ++startId);
+				return;
+			}
+		}
+		try {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+			ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+			services.add(controller);
+			controller.create().startCommand(0, ++startId);
+		} catch (ClassNotFoundException e) {
+			outside.add(intent);
+		}
+	}
+
+	// ---- the user's input ----
+
+	/** The view with this id name, in the front dialog first, then in the top screen. */
+	public View view(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + idName);
+		}
+		for (View root : windows()) {
+			View found = root.findViewById(id);
+			if (found != null && found.isShown()) {
+				return found;
+			}
+		}
+		for (View root : windows()) {
+			View found = root.findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new IllegalArgumentException("no view " + idName + " on this screen");
+	}
+
+	public void tap(String idName) {
+		view(idName).performClick();
+		settle();
+	}
+
+	public void type(String idName, String text) {
+		TextView field = (TextView) view(idName);
+		field.requestFocus();
+		field.setText(text);
+		settle();
+	}
+
+	/** Picks a position of a spinner or a list (for a list, the position counts its header rows). */
+	public void pick(String idName, int position) {
+		pick((AdapterView<?>) view(idName), position);
+	}
+
+	public void pick(AdapterView<?> list, int position) {
+		if (list instanceof Spinner) {
+			list.setSelection(position);
+		} else {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+			View row = list.getAdapter().getView(position, null, list);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+		settle();
+	}
+
+	/** Ticks (or unticks) items of the front dialog's multi-choice list. */
+	public void tick(int... positions) {
+		ListView list = ((AlertDialog) frontDialog()).getListView();
+		for (int position : positions) {
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		}
+		settle();
+	}
+
+	/** Answers the front dialog: "positive", "negative", "neutral", or the text of one of its views. */
+	public void answer(String button) {
+		Dialog dialog = frontDialog();
+		int which = button.equals("positive") ? DialogInterface.BUTTON_POSITIVE
+				: button.equals("negative") ? DialogInterface.BUTTON_NEGATIVE
+				: button.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : 0;
+		if (which != 0 && dialog instanceof AlertDialog) {
+			((AlertDialog) dialog).getButton(which).performClick();
+		} else {
+			View found = withText(dialog.getWindow().getDecorView(), button);
+			if (found == null) {
+				throw new IllegalArgumentException("no button " + button);
+			}
+			found.performClick();
+		}
+		settle();
+	}
+
+	public void back() {
+		Dialog dialog = frontDialogOrNull();
+		if (dialog != null) {
+			dialog.onBackPressed();
+		} else {
+			top().onBackPressed();
+		}
+		settle();
+	}
+
+	/** Delivers a GCM message to the app as GCM's RECEIVE broadcast. */
+	public void gcm(String json) {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.addCategory(app.getPackageName()).setPackage(app.getPackageName());
+		intent.putExtra("message", json);
+		app.sendBroadcast(intent);
+		settle();
+	}
+
+	/** Taps the newest notification: its PendingIntent is sent as the system would. */
+	public void tapNotification() {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(manager).getAllNotifications();
+		if (all.isEmpty()) {
+			throw new IllegalStateException("no notification");
+		}
+		Notification newest = all.get(0);
+		for (Notification n : all) {
+			if (n.when >= newest.when) {
+				newest = n;
+			}
+		}
+		Intent intent = shadowOf(newest.contentIntent).getSavedIntent();
+		if ((newest.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			manager.cancelAll();
+		}
+		start(intent);
+		settle();
+	}
+
+	// ---- what the screen shows ----
+
+	private List<View> windows() {
+		List<View> roots = new ArrayList<>();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				roots.add(dialogs.get(i).getWindow().getDecorView());
+			}
+		}
+		if (top() != null) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	public Dialog frontDialogOrNull() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	public Dialog frontDialog() {
+		Dialog dialog = frontDialogOrNull();
+		if (dialog == null) {
+			throw new IllegalStateException("no dialog shows");
+		}
+		return dialog;
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text of the newest toast, when one was shown since the last call, else null. */
+	public String newToast() {
+		int shown = shadowOf(app).getShownToasts().size();
+		if (shown == toastsShown) {
+			return null;
+		}
+		toastsShown = shown;
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The visible texts of the screen, front dialog first, each with its view's id name. */
+	public String screen() {
+		StringBuilder out = new StringBuilder();
+		Activity top = top();
+		out.append("== ").append(top == null ? "(no screen)" : top.getClass().getSimpleName()).append(" ==\n");
+		String toast = newToast();
+		if (toast != null) {
+			out.append("toast: ").append(toast).append('\n');
+		}
+		for (View root : windows()) {
+			if (root != (top == null ? null : top.getWindow().getDecorView())) {
+				out.append("-- dialog --\n");
+			}
+			texts(root, out, "");
+		}
+		return out.toString();
+	}
+
+	private void texts(View view, StringBuilder out, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f
+				? app.getResources().getResourceEntryName(view.getId()) : "";
+		String tag = id.isEmpty() ? "" : "[" + id + "] ";
+		if (view instanceof Spinner) {
+			Object item = ((Spinner) view).getSelectedItem();
+			out.append(indent).append(tag).append("spinner: ").append(item == null ? "" : item)
+					.append(" (").append(((Spinner) view).getCount()).append(" items)\n");
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String shown = text.getText().toString();
+			if (shown.isEmpty() && text.getHint() != null && text instanceof EditText) {
+				shown = "(" + text.getHint() + ")";
+			}
+			if (!shown.isEmpty() || view instanceof EditText) {
+				String check = view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
+				out.append(indent).append(tag).append(check).append(shown.replace('\n', ' ')).append('\n');
+			}
+			return;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			String inner = indent;
+			if (view instanceof AdapterView && !tag.isEmpty()) {
+				out.append(indent).append(tag).append("list, ").append(((AdapterView<?>) view).getCount())
+						.append(" rows\n");
+				inner = indent + "  ";
+			}
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out, inner);
+			}
+		}
+	}
+
+	/** Writes a PNG of the front window (needs Robolectric's native graphics). */
+	public void screenshot(String file) throws IOException {
+		View root = windows().get(0);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
