@@ -15,7 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,14 +59,23 @@ public class Device {
 	private int startId;
 	private long clock = System.nanoTime();
 
-	/** Starts the manifest's launcher activity and lets the app run until it is idle. */
+	/**
+	 * Android's clock shows the real time, as the app's own calls see it (date pickers compare the
+	 * two), and spinners tell their selection once laid out, as on a phone (not at once).
+	 */
+	public Device() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/** Starts the manifest's launcher activity and lets the app run (its splash too) until it is idle. */
 	public Activity launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ComponentName name = new ComponentName(app.getPackageName(),
 				app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
 		start(launcher.setComponent(name));
-		settle();
+		waitFor(1500);
 		return top();
 	}
 
@@ -97,7 +109,9 @@ public class Device {
 
 	private boolean step() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		boolean busy = !looper.isIdle();
+		// Work of the app's AsyncTasks still running counts too: the user waits for its answer.
+		boolean busy = !looper.isIdle()
+				|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 		long now = System.nanoTime();
 		looper.idleFor(Duration.ofNanos(now - clock));
 		clock = now;

@@ -127,6 +127,8 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
    			ConstantStrings.venueType=false;
    			ConstantStrings.localityIdarray = "";
    		}else{
+   			// support-v4 19.1.0 wraps a fragment's view, so the kept view leaves its old wrapper first.
+   			if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
    			back = (TextView) getActivity().findViewById(R.id.back);
    			back.setOnClickListener(this);
    			back.setVisibility(View.VISIBLE);
