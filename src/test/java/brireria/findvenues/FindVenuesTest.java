@@ -1,0 +1,58 @@
+package brireria.findvenues;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import brireria.AppTest;
+import brireria.bean.FindVenuesItem;
+import stubserver.Store;
+
+/** Job 12: the tile "Find Venues", its search form and the list of venues found. */
+public class FindVenuesTest extends AppTest {
+
+	/** Signs in, opens the tile and fills the form: a wedding in Pune today for the guests given. */
+	private void form(String guests) {
+		signIn();
+		device.pick("gridViewMenue", 1);
+		device.pick("event_spinner", 1);
+		device.pick("city_spinner", 1);
+		device.tap("event_date_id");
+		device.answer("positive");
+		device.type("no_guest_id", guests);
+		device.pick("budget_spinner", 2);
+	}
+
+	@Test
+	public void searchListsTheMatchingVenuesAndBackShowsTheForm() {
+		form("100");
+		device.tap("next_id");
+		ListView list = (ListView) device.view("venues_list");
+		assertEquals(2, list.getCount());
+		assertEquals("Grand Orchid", ((FindVenuesItem) list.getItemAtPosition(0)).getVenue_name());
+		assertEquals("Riverside Residency", ((FindVenuesItem) list.getItemAtPosition(1)).getVenue_name());
+		Store.Quote q = store.quotes.get(0);
+		assertEquals("find", q.source);
+		assertEquals("1", q.userId);
+		device.back();
+		assertEquals("Find Venues", ((TextView) device.view("title")).getText().toString());
+		assertEquals(0, ((Spinner) device.view("event_spinner")).getSelectedItemPosition());
+	}
+
+	@Test
+	public void formRefusesTheCityPromptAndShowsTheServersError() {
+		form("100");
+		device.pick("city_spinner", 0);
+		device.tap("next_id");
+		assertEquals("All Required field(*) must be fiiled!", device.newToast());
+		device.pick("city_spinner", 1);
+		device.type("no_guest_id", "0");
+		device.tap("next_id");
+		assertEquals("Please enter a valid number of guests", device.newToast());
+		assertEquals(0, store.quotes.size());
+	}
+}
