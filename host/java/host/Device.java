@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +68,11 @@ public class Device {
 				app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
 		start(launcher.setComponent(name));
 		settle();
+		// A launcher that waits on a timer (a splash screen) is waited for, as the user does.
+		for (long end = System.currentTimeMillis() + 5000; top() != null && top().getClass().getName().equals(name.getClassName())
+				&& shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0 && System.currentTimeMillis() < end;) {
+			waitFor(100);
+		}
 		return top();
 	}
 
@@ -97,7 +106,8 @@ public class Device {
 
 	private boolean step() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		boolean busy = !looper.isIdle();
+		// An AsyncTask still running in the background (a request to the server) keeps the app busy.
+		boolean busy = !looper.isIdle() || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 		long now = System.nanoTime();
 		looper.idleFor(Duration.ofNanos(now - clock));
 		clock = now;
@@ -230,7 +240,11 @@ public class Device {
 
 	/** Picks a position of a spinner or a list (for a list, the position counts its header rows). */
 	public void pick(String idName, int position) {
-		pick((AdapterView<?>) view(idName), position);
+		View view = view(idName);
+		if (view instanceof PullToRefreshBase) {
+			view = ((PullToRefreshBase<?>) view).getRefreshableView();
+		}
+		pick((AdapterView<?>) view, position);
 	}
 
 	public void pick(AdapterView<?> list, int position) {

@@ -105,6 +105,7 @@ public class Current extends Fragment implements View.OnClickListener {
 		MainActivity.myevent_flag = false;
 		MainActivity.myevent.setTextSize(35);
 		MainActivity.myevent.setText(getActivity().getString(R.string.fa_plus_circle));
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		return view;
 	}
 

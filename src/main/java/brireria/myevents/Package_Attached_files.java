@@ -78,6 +78,7 @@ public class Package_Attached_files extends Fragment implements View.OnClickList
 		// list.
 		setValues();
 
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		return view;
 	}
 

@@ -109,6 +109,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		MainActivity.myevent.setTextSize(35);
 		MainActivity.myevent.setText(getActivity().getString(R.string.fa_plus_circle));
 
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		return view;
 	}
 	private void setid() 

@@ -78,6 +78,7 @@ public class Shared_Proposals extends Fragment implements View.OnClickListener
 		
 		setValues();
 		
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		return view;
 	}
 	

@@ -101,6 +101,7 @@ public class VenueDetailPage extends Fragment implements
 		MainActivity.myevent.setTextSize(35);
 		MainActivity.myevent
 				.setText(getActivity().getString(R.string.fa_plus_circle));
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		return view;
 	}
 

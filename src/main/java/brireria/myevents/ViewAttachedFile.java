@@ -99,6 +99,7 @@ public class ViewAttachedFile extends Fragment implements View.OnClickListener {
 
 
 		setValues();
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		return view;
 	}
 

@@ -131,6 +131,7 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 
 
 		
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		return view;
 	}
 

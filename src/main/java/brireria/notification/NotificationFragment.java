@@ -158,6 +158,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 		MainActivity.myevent_flag = true;
 		MainActivity.myevent.setTextSize(27);
 		MainActivity.myevent.setText(getActivity().getString(R.string.fa_calendar));
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		return view;
 
 	}

@@ -1,0 +1,82 @@
+package brireria.myevents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import brireria.activity.LoginPage;
+
+public class MyEventsTest extends EventsTest {
+
+	static String shownDate(int days) {
+		return new SimpleDateFormat("dd-MMM-yy").format(Date.from(LocalDate.now().plusDays(days).atStartOfDay(ZoneId.systemDefault()).toInstant()));
+	}
+
+	@Test
+	public void myEventsListsCurrentEventsAndPastOnesOnTheirTab() {
+		event(10);
+		event(-10);
+		signIn();
+		device.pick("gridViewMenue", 2);
+		assertEquals(1, rows("listevents"));
+		assertTrue(device.screen().contains(shownDate(10)));
+		device.tap("rl_past_event");
+		assertEquals(1, rows("listevents"));
+		assertTrue(device.screen().contains(shownDate(-10)));
+	}
+
+	@Test
+	public void pullingUpAppendsTheNextTenAndPullingDownStartsAgain() {
+		for (int i = 1; i <= 12; i++)
+			event(i);
+		signIn();
+		device.pick("gridViewMenue", 2);
+		assertEquals(10, rows("listevents"));
+		pull("listevents", true);
+		assertEquals(12, rows("listevents"));
+		pull("listevents", false);
+		assertEquals(10, rows("listevents"));
+	}
+
+	@Test
+	public void withoutEventsTheCreateEventPanelShows() {
+		signIn();
+		device.pick("gridViewMenue", 2);
+		assertEquals(View.VISIBLE, device.view("rl_get_quote").getVisibility());
+		assertTrue(device.screen().contains("You have no upcoming events."));
+	}
+
+	@Test
+	public void backFromAnEventsVenuesAndFromPastEventsKeepsTheList() {
+		event(5);
+		event(-5);
+		signIn();
+		device.pick("gridViewMenue", 2);
+		device.tap("shortlisted_venues_txt");
+		assertTrue(shown() instanceof ViewDetail);
+		device.tap("back");
+		device.tap("rl_past_event");
+		device.tap("back");
+		assertTrue(shown() instanceof Current);
+		assertTrue(device.screen().contains(shownDate(5)));
+	}
+
+	@Test
+	public void aTokenTheServerNoLongerKnowsOpensTheLoginPage() {
+		event(5);
+		signIn();
+		store.tokens.clear();
+		device.pick("gridViewMenue", 2);
+		assertEquals(LoginPage.class, device.top().getClass());
+		assertFalse(device.screen().contains(shownDate(5)));
+	}
+}

@@ -1,0 +1,148 @@
+package brireria.myevents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.zenritro.eventmanager.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import brireria.messages.ViewMessage;
+import stubserver.Store;
+
+@Config(shadows = VenueOptionsTest.PhoneGeocoder.class)
+public class VenueOptionsTest extends EventsTest {
+
+	/** The phone's geocoder: knows the address of Crystal Hall. */
+	@Implements(Geocoder.class)
+	public static class PhoneGeocoder {
+		@Implementation
+		protected void getFromLocationName(String name, int max, double a, double b, double c, double d, Geocoder.GeocodeListener listener) {
+			Address place = new Address(Locale.US);
+			place.setLatitude(18.5074);
+			place.setLongitude(73.8077);
+			listener.onGeocode(new ArrayList<>(name.equals("12 Paud Road, Kothrud") ? List.of(place) : List.of()));
+		}
+	}
+
+	Store.Quote q;
+
+	/** Signs in with an event that has the given spaces as options and opens its venues from My Events. */
+	void openVenues(String... spaces) {
+		q = event(20);
+		for (String s : spaces)
+			store.addOption(q, store.space(s));
+		signIn();
+		device.pick("gridViewMenue", 2);
+		device.tap("shortlisted_venues_txt");
+	}
+
+	@Test
+	public void anEventsVenuesShowTheirStatusAndLatestPrice() {
+		openVenues("101", "201", "102");
+		q.options.get(0).leadAccept = "1";
+		q.options.get(1).leadAccept = "0";
+		device.back();
+		device.tap("shortlisted_venues_txt");
+		ListView l = list("listviewdetail");
+		assertEquals("Grand Orchid - Crystal Hall", text(l, 0, "venue_txt"));
+		assertEquals("Availability Confirmed", text(l, 0, "status_txt"));
+		assertEquals("1150/plate", text(l, 0, "price_txt"));
+		assertEquals("Not Available", text(l, 1, "status_txt"));
+		assertEquals("Reply Awaited", text(l, 2, "status_txt"));
+	}
+
+	@Test
+	public void aProposalsFilesOpenImagesInlineAndDocumentsInTheViewer() {
+		openVenues("101");
+		device.tap("view_proposals");
+		ListView proposals = list("shared_proposal_list");
+		assertEquals("Gold", text(proposals, 1, "package_title"));
+		inRow(proposals, 1, "files").performClick();
+		device.settle();
+		ListView files = list("package_list");
+		assertEquals(2, files.getAdapter().getCount());
+		inRow(files, 1, "download").performClick();
+		device.settle();
+		assertTrue(shadowOf((WebView) device.view("webview")).getLastLoadData().data
+				.contains("src=\"https://media.example/files/package_2/crystal-hall.jpg\""));
+		device.tap("back");
+		inRow(list("package_list"), 0, "download").performClick();
+		device.settle();
+		assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fmedia.example%2Ffiles%2Fpackage_2%2Fgold-menu.pdf",
+				shadowOf((WebView) device.view("webview")).getLastLoadedUrl());
+	}
+
+	@Test
+	public void withoutProposalsOrFilesAToastSaysSo() {
+		openVenues("102", "402");
+		ListView l = list("listviewdetail");
+		inRow(l, 1, "view_proposals").performClick();
+		assertEquals("No Proposals found", device.newToast());
+		inRow(l, 0, "view_proposals").performClick();
+		device.settle();
+		device.tap("files");
+		assertEquals("No Attached file found", device.newToast());
+	}
+
+	@Test
+	public void anEventWithoutVenuesShowsTheServersText() {
+		openVenues();
+		assertEquals("No venues have been shortlisted for this event yet", ((TextView) device.view("no_data_found")).getText().toString());
+	}
+
+	@Test
+	public void callingAndMessagingAVenueAreCounted() {
+		openVenues("101");
+		device.tap("venue_txt");
+		assertTrue(device.screen().contains("12 Paud Road, Kothrud"));
+		device.tap("call");
+		device.tap("send_message");
+		Intent call = device.outside.get(0), sms = device.outside.get(1);
+		assertEquals(Intent.ACTION_CALL + " tel:+919822000101", call.getAction() + " " + call.getData());
+		assertEquals("sms:9822000101", sms.getData().toString());
+		assertEquals(1, q.options.get(0).calls);
+		assertEquals(1, q.options.get(0).messages);
+	}
+
+	@Test
+	public void chatOpensTheVenuesConversationAndBackReturnsToTheVenue() {
+		store.addMessage("1", "1", "venue", "Your date is free");
+		openVenues("101");
+		device.tap("venue_txt");
+		device.tap("chat");
+		assertTrue(shown() instanceof ViewMessage);
+		assertTrue(device.screen().contains("Your date is free"));
+		device.tap("back");
+		assertTrue(shown() instanceof VenueDetailPage);
+	}
+
+	@Test
+	public void theMapMarksTheVenuesAddress() {
+		openVenues("101");
+		device.tap("venue_txt");
+		device.tap("map_id");
+		MyMap map = (MyMap) shown();
+		MarkerOptions marker = ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map))
+				.getMap().getMarkers().get(0);
+		assertEquals("12 Paud Road, Kothrud", marker.getTitle());
+		assertEquals(18.5074, marker.getPosition().latitude, 1e-6);
+	}
+}
