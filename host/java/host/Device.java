@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,7 +77,12 @@ public class Device {
 		ComponentName name = new ComponentName(app.getPackageName(),
 				app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
 		start(launcher.setComponent(name));
-		waitFor(1500);
+		settle();
+		// A launcher that waits on a timer (a splash screen) is waited for, as the user does.
+		for (long end = System.currentTimeMillis() + 5000; top() != null && top().getClass().getName().equals(name.getClassName())
+				&& shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0 && System.currentTimeMillis() < end;) {
+			waitFor(100);
+		}
 		return top();
 	}
 
@@ -244,7 +251,11 @@ public class Device {
 
 	/** Picks a position of a spinner or a list (for a list, the position counts its header rows). */
 	public void pick(String idName, int position) {
-		pick((AdapterView<?>) view(idName), position);
+		View view = view(idName);
+		if (view instanceof PullToRefreshBase) {
+			view = ((PullToRefreshBase<?>) view).getRefreshableView();
+		}
+		pick((AdapterView<?>) view, position);
 	}
 
 	public void pick(AdapterView<?> list, int position) {
