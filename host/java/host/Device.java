@@ -15,7 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +59,7 @@ public class Device {
 	private int startId;
 	private long clock = System.nanoTime();
 
-	/** Starts the manifest's launcher activity and lets the app run until it is idle. */
+	/** Starts the manifest's launcher activity and lets the app run until it is idle and past its start-up delay. */
 	public Activity launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
@@ -64,7 +67,26 @@ public class Device {
 				app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
 		start(launcher.setComponent(name));
 		settle();
+		// A launcher that hands over after a delay (a splash): the user waits for it.
+		long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+		if (due > 0 && due <= 5000) {
+			waitFor(due);
+		}
 		return top();
+	}
+
+	/** Closes the app as the user does by swiping it away: every screen and service of the app ends. */
+	public void close() {
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		while (!stack.isEmpty()) {
+			stack.remove(stack.size() - 1).stop().destroy();
+		}
+		while (!services.isEmpty()) {
+			services.remove(services.size() - 1).destroy();
+		}
+		settle();
 	}
 
 	public Activity top() {
@@ -78,6 +100,8 @@ public class Device {
 		while (quiet < 4 && System.currentTimeMillis() < end) {
 			if (step()) {
 				quiet = 0;
+			} else if (working()) {
+				pause(20);
 			} else {
 				quiet++;
 				pause(60);
@@ -132,6 +156,12 @@ public class Device {
 			}
 		}
 		return busy || !looper.isIdle();
+	}
+
+	/** Whether the app's background tasks (AsyncTask) still run or wait to run. */
+	private static boolean working() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -235,7 +265,8 @@ public class Device {
 
 	public void pick(AdapterView<?> list, int position) {
 		if (list instanceof Spinner) {
-			list.setSelection(position);
+			// As a tap in the drop-down: the listener hears it once (Robolectric's setSelection(int) tells it twice).
+			((Spinner) list).setSelection(position, false);
 		} else {
 			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

@@ -1,5 +1,6 @@
 package brireria;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ public abstract class AppTest {
 		Server.reset();
 		store = Server.store();
 		device = new Device();
+	}
+
+	@After
+	public void closeApp() {
+		device.close();
 	}
 
 	/** Launches the app and signs in with the seeded account, then chooses the first city: home shows. */
