@@ -86,6 +86,20 @@ public class Device {
 		return top();
 	}
 
+	/** Closes the app as the user does by swiping it away: every screen and service of the app ends. */
+	public void close() {
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		while (!stack.isEmpty()) {
+			stack.remove(stack.size() - 1).stop().destroy();
+		}
+		while (!services.isEmpty()) {
+			services.remove(services.size() - 1).destroy();
+		}
+		settle();
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
@@ -97,6 +111,7 @@ public class Device {
 		while (quiet < 4 && System.currentTimeMillis() < end) {
 			if (step()) {
 				quiet = 0;
+				pause(20);
 			} else {
 				quiet++;
 				pause(60);
@@ -117,8 +132,7 @@ public class Device {
 	private boolean step() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		// Work of the app's AsyncTasks still running counts too: the user waits for its answer.
-		boolean busy = !looper.isIdle()
-				|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+		boolean busy = !looper.isIdle() || working();
 		long now = System.nanoTime();
 		looper.idleFor(Duration.ofNanos(now - clock));
 		clock = now;
@@ -153,6 +167,12 @@ public class Device {
 			}
 		}
 		return busy || !looper.isIdle();
+	}
+
+	/** Whether the app's background tasks (AsyncTask) still run or wait to run. */
+	private static boolean working() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -260,7 +280,8 @@ public class Device {
 
 	public void pick(AdapterView<?> list, int position) {
 		if (list instanceof Spinner) {
-			list.setSelection(position);
+			// As a tap in the drop-down: the listener hears it once (Robolectric's setSelection(int) tells it twice).
+			((Spinner) list).setSelection(position, false);
 		} else {
 			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
