@@ -15,7 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +59,11 @@ public class Device {
 	private int startId;
 	private long clock = System.nanoTime();
 
+	{
+		// On the phone the framework and the app read one clock: the host's framework clock starts at the real time.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+	}
+
 	/** Starts the manifest's launcher activity and lets the app run until it is idle. */
 	public Activity launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -64,6 +72,10 @@ public class Device {
 				app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
 		start(launcher.setComponent(name));
 		settle();
+		// The user waits while the launcher screen (a splash) shows, as long as it goes on its own.
+		for (int i = 0; i < 50 && top() != null && top().getClass().getName().equals(name.getClassName()); i++) {
+			waitFor(100);
+		}
 		return top();
 	}
 
@@ -129,6 +141,14 @@ public class Device {
 			if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
 				busy = true;
 				services.remove(i).destroy();
+			}
+		}
+		// The app's background work (its AsyncTasks) keeps the phone busy until it ends.
+		if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				busy = true;
+				pause(20);
 			}
 		}
 		return busy || !looper.isIdle();
@@ -216,8 +236,13 @@ public class Device {
 		throw new IllegalArgumentException("no view " + idName + " on this screen");
 	}
 
+	/** Taps a view; as on the phone, a view that takes no clicks passes the tap to its nearest clickable parent. */
 	public void tap(String idName) {
-		view(idName).performClick();
+		View target = view(idName);
+		while (!target.isClickable() && target.getParent() instanceof View) {
+			target = (View) target.getParent();
+		}
+		target.performClick();
 		settle();
 	}
 
@@ -230,7 +255,25 @@ public class Device {
 
 	/** Picks a position of a spinner or a list (for a list, the position counts its header rows). */
 	public void pick(String idName, int position) {
-		pick((AdapterView<?>) view(idName), position);
+		AdapterView<?> list = list(view(idName));
+		if (list == null) {
+			throw new IllegalArgumentException("no list " + idName);
+		}
+		pick(list, position);
+	}
+
+	/** The list of a view: the view itself, or the list inside it (as in a pull-to-refresh list), else null. */
+	public static AdapterView<?> list(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public void pick(AdapterView<?> list, int position) {
