@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,13 +59,9 @@ public class Device {
 	private int startId;
 	private long clock = System.nanoTime();
 
-	/**
-	 * Android's clock shows the real time, as the app's own calls see it (date pickers compare the
-	 * two), and spinners tell their selection once laid out, as on a phone (not at once).
-	 */
+	/** Android's clock shows the real time, as the app's own calls see it (date pickers compare the two). */
 	public Device() {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	/** Starts the manifest's launcher activity and lets the app run (its splash too) until it is idle. */
@@ -166,6 +160,14 @@ public class Device {
 				services.remove(i).destroy();
 			}
 		}
+		// The app's background work (its AsyncTasks) keeps the phone busy until it ends.
+		if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+				busy = true;
+				pause(20);
+			}
+		}
 		return busy || !looper.isIdle();
 	}
 
@@ -257,8 +259,13 @@ public class Device {
 		throw new IllegalArgumentException("no view " + idName + " on this screen");
 	}
 
+	/** Taps a view; as on the phone, a view that takes no clicks passes the tap to its nearest clickable parent. */
 	public void tap(String idName) {
-		view(idName).performClick();
+		View target = view(idName);
+		while (!target.isClickable() && target.getParent() instanceof View) {
+			target = (View) target.getParent();
+		}
+		target.performClick();
 		settle();
 	}
 
@@ -271,11 +278,25 @@ public class Device {
 
 	/** Picks a position of a spinner or a list (for a list, the position counts its header rows). */
 	public void pick(String idName, int position) {
-		View view = view(idName);
-		if (view instanceof PullToRefreshBase) {
-			view = ((PullToRefreshBase<?>) view).getRefreshableView();
+		AdapterView<?> list = list(view(idName));
+		if (list == null) {
+			throw new IllegalArgumentException("no list " + idName);
 		}
-		pick((AdapterView<?>) view, position);
+		pick(list, position);
+	}
+
+	/** The list of a view: the view itself, or the list inside it (as in a pull-to-refresh list), else null. */
+	public static AdapterView<?> list(View view) {
+		if (view instanceof AdapterView) {
+			return (AdapterView<?>) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public void pick(AdapterView<?> list, int position) {
