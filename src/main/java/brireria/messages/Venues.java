@@ -123,6 +123,8 @@ public class Venues extends Fragment implements View.OnClickListener,
 		MainActivity.myevent_flag = false;
 		MainActivity.myevent.setTextSize(35.0f);
 		MainActivity.myevent.setText(getActivity().getString(R.string.fa_plus_circle));
+		// support-v4 19.1.0 wraps a fragment's view, so the kept view leaves its old wrapper first.
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 
 		return view;
 	}

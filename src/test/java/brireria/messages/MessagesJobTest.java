@@ -31,6 +31,9 @@ public class MessagesJobTest extends HomeScreenTest {
 		List<String> shown = rows("viewMessagelist");
 		assertEquals(2, shown.size());
 		assertTrue(shown.get(1).startsWith("Please send the prices"));
+
+		device.back();
+		assertTrue(rows("venuelist").get(0).contains("Riverside Residency"));
 	}
 
 	@Test
