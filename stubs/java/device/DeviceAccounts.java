@@ -1,8 +1,7 @@
-package device;
-
 // Stand-in helper for Google Play Services and the Facebook SDK: the device's Google and Facebook
 // accounts, read from stubs/device-accounts.properties (or the file named by -Ddevice.accounts), and
 // whether the Google account is signed in to the app.
+package device;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -1,8 +1,7 @@
-package com.facebook;
-
 // Stand-in for the Facebook SDK (com.facebook.Request): the "me" request answers the device's Facebook
 // account (stubs/device-accounts.properties), the friends request an empty list; answers come on the
 // main thread, and none while the session is not open.
+package com.facebook;
 
 import java.util.ArrayList;
 import java.util.List;

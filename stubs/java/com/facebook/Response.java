@@ -1,6 +1,5 @@
-package com.facebook;
-
 // Stand-in for the Facebook SDK (com.facebook.Response): the answer to a Graph request.
+package com.facebook;
 
 import com.facebook.model.GraphObject;
 

@@ -1,8 +1,7 @@
-package com.facebook;
-
 // Stand-in for the Facebook SDK (com.facebook.Session): a login session for the device's Facebook
 // account (stubs/device-accounts.properties). Its status callbacks are told of each change on the main
 // thread; a new active session takes over the callbacks of the one it replaces.
+package com.facebook;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,5 @@
-package com.facebook;
-
 // Stand-in for the Facebook SDK (com.facebook.SessionState): the state of a Session.
+package com.facebook;
 
 public enum SessionState {
 	CREATED, OPENED, CLOSED;

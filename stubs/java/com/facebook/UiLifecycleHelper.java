@@ -1,7 +1,6 @@
-package com.facebook;
-
 // Stand-in for the Facebook SDK (com.facebook.UiLifecycleHelper): holds the activity's StatusCallback on
 // the active session while the activity is resumed.
+package com.facebook;
 
 import android.app.Activity;
 import android.content.Intent;

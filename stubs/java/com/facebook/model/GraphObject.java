@@ -1,6 +1,5 @@
-package com.facebook.model;
-
 // Stand-in for the Facebook SDK (com.facebook.model.GraphObject): a Graph API object over its JSON.
+package com.facebook.model;
 
 import org.json.JSONObject;
 

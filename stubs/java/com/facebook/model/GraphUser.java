@@ -1,6 +1,5 @@
-package com.facebook.model;
-
 // Stand-in for the Facebook SDK (com.facebook.model.GraphUser): a Facebook user.
+package com.facebook.model;
 
 import org.json.JSONObject;
 

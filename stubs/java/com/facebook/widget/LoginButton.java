@@ -1,8 +1,7 @@
-package com.facebook.widget;
-
 // Stand-in for the Facebook SDK (com.facebook.widget.LoginButton): a plain button; a click opens the
 // active session for the device's Facebook account and then fetches that user for the
 // UserInfoChangedCallback.
+package com.facebook.widget;
 
 import java.util.List;
 

@@ -1,8 +1,7 @@
-package com.google.android.gms.common;
-
 // Stand-in for Google Play Services (com.google.android.gms.common.ConnectionResult): the outcome of a
 // GoogleApiClient connection; a sign-in-required result carries the resolution that signs the device's
 // account in.
+package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.IntentSender;

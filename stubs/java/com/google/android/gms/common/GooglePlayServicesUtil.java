@@ -1,7 +1,6 @@
-package com.google.android.gms.common;
-
 // Stand-in for Google Play Services (com.google.android.gms.common.GooglePlayServicesUtil): the services
 // are always present on this device.
+package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;

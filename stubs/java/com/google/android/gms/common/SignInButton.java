@@ -1,6 +1,5 @@
-package com.google.android.gms.common;
-
 // Stand-in for Google Play Services (com.google.android.gms.common.SignInButton): a plain button.
+package com.google.android.gms.common;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,7 +1,6 @@
-package com.google.android.gms.gcm;
-
 // Stand-in for Google Play Services (com.google.android.gms.gcm.GoogleCloudMessaging): registration
 // answers an id made on this device and kept for it.
+package com.google.android.gms.gcm;
 
 import java.io.IOException;
 import java.security.SecureRandom;

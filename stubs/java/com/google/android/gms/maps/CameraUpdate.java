@@ -1,7 +1,6 @@
-package com.google.android.gms.maps;
-
 // Stand-in for Google Play Services maps (com.google.android.gms.maps.CameraUpdate): a new centre
 // (or none, to keep the current one) and zoom for the camera.
+package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 

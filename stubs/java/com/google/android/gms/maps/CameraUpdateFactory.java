@@ -1,6 +1,5 @@
-package com.google.android.gms.maps;
-
 // Stand-in for Google Play Services maps (com.google.android.gms.maps.CameraUpdateFactory).
+package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 

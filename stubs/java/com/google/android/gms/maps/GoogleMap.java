@@ -1,7 +1,6 @@
-package com.google.android.gms.maps;
-
 // Stand-in for Google Play Services maps (com.google.android.gms.maps.GoogleMap): keeps its markers and
 // its camera's centre and zoom, which can be read back; camera moves finish at once.
+package com.google.android.gms.maps;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,6 @@
-package com.google.android.gms.maps;
-
 // Stand-in for Google Play Services maps (com.google.android.gms.maps.SupportMapFragment): a support
 // fragment that shows a plain placeholder in place of map tiles and holds its GoogleMap.
+package com.google.android.gms.maps;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -1,7 +1,6 @@
-package com.google.android.gms.plus;
-
 // Stand-in for Google Play Services (com.google.android.gms.plus.Account): the e-mail of the device's
 // Google account (stubs/device-accounts.properties), and signing it out of the app.
+package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;

@@ -1,7 +1,6 @@
-package com.google.android.gms.plus;
-
 // Stand-in for Google Play Services (com.google.android.gms.plus.People): the signed-in person, made
 // from the device's Google account (stubs/device-accounts.properties).
+package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.model.people.Person;

@@ -1,7 +1,6 @@
-package com.google.android.gms.plus;
-
 // Stand-in for Google Play Services (com.google.android.gms.plus.Plus): the Google+ API, its sign-in
 // scope, and its people and account parts.
+package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;

@@ -1,7 +1,6 @@
-package com.google.android.gms.common.api;
-
 // Stand-in for Google Play Services (com.google.android.gms.common.api.Api): names an API for
 // GoogleApiClient.Builder.addApi.
+package com.google.android.gms.common.api;
 
 public class Api {
 }

@@ -1,8 +1,7 @@
-package com.google.android.gms.common.api;
-
 // Stand-in for Google Play Services (com.google.android.gms.common.api.GoogleApiClient): connects when
 // the device's Google account (stubs/device-accounts.properties) is signed in; otherwise it fails with
 // a result whose resolution signs the account in and connects again. Callbacks come on the main thread.
+package com.google.android.gms.common.api;
 
 import java.util.ArrayList;
 import java.util.List;

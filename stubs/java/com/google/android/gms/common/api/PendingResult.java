@@ -1,7 +1,6 @@
-package com.google.android.gms.common.api;
-
 // Stand-in for Google Play Services (com.google.android.gms.common.api.PendingResult): hands a finished
 // result to its callback on the main thread.
+package com.google.android.gms.common.api;
 
 import device.DeviceAccounts;
 

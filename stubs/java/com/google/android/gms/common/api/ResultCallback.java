@@ -1,6 +1,5 @@
-package com.google.android.gms.common.api;
-
 // Stand-in for Google Play Services (com.google.android.gms.common.api.ResultCallback).
+package com.google.android.gms.common.api;
 
 public interface ResultCallback<R> {
 	void onResult(R result);

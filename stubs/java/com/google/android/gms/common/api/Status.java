@@ -1,6 +1,5 @@
-package com.google.android.gms.common.api;
-
 // Stand-in for Google Play Services (com.google.android.gms.common.api.Status): the result of a call.
+package com.google.android.gms.common.api;
 
 public class Status {
 	public final int statusCode;

@@ -1,6 +1,5 @@
-package com.google.android.gms.maps.model;
-
 // Stand-in for Google Play Services maps (com.google.android.gms.maps.model.LatLng): a point on the map.
+package com.google.android.gms.maps.model;
 
 public class LatLng {
 	public final double latitude;

@@ -1,7 +1,6 @@
-package com.google.android.gms.maps.model;
-
 // Stand-in for Google Play Services maps (com.google.android.gms.maps.model.MarkerOptions): a marker's
 // place and title.
+package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 	private LatLng position;

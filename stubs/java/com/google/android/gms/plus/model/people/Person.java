@@ -1,7 +1,6 @@
-package com.google.android.gms.plus.model.people;
-
 // Stand-in for Google Play Services (com.google.android.gms.plus.model.people.Person): a Google+
 // person; toString() is the person as JSON.
+package com.google.android.gms.plus.model.people;
 
 import org.json.JSONException;
 import org.json.JSONObject;
