@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,8 +215,13 @@ public class Store {
 	}
 
 	public static <T extends Item> T find(List<T> list, String id) {
+		return find(list, it -> it.id, id);
+	}
+
+	/** The first of the list whose key is the value, or null. */
+	static <T> T find(List<T> list, Function<T, String> key, String value) {
 		for (T it : list)
-			if (it.id.equals(id))
+			if (key.apply(it).equals(value))
 				return it;
 		return null;
 	}
@@ -234,24 +240,15 @@ public class Store {
 	}
 
 	public Space space(String id) {
-		for (Space s : spaces)
-			if (s.id.equals(id))
-				return s;
-		return null;
+		return find(spaces, s -> s.id, id);
 	}
 
 	public Venue venue(String id) {
-		for (Venue v : venues)
-			if (v.id.equals(id))
-				return v;
-		return null;
+		return find(venues, v -> v.id, id);
 	}
 
 	public User user(String id) {
-		for (User u : users)
-			if (u.id.equals(id))
-				return u;
-		return null;
+		return find(users, u -> u.id, id);
 	}
 
 	public User userByEmail(String email) {
@@ -262,10 +259,7 @@ public class Store {
 	}
 
 	public Quote quote(String id) {
-		for (Quote q : quotes)
-			if (q.id.equals(id))
-				return q;
-		return null;
+		return find(quotes, q -> q.id, id);
 	}
 
 	/** Adds a feed entry for the quote's user (what the server does as things happen; tests may add venue replies). */
