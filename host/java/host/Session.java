@@ -1,6 +1,11 @@
 package host;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
@@ -32,6 +37,15 @@ public class Session {
 	@Test
 	public void run() throws Exception {
 		Server.start();
+		// Native graphics set up their JNI class references on the first image file decoded. The app's image
+		// loader decodes files on several threads at once, which races that set-up and aborts the process
+		// ("Class not found: java/nio/FloatBuffer"), so one small image file is decoded here first.
+		File png = File.createTempFile("start", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(png.getPath());
+		png.delete();
 		Device device = new Device();
 		System.out.println(HELP);
 		device.launch();

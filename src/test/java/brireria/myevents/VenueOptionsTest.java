@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,27 +14,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.zenritro.eventmanager.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import brireria.messages.ViewMessage;
 import stubserver.Store;
 
-@Config(shadows = VenueOptionsTest.PhoneGeocoder.class)
 public class VenueOptionsTest extends EventsTest {
-
-	/** The phone's geocoder: knows the address of Crystal Hall. */
-	@Implements(Geocoder.class)
-	public static class PhoneGeocoder {
-		@Implementation
-		protected void getFromLocationName(String name, int max, double a, double b, double c, double d, Geocoder.GeocodeListener listener) {
-			Address place = new Address(Locale.US);
-			place.setLatitude(18.5074);
-			place.setLongitude(73.8077);
-			listener.onGeocode(new ArrayList<>(name.equals("12 Paud Road, Kothrud") ? List.of(place) : List.of()));
-		}
-	}
 
 	Store.Quote q;
 

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Services maps (com.google.android.gms.maps.SupportMapFragment): a support
-// fragment that shows a plain placeholder in place of map tiles and holds its GoogleMap.
+// fragment that shows a plain placeholder in place of map tiles, with its map's markers as text, and
+// holds its GoogleMap.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -21,7 +22,8 @@ public class SupportMapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		TextView placeholder = new TextView(getActivity());
 		placeholder.setGravity(Gravity.CENTER);
-		placeholder.setText("Map");
+		map.placeholder = placeholder;
+		map.show();
 		return placeholder;
 	}
 
