@@ -15,18 +15,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -38,9 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * The host's part: plays the phone for the app under Robolectric, which only records what the app
@@ -238,12 +251,17 @@ public class Device {
 
 	// ---- the user's input ----
 
-	/** The view with this id name, in the front dialog first, then in the top screen. */
-	public View view(String idName) {
+	private int id(String idName) {
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		if (id == 0) {
 			throw new IllegalArgumentException("no id " + idName);
 		}
+		return id;
+	}
+
+	/** The view with this id name, in the front dialog first, then in the top screen. */
+	public View view(String idName) {
+		int id = id(idName);
 		for (View root : windows()) {
 			View found = root.findViewById(id);
 			if (found != null && found.isShown()) {
@@ -261,7 +279,50 @@ public class Device {
 
 	/** Taps a view; as on the phone, a view that takes no clicks passes the tap to its nearest clickable parent. */
 	public void tap(String idName) {
-		View target = view(idName);
+		click(view(idName));
+	}
+
+	/** Taps the view with this id name in a row of the list that shows (the row counts header rows, as pick does). */
+	public void tap(String idName, int row) {
+		for (View root : windows()) {
+			View found = inRow(root, row, idName);
+			if (found != null) {
+				click(found);
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no " + idName + " in row " + row);
+	}
+
+	private View inRow(View view, int row, String idName) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof AbsListView && row < ((AbsListView) view).getCount()) {
+			View found = inRow((AbsListView) view, row, idName);
+			if (found != null) {
+				return found;
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = inRow(((ViewGroup) view).getChildAt(i), row, idName);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A view of a list's row (the position counts header rows): in the row that shows, else as the list draws the row. */
+	public View inRow(AdapterView<?> list, int position, String idName) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		return row.findViewById(id(idName));
+	}
+
+	private void click(View target) {
 		while (!target.isClickable() && target.getParent() instanceof View) {
 			target = (View) target.getParent();
 		}
@@ -312,6 +373,27 @@ public class Device {
 		settle();
 	}
 
+	/** The finger pulls a pull-to-refresh list down (refresh) or up (more): it first scrolls the list to that end, then drags on. */
+	public void pull(String idName, boolean up) {
+		PullToRefreshListView pulled = (PullToRefreshListView) view(idName);
+		ListView list = pulled.getRefreshableView();
+		for (int i = 0; i < 5 && (up ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); i++) {
+			drag(pulled, up ? -1 : 1);
+		}
+		drag(pulled, up ? -1 : 1);
+	}
+
+	private void drag(View view, int direction) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * 60 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
+		settle();
+	}
+
 	/** Ticks (or unticks) items of the front dialog's multi-choice list. */
 	public void tick(int... positions) {
 		ListView list = ((AlertDialog) frontDialog()).getListView();
@@ -336,6 +418,30 @@ public class Device {
 			}
 			found.performClick();
 		}
+		settle();
+	}
+
+	/** The phone's menu key, then the item with this id name of the options menu that opens. */
+	public void menu(String idName) {
+		Activity top = top();
+		Menu menu = new PopupMenu(top, top.getWindow().getDecorView()).getMenu();
+		top.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		top.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		MenuItem item = menu.findItem(id(idName));
+		if (item == null || !item.isVisible()) {
+			throw new IllegalArgumentException("no menu item " + idName);
+		}
+		top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		settle();
+	}
+
+	/** Answers the screen outside the app that the app last started for a result, as a gallery does: with this file. */
+	public void file(String path) {
+		ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
+		if (asked == null) {
+			throw new IllegalStateException("no screen waits for a result");
+		}
+		shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
 		settle();
 	}
 
@@ -469,13 +575,19 @@ public class Device {
 					.append(" (").append(((Spinner) view).getCount()).append(" items)\n");
 			return;
 		}
+		if (view instanceof WebView) {
+			ShadowWebView web = shadowOf((WebView) view);
+			out.append(indent).append(tag).append("web: ").append(web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
+					: web.getLastLoadData() != null ? "loaded data (" + web.getLastLoadData().mimeType + ")" : "").append('\n');
+			return;
+		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
 			String shown = text.getText().toString();
 			if (shown.isEmpty() && text.getHint() != null && text instanceof EditText) {
 				shown = "(" + text.getHint() + ")";
 			}
-			if (!shown.isEmpty() || view instanceof EditText) {
+			if (!shown.isEmpty() || view instanceof EditText || view instanceof Checkable) {
 				String check = view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "";
 				out.append(indent).append(tag).append(check).append(shown.replace('\n', ' ')).append('\n');
 			}

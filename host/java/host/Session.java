@@ -26,9 +26,9 @@ import stubserver.Server;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
 
-	static final String HELP = "commands: tap ID | type ID TEXT | pick ID POSITION | tick POSITION... | "
-			+ "answer positive|negative|neutral|TEXT | back | wait MILLIS | gcm JSON | notification | "
-			+ "screen | screenshot FILE.png | quit";
+	static final String HELP = "commands: tap ID [ROW] | type ID TEXT | pick ID POSITION | tick POSITION... | "
+			+ "answer positive|negative|neutral|TEXT | pull ID up|down | menu ID | file PATH | back | launch | "
+			+ "wait MILLIS | gcm JSON | notification | screen | screenshot FILE.png | quit";
 
 	public static void main(String[] args) {
 		System.exit(JUnitCore.runClasses(Session.class).wasSuccessful() ? 0 : 1);
@@ -56,12 +56,16 @@ public class Session {
 			String rest = line.trim().contains(" ") ? line.trim().substring(words[0].length()).trim() : "";
 			try {
 				switch (words[0]) {
-				case "tap": device.tap(rest); break;
+				case "tap": if (words.length > 2) device.tap(words[1], Integer.parseInt(words[2])); else device.tap(rest); break;
 				case "type": device.type(words[1], words.length > 2 ? words[2] : ""); break;
 				case "pick": device.pick(words[1], Integer.parseInt(words[2])); break;
 				case "tick": device.tick(Arrays.stream(rest.split("\\s+")).mapToInt(Integer::parseInt).toArray()); break;
 				case "answer": device.answer(rest); break;
+				case "pull": device.pull(words[1], words[2].equals("up")); break;
+				case "menu": device.menu(rest); break;
+				case "file": device.file(rest); break;
 				case "back": device.back(); break;
+				case "launch": device.launch(); break;
 				case "wait": device.waitFor(Long.parseLong(rest)); break;
 				case "gcm": device.gcm(rest); break;
 				case "notification": device.tapNotification(); break;

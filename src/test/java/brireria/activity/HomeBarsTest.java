@@ -1,10 +1,6 @@
 package brireria.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import com.zenritro.eventmanager.R;
 
 import org.junit.Test;
 
@@ -51,8 +47,7 @@ public class HomeBarsTest extends HomeScreenTest {
 				device.pick("city_spinner", 1);
 			}
 			if (way.equals("log_out")) {
-				assertTrue(shadowOf(device.top()).clickMenuItem(R.id.log_out));
-				device.settle();
+				device.menu("log_out");
 			} else {
 				device.pick("gridViewMenue", 4);
 				if (way.equals("bottom_sign_out"))

@@ -44,14 +44,14 @@ public class CartTest extends AppTest {
 		device.tap("rl_cart");
 		device.tap("view_now");
 		assertEquals(2, ((ListView) device.view("listcart")).getCount());
-		device.tap("delete");
+		device.tap("delete", 1);
 		assertEquals("1", badge());
 		device.tap("get_quote");
 		assertEquals("Your request has been sent to 1 venue",
 				((TextView) device.view("get_notification")).getText().toString());
 		Store.Quote q = store.quotes.get(0);
 		assertEquals(1, q.options.size());
-		assertEquals("201", q.options.get(0).spaceId);
+		assertEquals("101", q.options.get(0).spaceId);
 		assertEquals("0", badge());
 	}
 

@@ -4,8 +4,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -21,7 +19,7 @@ import com.zenritro.eventmanager.R;
 import brireria.AppTest;
 import stubserver.Store;
 
-/** Helpers of the My Events, venue options and notification tests: events on the server, lists and the pull gesture. */
+/** Helpers of the My Events, venue options and notification tests: events on the server and lists. */
 public abstract class EventsTest extends AppTest {
 
 	/** An event of the signed-in user on the server, days from today, with its EventCreated feed entry. */
@@ -59,32 +57,7 @@ public abstract class EventsTest extends AppTest {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
-	/** A view of a list's row as the list draws it (the position counts header rows). */
-	protected View inRow(AdapterView<?> l, int position, String id) {
-		View row = l.getAdapter().getView(position, null, l);
-		return row.findViewById(device.app.getResources().getIdentifier(id, "id", device.app.getPackageName()));
-	}
-
 	protected String text(AdapterView<?> l, int position, String id) {
-		return ((TextView) inRow(l, position, id)).getText().toString();
-	}
-
-	/** The finger pulls the list down (refresh) or up (more): it first scrolls the list to that end, then drags on. */
-	protected void pull(String id, boolean up) {
-		PullToRefreshListView v = (PullToRefreshListView) device.view(id);
-		ListView l = v.getRefreshableView();
-		for (int i = 0; i < 5 && (up ? l.getLastVisiblePosition() < l.getCount() - 1 : l.getFirstVisiblePosition() > 0); i++)
-			drag(v, up ? -1 : 1);
-		drag(v, up ? -1 : 1);
-	}
-
-	private void drag(View v, int direction) {
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * 60 * i, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
-		device.settle();
+		return ((TextView) device.inRow(l, position, id)).getText().toString();
 	}
 }

@@ -41,9 +41,9 @@ public class MyEventsTest extends EventsTest {
 		signIn();
 		device.pick("gridViewMenue", 2);
 		assertEquals(10, rows("listevents"));
-		pull("listevents", true);
+		device.pull("listevents", true);
 		assertEquals(12, rows("listevents"));
-		pull("listevents", false);
+		device.pull("listevents", false);
 		assertEquals(10, rows("listevents"));
 	}
 

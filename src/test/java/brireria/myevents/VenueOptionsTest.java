@@ -53,17 +53,13 @@ public class VenueOptionsTest extends EventsTest {
 		device.tap("view_proposals");
 		ListView proposals = list("shared_proposal_list");
 		assertEquals("Gold", text(proposals, 1, "package_title"));
-		inRow(proposals, 1, "files").performClick();
-		device.settle();
-		ListView files = list("package_list");
-		assertEquals(2, files.getAdapter().getCount());
-		inRow(files, 1, "download").performClick();
-		device.settle();
+		device.tap("files", 1);
+		assertEquals(2, list("package_list").getAdapter().getCount());
+		device.tap("download", 1);
 		assertTrue(shadowOf((WebView) device.view("webview")).getLastLoadData().data
 				.contains("src=\"https://media.example/files/package_2/crystal-hall.jpg\""));
 		device.tap("back");
-		inRow(list("package_list"), 0, "download").performClick();
-		device.settle();
+		device.tap("download", 0);
 		assertEquals("https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fmedia.example%2Ffiles%2Fpackage_2%2Fgold-menu.pdf",
 				shadowOf((WebView) device.view("webview")).getLastLoadedUrl());
 	}
@@ -71,11 +67,9 @@ public class VenueOptionsTest extends EventsTest {
 	@Test
 	public void withoutProposalsOrFilesAToastSaysSo() {
 		openVenues("102", "402");
-		ListView l = list("listviewdetail");
-		inRow(l, 1, "view_proposals").performClick();
+		device.tap("view_proposals", 1);
 		assertEquals("No Proposals found", device.newToast());
-		inRow(l, 0, "view_proposals").performClick();
-		device.settle();
+		device.tap("view_proposals", 0);
 		device.tap("files");
 		assertEquals("No Attached file found", device.newToast());
 	}

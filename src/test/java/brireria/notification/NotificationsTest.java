@@ -63,7 +63,7 @@ public class NotificationsTest extends EventsTest {
 		signIn();
 		device.pick("gridViewMenue", 3);
 		assertEquals(9, rows("messageList"));
-		pull("messageList", true);
+		device.pull("messageList", true);
 		assertEquals(11, rows("messageList"));
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -42,8 +40,7 @@ public class SettingsJobTest extends HomeScreenTest {
 		red.getGraphics().setColor(Color.RED);
 		red.getGraphics().fillRect(0, 0, 60, 40);
 		ImageIO.write(red, "png", photo);
-		shadowOf(device.top()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		device.settle();
+		device.file(photo.getPath());
 		device.tap("update");
 
 		assertEquals("Your profile has been updated", ((TextView) device.view("get_notification")).getText().toString());
