@@ -174,12 +174,9 @@ public class Device {
 			}
 		}
 		// The app's background work (its AsyncTasks) keeps the phone busy until it ends.
-		if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
-				busy = true;
-				pause(20);
-			}
+		if (working()) {
+			busy = true;
+			pause(20);
 		}
 		return busy || !looper.isIdle();
 	}
@@ -285,7 +282,7 @@ public class Device {
 	/** Taps the view with this id name in a row of the list that shows (the row counts header rows, as pick does). */
 	public void tap(String idName, int row) {
 		for (View root : windows()) {
-			View found = inRow(root, row, idName);
+			View found = inShownList(root, row, idName);
 			if (found != null) {
 				click(found);
 				return;
@@ -294,7 +291,7 @@ public class Device {
 		throw new IllegalArgumentException("no " + idName + " in row " + row);
 	}
 
-	private View inRow(View view, int row, String idName) {
+	private View inShownList(View view, int row, String idName) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -305,7 +302,7 @@ public class Device {
 			}
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = inRow(((ViewGroup) view).getChildAt(i), row, idName);
+			View found = inShownList(((ViewGroup) view).getChildAt(i), row, idName);
 			if (found != null) {
 				return found;
 			}
