@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -194,7 +195,7 @@ public class Device {
 			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		} catch (Exception e) {
 			outside.add(intent);
-			System.out.println("[outside the app] " + intent);
+			System.out.println("[outside the app] " + intent.toUri(0));
 			return;
 		}
 		int flags = intent.getFlags();
@@ -256,22 +257,56 @@ public class Device {
 		return id;
 	}
 
-	/** The view with this id name, in the front dialog first, then in the top screen. */
+	/** The view with this id name, in the front dialog first, then in the top screen; one that shows comes first. */
 	public View view(String idName) {
 		int id = id(idName);
 		for (View root : windows()) {
-			View found = root.findViewById(id);
-			if (found != null && found.isShown()) {
-				return found;
-			}
-		}
-		for (View root : windows()) {
-			View found = root.findViewById(id);
+			View found = shown(root, id);
 			if (found != null) {
 				return found;
 			}
 		}
+		for (View root : windows()) {
+			View found = root.findViewById(id);
+			if (found != null && !besidePager(found)) {
+				return found;
+			}
+		}
 		throw new IllegalArgumentException("no view " + idName + " on this screen");
+	}
+
+	/** The first view with this id that shows, leaving out a pager's pages beside the one that shows. */
+	private static View shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View child = ((ViewGroup) view).getChildAt(i);
+			View found = besidePager(view, child) ? null : shown(child, id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Whether a view lies in a pager's page beside the one that shows. */
+	private static boolean besidePager(View view) {
+		for (; view.getParent() instanceof View; view = (View) view.getParent()) {
+			if (besidePager((View) view.getParent(), view)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether a child is a pager's page laid out beside the pager's screen, where the user can't see or tap it. */
+	private static boolean besidePager(View parent, View child) {
+		return parent instanceof ViewPager
+				&& (child.getRight() <= parent.getScrollX() || child.getLeft() >= parent.getScrollX() + parent.getWidth());
 	}
 
 	/** Taps a view; as on the phone, a view that takes no clicks passes the tap to its nearest clickable parent. */
@@ -302,7 +337,8 @@ public class Device {
 			}
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = inShownList(((ViewGroup) view).getChildAt(i), row, idName);
+			View child = ((ViewGroup) view).getChildAt(i);
+			View found = besidePager(view, child) ? null : inShownList(child, row, idName);
 			if (found != null) {
 				return found;
 			}
@@ -384,10 +420,11 @@ public class Device {
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * 60 * i, 0));
+		// A finger moves in small steps: a list's pull-to-refresh goes from pull to release only past its footer's height.
+		for (int i = 1; i <= 60; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + direction * 10 * i, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, x, y + direction * 600, 0));
 		settle();
 	}
 
@@ -599,7 +636,9 @@ public class Device {
 				inner = indent + "  ";
 			}
 			for (int i = 0; i < group.getChildCount(); i++) {
-				texts(group.getChildAt(i), out, inner);
+				if (!besidePager(group, group.getChildAt(i))) {
+					texts(group.getChildAt(i), out, inner);
+				}
 			}
 		}
 	}

@@ -12,9 +12,12 @@ import java.util.Date;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import brireria.activity.LoginPage;
 
+/** Native graphics, as the start runs: a pull goes through the list's real layout. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyEventsTest extends EventsTest {
 
 	static String shownDate(int days) {

@@ -108,13 +108,13 @@ public class VenueOptionsTest extends EventsTest {
 
 	@Test
 	public void theMapMarksTheVenuesAddress() {
-		openVenues("101");
-		device.tap("venue_txt");
+		openVenues("101", "201");
+		device.tap("venue_txt", 1);
 		device.tap("map_id");
 		MyMap map = (MyMap) shown();
 		MarkerOptions marker = ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map))
 				.getMap().getMarkers().get(0);
-		assertEquals("12 Paud Road, Kothrud", marker.getTitle());
-		assertEquals(18.5074, marker.getPosition().latitude, 1e-6);
+		assertEquals("45 Baner Road, Baner", marker.getTitle());
+		assertEquals(18.559, marker.getPosition().latitude, 1e-6);
 	}
 }

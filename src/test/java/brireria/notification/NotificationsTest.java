@@ -8,12 +8,15 @@ import java.util.List;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import brireria.myevents.Current;
 import brireria.myevents.EventsTest;
 import brireria.myevents.ViewDetail;
 import stubserver.Store;
 
+/** Native graphics, as the start runs: a pull goes through the list's real layout. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationsTest extends EventsTest {
 
 	@Test
