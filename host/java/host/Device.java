@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -261,7 +262,7 @@ public class Device {
 	public View view(String idName) {
 		int id = id(idName);
 		for (View root : windows()) {
-			View found = shown(root, id);
+			View found = firstShown(root, v -> v.getId() == id ? v : null);
 			if (found != null) {
 				return found;
 			}
@@ -275,22 +276,19 @@ public class Device {
 		throw new IllegalArgumentException("no view " + idName + " on this screen");
 	}
 
-	/** The first view with this id that shows, leaving out a pager's pages beside the one that shows. */
-	private static View shown(View view, int id) {
+	/** The first match among the views that show, leaving out a pager's pages beside the one that shows. */
+	private static View firstShown(View view, Function<View, View> match) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view.getId() == id) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+		View found = match.apply(view);
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View child = ((ViewGroup) view).getChildAt(i);
-			View found = besidePager(view, child) ? null : shown(child, id);
-			if (found != null) {
-				return found;
+			if (!besidePager(view, child)) {
+				found = firstShown(child, match);
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/** Whether a view lies in a pager's page beside the one that shows. */
@@ -317,33 +315,14 @@ public class Device {
 	/** Taps the view with this id name in a row of the list that shows (the row counts header rows, as pick does). */
 	public void tap(String idName, int row) {
 		for (View root : windows()) {
-			View found = inShownList(root, row, idName);
+			View found = firstShown(root, v -> v instanceof AbsListView && row < ((AbsListView) v).getCount()
+					? inRow((AbsListView) v, row, idName) : null);
 			if (found != null) {
 				click(found);
 				return;
 			}
 		}
 		throw new IllegalArgumentException("no " + idName + " in row " + row);
-	}
-
-	private View inShownList(View view, int row, String idName) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof AbsListView && row < ((AbsListView) view).getCount()) {
-			View found = inRow((AbsListView) view, row, idName);
-			if (found != null) {
-				return found;
-			}
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View child = ((ViewGroup) view).getChildAt(i);
-			View found = besidePager(view, child) ? null : inShownList(child, row, idName);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** A view of a list's row (the position counts header rows): in the row that shows, else as the list draws the row. */
