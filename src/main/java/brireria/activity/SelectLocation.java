@@ -189,8 +189,9 @@ public class SelectLocation extends Activity implements
 				mprogressDialog.cancel();
 			}
 			if (internetConnection.isNetworkAvailable()) {
-				if (result.equals("") && !result.equals("")) {
+				if (result.equals("")) {
 					if (!error.equals("")) {
+						Toast.makeText(SelectLocation.this, error, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// Saving the city here makes later launches skip this screen through the check
