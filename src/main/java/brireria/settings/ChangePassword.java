@@ -210,6 +210,8 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
             if (mprogressDialog != null && mprogressDialog.isShowing()) {
                 mprogressDialog.cancel();
             }
+            // The user may have left this screen while the reply was on its way.
+            if (getActivity() == null) return;
             // Network is checked again at the end. If offline now, the connection toast replaces
             // any result.
             if (internetConnection.isNetworkAvailable()) {

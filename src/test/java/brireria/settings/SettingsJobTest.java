@@ -77,6 +77,22 @@ public class SettingsJobTest extends HomeScreenTest {
 	}
 
 	@Test
+	public void leavingChangePasswordBeforeItsReplyKeepsTheAppRunning() {
+		openTile(4);
+		device.tap("rl_change_password");
+		device.type("old_password_id", "asha1234");
+		device.type("new_password_id", "lotus5678");
+		device.type("confirm_password_id", "lotus5678");
+		// The user taps update, then presses back twice before the reply comes: the spinner, then the screen.
+		device.view("update").performClick();
+		device.frontDialog().onBackPressed();
+		device.top().onBackPressed();
+		device.settle();
+		assertEquals("Settings", title());
+		assertEquals("lotus5678", asha().password);
+	}
+
+	@Test
 	public void termsPolicyAndRateOpenTheirPages() {
 		openTile(4);
 		device.tap("rl_terms_conditions");
