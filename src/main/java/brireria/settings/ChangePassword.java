@@ -213,8 +213,8 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
             // The user may have left this screen while the reply was on its way.
             if (getActivity() == null) return;
             // Network is checked again at the end. If offline now, the connection toast replaces
-            // any result.
-            if (internetConnection.isNetworkAvailable()) {
+            // a failed result; a changed password is still shown.
+            if (!result.equals("") || internetConnection.isNetworkAvailable()) {
                 if (!result.equals("")) {
                     successPopup(result);
                 } else {

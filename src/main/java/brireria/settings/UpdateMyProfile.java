@@ -305,8 +305,11 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 			super.onPostExecute(result);
 			if (mprogressDialog != null && mprogressDialog.isShowing())
 				mprogressDialog.cancel();
-			// A non-empty result means success, and only then are the edited values saved locally.
-			if (internetConnection.isNetworkAvailable()) {
+			// The user may have left this screen while the reply was on its way.
+			if (getActivity() == null) return;
+			// A non-empty result means success, and only then are the edited values saved locally,
+			// even when the network dropped after the reply came.
+			if (!result.equals("") || internetConnection.isNetworkAvailable()) {
 				if (!result.equals("")) {
 					vlp.setfname("user_fname", fname_id.getText().toString());
 					vlp.setlname("user_lname", lname_id.getText().toString());
@@ -322,6 +325,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 					successPopup(result);
 
 				} else if (!error.equals("")) {
+					Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(
@@ -525,7 +529,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Reads the first row's media DATA column and falls back to the Uri path when that gives
-	 * nothing.
+	 * nothing, or when the cursor has no rows.
 	 */
 	public String getImagePath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
@@ -535,8 +539,8 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 		if (cursor != null) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor.moveToFirst())
+				path = cursor.getString(column_index);
 		}
 		// Fall back to the Uri's own path when the media column gives nothing
 		if (path == null) {

@@ -54,6 +54,18 @@ public class SettingsJobTest extends HomeScreenTest {
 	}
 
 	@Test
+	public void updateProfileThatTheServerRefusesShowsItsErrorAndStays() {
+		openTile(4);
+		device.tap("rl_update_profile");
+		device.type("fname_id", "Ashwini");
+		store.tokens.clear();
+		device.tap("update");
+		assertEquals("Your session has ended, please sign in again", device.newToast());
+		assertEquals("Update Profile", title());
+		assertEquals("Asha", asha().fname);
+	}
+
+	@Test
 	public void changePasswordRefusesEmptyMismatchedAndWrongOldThenChanges() {
 		openTile(4);
 		device.tap("rl_change_password");
