@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
@@ -17,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import brireria.activity.LoginPage;
 import brireria.bean.CityItem;
 import brireria.bean.LocalityItem;
 import brireria.utils.ConstantStrings;
@@ -154,8 +154,10 @@ public class GetAllCitiesService extends Service {
                 // JSONException after the list has already been updated, and the catch below
                 // absorbs it.
                 String errors= jObject1.getString(ConstantStrings.ERRORS);
+                // A service has no screen to finish, so the login page opens as a new task in
+                // place of the screens there were.
                 if (tom.isTokenNotMatch(errors,getApplicationContext()))
-                    tom.startLoginPage((FragmentActivity) getApplicationContext());
+                    startActivity(new Intent(this, LoginPage.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -69,7 +69,7 @@ public class GetAllServicesTypesService extends Service {
             try {
                 if (internetConnection.isNetworkAvailable()) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                    nameValuePairs.add(new BasicNameValuePair("token=", vlp.gettoken("token")));
+                    nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
                     GetJsonData getJsonData=new GetJsonData();
                     jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }

@@ -66,6 +66,10 @@ public class LeadDetailCountService extends Service {
     }
 
     public class JsonInBackgroundService extends AsyncTask<String, Void, Void> {
+        // This start's lead and counts, kept before a later start overwrites the fields.
+        String id = LeadDetailCountService.this.id;
+        int user_call_venue = LeadDetailCountService.this.user_call_venue, user_msg_venue = LeadDetailCountService.this.user_msg_venue;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
