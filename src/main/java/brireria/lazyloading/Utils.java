@@ -5,7 +5,8 @@ import java.io.OutputStream;
 
 public class Utils {
     /**
-     * Copies in chunks of up to 64 bytes until read returns -1; neither stream is closed here.
+     * Copies in chunks of up to 64 bytes until read returns -1; neither stream is closed here. A
+     * failed read or write is thrown on, so the caller keeps no partial copy.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -21,6 +22,6 @@ public class Utils {
                os.write(bytes, 0, count);
              }
          }
-         catch(Exception ex){}
+         catch(Exception ex){ throw new RuntimeException(ex); }
     }
 }
