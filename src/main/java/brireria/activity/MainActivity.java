@@ -103,8 +103,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
 		vlp.setSaveData(ConstantStrings.PASTEVENT, "");
 		// Android does not deliver the launch intent to onNewIntent, so it is handed over manually
-		// to show any "message" extra.
-		onNewIntent(getIntent());
+		// to show any "message" extra, once: a recreated activity has already shown it.
+		if (savedInstanceState == null)
+			onNewIntent(getIntent());
 	}
 
 	/**
@@ -151,7 +152,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		cart.setTypeface(font);
 
 		cart_values =vlp.getCart("cart");
-		// When the cart is empty, count and the badge keep their existing values.
+		// An empty cart (as after signing out) sets count to 0, so no earlier session's count
+		// stays; the badge keeps its layout value.
+		count=0;
 		if(!cart_values.equals("")){
 
 			String cartList[]= cart_values.split("##");
