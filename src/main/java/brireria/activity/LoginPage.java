@@ -343,7 +343,9 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 
 					@Override
 					public void onCompleted(List<GraphUser> users, Response response) {
-						if(response!=null){
+						// A failed request answers without a graph object; the login then goes on
+						// without friend data.
+						if(response!=null&&response.getGraphObject()!=null){
 							System.out.println(users);
 							System.out.println(response.getGraphObject().getInnerJSONObject());
 							JSONObject facebookData;
@@ -355,37 +357,40 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 								e.printStackTrace();
 							}
 						}
-					}
-				});
-				Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
+						// The me request starts once the friends reply is in, so the login posts
+						// the friend data.
+						Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 
-					@Override
-					public void onCompleted(GraphUser user, Response response) {
-						if(response!=null){
-							try{
-								URL image_value = new URL("https://graph.facebook.com/"+user.getId()+"/picture");
-								nameValuePairsGPFB.add(new BasicNameValuePair("action","fblogin"));
-								nameValuePairsGPFB.add(new BasicNameValuePair("display_name",user.getName()));
-								nameValuePairsGPFB.add(new BasicNameValuePair("id",user.getId()));
-								nameValuePairsGPFB.add(new BasicNameValuePair("email",(String)user.getProperty("email")));
-								nameValuePairsGPFB.add(new BasicNameValuePair("given_name",user.getName()));
-								nameValuePairsGPFB.add(new BasicNameValuePair("family_name",user.getLastName()));
-								nameValuePairsGPFB.add(new BasicNameValuePair("birthday",user.getBirthday()));
-								nameValuePairsGPFB.add(new BasicNameValuePair("image",image_value.toString()));
-								nameValuePairsGPFB.add(new BasicNameValuePair("gender",(String)user.getProperty("gender")));
-								nameValuePairsGPFB.add(new BasicNameValuePair("link",user.getLink()));
-								nameValuePairsGPFB.add(new BasicNameValuePair("friend_data",friend_data));
-								new GoogleFbLoginAsyncTask().execute(ConstantStrings.LOGIN_GOOGLE_FB);
-								Log.d("LOG_TAG", user.getId()+"; "+user.getName()+"; "+(String)user.getProperty("gender")+
-										"; "+(String)user.getProperty("email")+"; "+user.getBirthday()+"; "+(String)user.getProperty("locale")+
-										"; "+user.getLocation());}
-							catch(Exception e){
-								if(mprogressDialog != null && mprogressDialog.isShowing())
-									mprogressDialog.cancel();
-								e.printStackTrace();
-								Log.d("LOG_TAG", "Exception e");}
+							@Override
+							public void onCompleted(GraphUser user, Response response) {
+								if(response!=null){
+									try{
+										URL image_value = new URL("https://graph.facebook.com/"+user.getId()+"/picture");
+										nameValuePairsGPFB = new ArrayList<NameValuePair>(2);
+										nameValuePairsGPFB.add(new BasicNameValuePair("action","fblogin"));
+										nameValuePairsGPFB.add(new BasicNameValuePair("display_name",user.getName()));
+										nameValuePairsGPFB.add(new BasicNameValuePair("id",user.getId()));
+										nameValuePairsGPFB.add(new BasicNameValuePair("email",(String)user.getProperty("email")));
+										nameValuePairsGPFB.add(new BasicNameValuePair("given_name",user.getName()));
+										nameValuePairsGPFB.add(new BasicNameValuePair("family_name",user.getLastName()));
+										nameValuePairsGPFB.add(new BasicNameValuePair("birthday",user.getBirthday()));
+										nameValuePairsGPFB.add(new BasicNameValuePair("image",image_value.toString()));
+										nameValuePairsGPFB.add(new BasicNameValuePair("gender",(String)user.getProperty("gender")));
+										nameValuePairsGPFB.add(new BasicNameValuePair("link",user.getLink()));
+										nameValuePairsGPFB.add(new BasicNameValuePair("friend_data",friend_data));
+										new GoogleFbLoginAsyncTask().execute(ConstantStrings.LOGIN_GOOGLE_FB);
+										Log.d("LOG_TAG", user.getId()+"; "+user.getName()+"; "+(String)user.getProperty("gender")+
+												"; "+(String)user.getProperty("email")+"; "+user.getBirthday()+"; "+(String)user.getProperty("locale")+
+												"; "+user.getLocation());}
+									catch(Exception e){
+										if(mprogressDialog != null && mprogressDialog.isShowing())
+											mprogressDialog.cancel();
+										e.printStackTrace();
+										Log.d("LOG_TAG", "Exception e");}
 
-						}
+								}
+							}
+						});
 					}
 				});
 			} else if (state.isClosed()) {
@@ -468,6 +473,8 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 			try{
 				resolveSignInError();
 			}catch(Exception e){
+				if(mprogressDialog != null && mprogressDialog.isShowing())
+					mprogressDialog.cancel();
 				e.printStackTrace();
 			}
 		}
@@ -518,6 +525,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 				personPhotoUrl = personPhotoUrl.substring(0,
 						personPhotoUrl.length() - 2)
 						+ PROFILE_PIC_SIZE;
+				nameValuePairsGPFB = new ArrayList<NameValuePair>(2);
 				nameValuePairsGPFB.add(new BasicNameValuePair("action","gplogin"));
 				nameValuePairsGPFB.add(new BasicNameValuePair("display_name",display_name));
 				nameValuePairsGPFB.add(new BasicNameValuePair("id",id));
