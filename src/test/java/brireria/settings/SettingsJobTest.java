@@ -88,20 +88,28 @@ public class SettingsJobTest extends HomeScreenTest {
 		assertEquals("lotus5678", asha().password);
 	}
 
-	@Test
-	public void leavingChangePasswordBeforeItsReplyKeepsTheAppRunning() {
-		openTile(4);
-		device.tap("rl_change_password");
-		device.type("old_password_id", "asha1234");
-		device.type("new_password_id", "lotus5678");
-		device.type("confirm_password_id", "lotus5678");
-		// The user taps update, then presses back twice before the reply comes: the spinner, then the screen.
+	/** Taps update, then presses back twice before the reply comes: the spinner, then the screen. */
+	private void updateAndLeave() {
 		device.view("update").performClick();
 		device.frontDialog().onBackPressed();
 		device.top().onBackPressed();
 		device.settle();
 		assertEquals("Settings", title());
+	}
+
+	@Test
+	public void leavingPasswordOrProfileBeforeItsReplyKeepsTheAppRunning() {
+		openTile(4);
+		device.tap("rl_change_password");
+		device.type("old_password_id", "asha1234");
+		device.type("new_password_id", "lotus5678");
+		device.type("confirm_password_id", "lotus5678");
+		updateAndLeave();
 		assertEquals("lotus5678", asha().password);
+		device.tap("rl_update_profile");
+		device.type("fname_id", "Ashwini");
+		updateAndLeave();
+		assertEquals("Ashwini", asha().fname);
 	}
 
 	@Test
