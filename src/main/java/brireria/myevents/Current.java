@@ -161,11 +161,11 @@ public class Current extends Fragment implements View.OnClickListener {
 				if (internetConnection.isNetworkAvailable()) {
 					// The page only advances when items are already shown and the network is up.
 					// Otherwise page and cache stay as they are, and the task reparses whatever is
-					// cached.
+					// cached, if the network is up when it ends.
 					if (list.size() != 0) {
 						pagenumber++;
 						// The cached text is kept so jsonParse can put it back once the later page
-						// has been parsed.
+						// has been parsed, or onPostExecute if that page brought no events.
 						oldjson = vlp.getSaveData(	ConstantStrings.CURRENTEVENT);
 						vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
 					}
@@ -179,8 +179,8 @@ public class Current extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onResume() {
-		// Paging restarts on every resume, while list keeps the items already loaded.
-		pagenumber = 1;
+		// The page stays with the items list keeps: onCreateView restarts both at page 1 when it
+		// rebuilds the view.
 		loadmore = false;
 		v1.setVisibility(View.VISIBLE);
 		v2.setVisibility(View.GONE);
@@ -231,6 +231,8 @@ public class Current extends Fragment implements View.OnClickListener {
 		ProgressDialog mprogressDialog;
 		JSONObject jo;
 		String error ="";
+		// The reply, kept for onPostExecute to parse on the main thread, which shows list.
+		String jsonString;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -244,7 +246,7 @@ public class Current extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected ArrayList<LeadItem> doInBackground(String... params) {
-			String jsonString = vlp.getSaveData(ConstantStrings.CURRENTEVENT);
+			jsonString = vlp.getSaveData(ConstantStrings.CURRENTEVENT);
 			try {
 				// With cached text, the cached response is parsed instead of fetching. Without
 				// network and without a cache, jsonString stays empty, so jsonParse returns null.
@@ -260,7 +262,7 @@ public class Current extends Fragment implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return jsonParse(jsonString);
+			return null;
 		}
 
 		@Override
@@ -270,6 +272,10 @@ public class Current extends Fragment implements View.OnClickListener {
 				mprogressDialog.cancel();
 			try {
 				if (internetConnection.isNetworkAvailable()) {
+					// Parsed here, not in doInBackground, so list changes only on the main thread,
+					// right before the adapter is told; offline the reply is left unparsed, so a
+					// pull up does not append the cached first page again.
+					result = jsonParse(jsonString);
 					// result is the shared list itself. Page 1 gets a fresh adapter; later pages
 					// hand the same list, now with the appended items, to the existing adapter.
 					if (result != null && result.size() != 0 && pagenumber == 1) {
@@ -295,6 +301,12 @@ public class Current extends Fragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
+			// A later page that failed or brought no events left the cache empty: page 1 goes back
+			// into it and the page steps back, so the next pull up asks for that page again.
+			if (pagenumber > 1 && vlp.getSaveData(ConstantStrings.CURRENTEVENT).equals("")) {
+				vlp.setSaveData(ConstantStrings.CURRENTEVENT, oldjson);
+				pagenumber--;
+			}
 			// Ends the pull animation on every outcome, including failure.
 			listMyevent.onRefreshComplete();
 		}

@@ -161,15 +161,16 @@ public class PastEvent extends Fragment implements View.OnClickListener
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) 
 			{
 				// With no network or an empty list, the page and cache are left as they are. The
-				// task still runs so that onPostExecute ends the refresh animation.
+				// task still runs so that onPostExecute ends the refresh animation; offline it
+				// leaves the cache unparsed.
 				if(!(internetConnection.isNetworkAvailable()) || list.size()==0)
 				{
 				}
 				else
 				{
 					// Example: going from page 1 to 2 saves page 1's JSON in oldjson, then clears
-					// the cache so page 2 is fetched. jsonParse writes oldjson back, so the cache
-					// always holds page 1.
+					// the cache so page 2 is fetched. jsonParse writes oldjson back, or onPostExecute
+					// if page 2 brought no events, so the cache always holds page 1.
 					pagenumber++;
 					oldjson=vlp.getSaveData(ConstantStrings.PASTEVENT);
 					vlp.setSaveData(ConstantStrings.PASTEVENT,"");
@@ -185,8 +186,8 @@ public class PastEvent extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() 
 	{
-		// Each resume starts paging again from page 1, with the past tab marked as selected.
-		pagenumber=1;
+		// Each resume marks the past tab as selected. The page stays with the items list keeps:
+		// onCreateView restarts both at page 1 when it rebuilds the view.
 		loadmore=false;
 		v2.setVisibility(View.VISIBLE);
 		v1.setVisibility(View.GONE);
@@ -240,6 +241,8 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		ProgressDialog mprogressDialog;
 		String error="";
 		JSONObject jo;
+		// The reply, kept for onPostExecute to parse on the main thread, which shows list.
+		String jsonString;
 		@Override
 		protected void onPreExecute()
 		{
@@ -256,7 +259,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		@Override
 		protected ArrayList<LeadItem> doInBackground(String... params) 
 		{
-			String jsonString="";
+			jsonString="";
 			jsonString=vlp.getSaveData(ConstantStrings.PASTEVENT);
 			try
 			{
@@ -277,10 +280,9 @@ public class PastEvent extends Fragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 
-			// If the request throws, jsonString stays as it was and jsonParse returns null, so
-			// nothing new is shown.
-			final ArrayList<LeadItem> packagelist = jsonParse(jsonString);
-			return packagelist;
+			// If the request throws, jsonString stays as it was, and jsonParse in onPostExecute
+			// returns null, so nothing new is shown.
+			return null;
 		}
 
 		@Override
@@ -294,6 +296,10 @@ public class PastEvent extends Fragment implements View.OnClickListener
 			{
 				if(internetConnection.isNetworkAvailable())
 				{
+					// Parsed here, not in doInBackground, so list changes only on the main thread,
+					// right before the adapter is told; offline the reply is left unparsed, so a
+					// pull up does not append the cached first page again.
+					result = jsonParse(jsonString);
 					// On page 1, result is the fragment's own list, so the new adapter and later
 					// pages share that object.
 					if (result!=null && result.size()!=0 && pagenumber==1)
@@ -332,6 +338,13 @@ public class PastEvent extends Fragment implements View.OnClickListener
 			catch(Exception e)
 			{
 				e.printStackTrace();
+			}
+			// A later page that failed or brought no events left the cache empty: page 1 goes back
+			// into it and the page steps back, so the next pull up asks for that page again.
+			if(pagenumber>1 && vlp.getSaveData(ConstantStrings.PASTEVENT).equals(""))
+			{
+				vlp.setSaveData(ConstantStrings.PASTEVENT,oldjson);
+				pagenumber--;
 			}
 			// This always runs, even after a failure, so the pull-to-refresh spinner stops.
 			listMyevent.onRefreshComplete();

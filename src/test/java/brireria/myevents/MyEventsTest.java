@@ -8,11 +8,22 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import brireria.activity.LoginPage;
 
@@ -48,6 +59,100 @@ public class MyEventsTest extends EventsTest {
 		assertEquals(12, rows("listevents"));
 		device.pull("listevents", false);
 		assertEquals(10, rows("listevents"));
+	}
+
+	/** Pulls the list down as its listener hears the finger let go, then waits for the background work alone: the main thread does not run. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private void refreshOffTheMainThread() throws InterruptedException {
+		PullToRefreshListView pulled = (PullToRefreshListView) device.view("listevents");
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
+		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(pulled, "mOnRefreshListener2")).onPullDownToRefresh(pulled);
+		while (pool.getCompletedTaskCount() == done)
+			Thread.sleep(20);
+	}
+
+	@Test
+	public void aRefreshChangesTheListThatShowsOnlyWhenTheMainThreadTellsIt() throws InterruptedException {
+		event(5);
+		event(-5);
+		signIn();
+		device.pick("gridViewMenue", 2);
+		for (int days : new int[] { 6, -6 }) {
+			assertEquals(1, rows("listevents"));
+			event(days);
+			refreshOffTheMainThread();
+			// The list view's count is its adapter's until the adapter is told (else the next layout throws).
+			ListView l = list("listevents");
+			assertEquals(l.getAdapter().getCount(), l.getCount());
+			device.settle();
+			assertEquals(2, rows("listevents"));
+			device.tap("rl_past_event");
+		}
+	}
+
+	@Test
+	public void backOnATabPullingUpFetchesThePageAfterTheOnesShown() {
+		for (int i = 1; i <= 12; i++) {
+			event(i);
+			event(-i);
+		}
+		signIn();
+		device.pick("gridViewMenue", 2);
+		device.pull("listevents", true);
+		device.tap("rl_past_event");
+		device.pull("listevents", true);
+		device.tap("rl_current");
+		device.tap("back");
+		assertTrue(shown() instanceof PastEvent);
+		device.pull("listevents", true);
+		assertEquals(12, rows("listevents"));
+		device.tap("back");
+		assertTrue(shown() instanceof Current);
+		device.pull("listevents", true);
+		assertEquals(12, rows("listevents"));
+	}
+
+	@Test
+	public void eventsAddedAfterAPullPastTheEndComeWithTheNextPull() {
+		for (int i = 1; i <= 10; i++) {
+			event(i);
+			event(-i);
+		}
+		signIn();
+		device.pick("gridViewMenue", 2);
+		for (int sign : new int[] { 1, -1 }) {
+			device.pull("listevents", true);
+			assertEquals(10, rows("listevents"));
+			event(11 * sign);
+			event(12 * sign);
+			device.pull("listevents", true);
+			assertEquals(12, rows("listevents"));
+			device.tap("rl_past_event");
+		}
+	}
+
+	@Test
+	public void pullingUpOfflineAddsNothing() {
+		for (int i = 1; i <= 12; i++) {
+			event(i);
+			event(-i);
+		}
+		signIn();
+		device.pick("gridViewMenue", 2);
+		ConnectivityManager cm = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (String tab : new String[] { "rl_past_event", null }) {
+			device.pull("listevents", true);
+			assertEquals(12, rows("listevents"));
+			Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+			device.pull("listevents", true);
+			assertEquals(12, rows("listevents"));
+			assertEquals("No internet connection. Please try again.", device.newToast());
+			Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+			if (tab != null)
+				device.tap(tab);
+		}
 	}
 
 	@Test
