@@ -46,16 +46,20 @@ public class MyMap extends Fragment {
 	public MyMap() {
 	}
 	/**
-	 * The no-argument constructor leaves venue_add null, so only this constructor supplies an
-	 * address to geocode.
+	 * Only this constructor supplies an address to geocode. It is kept in the arguments too, which
+	 * the system hands back when it re-creates the fragment through the no-argument constructor.
 	 */
 	@SuppressLint("ValidFragment")
 	public MyMap(String venue_add) {
 		this.venue_add =venue_add;
+		Bundle args = new Bundle();
+		args.putString("venue_add", venue_add);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) venue_add = getArguments().getString("venue_add");
 		view = inflater.inflate(R.layout.mymap, container, false);
 		Animation slideUp = AnimationUtils.loadAnimation(
                 getActivity(),
@@ -72,11 +76,6 @@ public class MyMap extends Fragment {
             fragment = SupportMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, fragment).commit();
         }
-         try {
-        	 initilizeMap();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 
 		return view ;
 	}
@@ -131,6 +130,13 @@ public class MyMap extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The map fragment's view, and so its map, is made only after this fragment's view: here,
+		// not in onCreateView, getMap has a map to give.
+         try {
+        	 initilizeMap();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,5 +118,19 @@ public class VenueOptionsTest extends EventsTest {
 				.getMap().getMarkers().get(0);
 		assertEquals("45 Baner Road, Baner", marker.getTitle());
 		assertEquals(18.559, marker.getPosition().latitude, 1e-6);
+	}
+
+	@Test
+	public void theMapMadeAgainByTheSystemStillMarksTheAddress() {
+		openVenues("101");
+		device.tap("venue_txt");
+		device.tap("map_id");
+		// As after a rotation: the system makes the screen again through the no-argument constructor, with its arguments.
+		Fragment again = Fragment.instantiate(device.top(), MyMap.class.getName(), shown().getArguments());
+		((FragmentActivity) device.top()).getSupportFragmentManager().beginTransaction().replace(R.id.container, again).commit();
+		device.settle();
+		MarkerOptions marker = ((SupportMapFragment) again.getChildFragmentManager().findFragmentById(R.id.map))
+				.getMap().getMarkers().get(0);
+		assertEquals("12 Paud Road, Kothrud", marker.getTitle());
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play Services maps (com.google.android.gms.maps.SupportMapFragment): a support
 // fragment that shows a plain placeholder in place of map tiles, with its map's markers as text, and
-// holds its GoogleMap.
+// holds its GoogleMap, which getMap gives, as Play Services does, only once the fragment's view is made.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -28,6 +28,6 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	public GoogleMap getMap() {
-		return map;
+		return getView() == null ? null : map;
 	}
 }
