@@ -242,15 +242,16 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 					if (internetConnection.isNetworkAvailable() == true) 
 					{	
 							// A null or empty result changes the screen only when the server sent
-							// an error text. Otherwise the list and the no-data label are left as
-							// they were.
+							// an error text, shown in the no-data label, or success with no data,
+							// which shows the label's own text. Otherwise the list and the no-data
+							// label are left as they were.
 							if(result==null || result.size()==0)
 							{
-								if(!error.equals(""))
+								if(!error.equals("") || result!=null)
 								{
 									listviewdetail.setVisibility(View.GONE);
 									no_data_found.setVisibility(View.VISIBLE);
-									no_data_found.setText(error);
+									if(!error.equals("")) no_data_found.setText(error);
 								}
 								
 							}
