@@ -179,8 +179,9 @@ public class Current extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onResume() {
-		// The page stays with the items list keeps: onCreateView restarts both at page 1 when it
-		// rebuilds the view.
+		// Paging restarts on resume only when list keeps no items; with items shown, the page stays
+		// with them, so a pull up asks for the page after them.
+		if (list.size() == 0) pagenumber = 1;
 		loadmore = false;
 		v1.setVisibility(View.VISIBLE);
 		v2.setVisibility(View.GONE);

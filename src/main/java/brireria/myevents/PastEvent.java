@@ -186,8 +186,9 @@ public class PastEvent extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() 
 	{
-		// Each resume marks the past tab as selected. The page stays with the items list keeps:
-		// onCreateView restarts both at page 1 when it rebuilds the view.
+		// Each resume marks the past tab as selected. Paging restarts only when list keeps no
+		// items; with items shown, the page stays with them.
+		if(list.size()==0) pagenumber=1;
 		loadmore=false;
 		v2.setVisibility(View.VISIBLE);
 		v1.setVisibility(View.GONE);
