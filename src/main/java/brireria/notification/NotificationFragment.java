@@ -211,6 +211,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 		ProgressDialog mprogressDialog;
 		JSONObject jo;
 		String error="";
+		String jsonString;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -227,7 +228,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 
 		@Override
 		protected ArrayList<NotificationItem> doInBackground(String... params) {
-			String jsonString = "";
+			jsonString = "";
 			try {
 
 				// Offline leaves jsonString empty, so jsonParse returns null and onPostExecute
@@ -251,7 +252,8 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 				e.printStackTrace();
 			}
 
-			return jsonParse(jsonString);
+			// Parsed in onPostExecute, on the main thread, where the list changes.
+			return null;
 		}
 
 		@Override
@@ -259,6 +261,10 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 			super.onPostExecute(result);
 			if (mprogressDialog != null && mprogressDialog.isShowing())
 				mprogressDialog.cancel();
+			// The user has left the screen: nothing is shown, and the token check needs the activity.
+			if (getActivity() == null)
+				return;
+			result = jsonParse(jsonString);
 			if (internetConnection.isNetworkAvailable()) {
 				
 				// The adapter is created only for a non-empty page 1. Later pages push the same
@@ -288,7 +294,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 				Toast.makeText(getActivity(), getActivity().getString(R.string.internet_connection),
 						Toast.LENGTH_SHORT).show();
 
-			// Always ends the refresh animation, even on failure or an empty page.
+			// Ends the refresh animation, even on failure or an empty page, while the screen shows.
 			messageList.onRefreshComplete();
 
 		}

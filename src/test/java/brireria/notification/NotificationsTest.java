@@ -3,13 +3,21 @@ package brireria.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import brireria.activity.MenuPage;
 import brireria.myevents.Current;
 import brireria.myevents.EventsTest;
 import brireria.myevents.ViewDetail;
@@ -68,5 +76,40 @@ public class NotificationsTest extends EventsTest {
 		assertEquals(9, rows("messageList"));
 		device.pull("messageList", true);
 		assertEquals(11, rows("messageList"));
+	}
+
+	@Test
+	public void aRefreshChangesTheRowsOnlyWhenTheListIsTold() {
+		event(1);
+		signIn();
+		device.pick("gridViewMenue", 3);
+		ListView l = list("messageList");
+		List<String> untold = new ArrayList<>();
+		// The load runs in place; before its result reaches the main thread the list must count the rows it was told of.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			task.run();
+			if (l.getCount() != l.getAdapter().getCount())
+				untold.add("told of " + l.getCount() + " rows, holds " + l.getAdapter().getCount());
+		});
+		event(2);
+		device.pull("messageList", false);
+		assertEquals(2, rows("messageList"));
+		assertTrue(untold.toString(), untold.isEmpty());
+	}
+
+	@Test
+	public void leavingWhileTheFeedLoadsOfflineIsQuiet() {
+		event(1);
+		signIn();
+		// The feed's load waits until the user has gone offline and left the screen.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		device.pick("gridViewMenue", 3);
+		shadowOf((ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		device.back();
+		device.tap("back");
+		held.forEach(Runnable::run);
+		device.settle();
+		assertTrue(shown() instanceof MenuPage);
 	}
 }
