@@ -111,6 +111,8 @@ public class Admin extends Fragment implements View.OnClickListener {
         MainActivity.myevent_flag = false;
         MainActivity.myevent.setTextSize(35);
         MainActivity.myevent.setText(getActivity().getString(R.string.fa_plus_circle));
+        // support-v4 19.1.0 wraps a fragment's view, so the kept view leaves its old wrapper first.
+        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         return view;
     }
 
@@ -184,10 +186,17 @@ public class Admin extends Fragment implements View.OnClickListener {
         venue_txt.setTextColor(getResources().getColor(R.color.tab_text));
         admin_txt.setTextColor(getResources().getColor(R.color.action_bar_text_color));
 
-        // Any local broadcast with action "local" and an "admin_chat" extra triggers a reload.
+        // While resumed, any local broadcast with action "local" and an "admin_chat" extra triggers
+        // a reload; onPause removes the receiver.
         IntentFilter iff = new IntentFilter("local");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, iff);
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        super.onPause();
     }
 
     @Override
@@ -211,7 +220,6 @@ public class Admin extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         ConstantStrings.user_one = "";
         super.onDestroy();
     }
@@ -228,9 +236,10 @@ public class Admin extends Fragment implements View.OnClickListener {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 if (extras.containsKey("admin_chat")) {
+                    pagenumber = 1;
                     loadmore = true;
-                    // Refreshes with loadmore set, so no blocking dialog, using the current
-                    // pagenumber.
+                    // Refreshes from page 1, where the new message is, with loadmore set, so no
+                    // blocking dialog.
                     new AdminAsyncTask().execute(ConstantStrings.VIEW_INBOX_MESSAGE_ADMIN);
                 }
             }
@@ -301,6 +310,7 @@ public class Admin extends Fragment implements View.OnClickListener {
         ProgressDialog mprogressDialog;
         JSONObject jo;
         String error = "";
+        String jsonString;
 
         @Override
         protected void onPreExecute() {
@@ -317,7 +327,7 @@ public class Admin extends Fragment implements View.OnClickListener {
 
         @Override
         protected ArrayList<AdminMessageItem> doInBackground(String... params) {
-            String jsonString = "";
+            jsonString = "";
             try {
                 if (jsonString.equals("")) {
                     if (internetConnection.isNetworkAvailable()) {
@@ -334,12 +344,14 @@ public class Admin extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonParse(jsonString);
+            // Parsed in onPostExecute, on the main thread, where the list and the views change.
+            return null;
         }
 
         @Override
         protected void onPostExecute(ArrayList<AdminMessageItem> result) {
             super.onPostExecute(result);
+            result = jsonParse(jsonString);
             // Hidden after every load, whatever the outcome.
             progload.setVisibility(View.GONE);
 

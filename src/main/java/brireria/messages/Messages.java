@@ -200,6 +200,7 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 		String error = "";
 		JSONObject jo;
 		ProgressDialog mprogressDialog;
+		String jsonString;
 
 		@Override
 		protected void onPreExecute() {
@@ -218,7 +219,7 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 		@Override
 		protected ArrayList<VenuesListItem> doInBackground(String... params) {
 
-			String jsonString = "";
+			jsonString = "";
 			try {
 				// Offline, or after any exception, jsonString stays empty and jsonParse returns
 				// null.
@@ -238,12 +239,14 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 				e.printStackTrace();
 			}
 
-			return jsonParse(jsonString);
+			// Parsed in onPostExecute, on the main thread, where the list changes.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<VenuesListItem> result) {
 			super.onPostExecute(result);
+			result = jsonParse(jsonString);
 
 			if (null != mprogressDialog && mprogressDialog.isShowing()) {
 				mprogressDialog.cancel();
@@ -264,6 +267,9 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 					adapter.notifyDataSetChanged();
 
 				} else {
+					// A successful but empty page 1 has emptied the list, so the adapter is told.
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 					if (!error.equals("")) {
 						Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT)
 								.show();

@@ -196,9 +196,8 @@ public class Venues extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onResume() {
-		// Every resume resets paging to page 1 and shows the venue tab as selected. After
-		// returning from the back stack, the next pull-up asks for page 2 again.
-		pagenumber = 1;
+		// Every resume shows the venue tab as selected. Paging goes on from the last page loaded,
+		// since the kept view still lists every page loaded so far.
 		loadmore = false;
 		v1.setVisibility(View.VISIBLE);
 		v2.setVisibility(View.GONE);
@@ -273,6 +272,7 @@ public class Venues extends Fragment implements View.OnClickListener,
 			AsyncTask<String, Void, ArrayList<VenueItem>> {
 		String error = "";
 		JSONObject jo;
+		String jsonString;
 
 		ProgressDialog mprogressDialog;
 
@@ -292,7 +292,7 @@ public class Venues extends Fragment implements View.OnClickListener,
 		@Override
 		protected ArrayList<VenueItem> doInBackground(String... params) {
 
-			String jsonString = "";
+			jsonString = "";
 
 			try {
 
@@ -319,12 +319,14 @@ public class Venues extends Fragment implements View.OnClickListener,
 				e.printStackTrace();
 			}
 			// Offline, or after any exception, jsonString stays empty and jsonParse returns null.
-			return jsonParse(jsonString);
+			// It is parsed in onPostExecute, on the main thread, where the list changes.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<VenueItem> result) {
 			super.onPostExecute(result);
+			result = jsonParse(jsonString);
 
 			if (null != mprogressDialog && mprogressDialog.isShowing()) {
 				mprogressDialog.cancel();

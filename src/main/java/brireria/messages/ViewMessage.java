@@ -73,11 +73,18 @@ public class ViewMessage extends Fragment implements OnClickListener {
 	public ViewMessage(String venue_id) {
 		super();
 		this.venue_id = venue_id;
+		// Kept in the arguments too, which the system hands back when it recreates the fragment
+		// through the no-argument constructor.
+		Bundle arguments = new Bundle();
+		arguments.putString("venue_id", venue_id);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			venue_id = getArguments().getString("venue_id");
 	}
 
 	@Override
@@ -164,10 +171,18 @@ public class ViewMessage extends Fragment implements OnClickListener {
 		rl_bottom.setVisibility(View.GONE);
 		title.setText(ConstantStrings.MENU_LIST[7]);
 		back.setVisibility(View.VISIBLE);
+		// The receiver listens only while this screen is resumed; onPause removes it.
 		IntentFilter iff = new IntentFilter("local");
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				broadcastReceiver, iff);
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+				broadcastReceiver);
+		super.onPause();
 	}
 
 	@Override
@@ -178,8 +193,6 @@ public class ViewMessage extends Fragment implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
-				broadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -208,9 +221,10 @@ public class ViewMessage extends Fragment implements OnClickListener {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 
-				// Only broadcasts carrying "venue_chat" refresh the list; the current page number
-				// is kept and no dialog is shown.
+				// Only broadcasts carrying "venue_chat" refresh the list, from page 1, where the new
+				// message is, and without a dialog.
 				if (bundle.containsKey("venue_chat")) {
+					pagenumber = 1;
 					loadmore = true;
 					new ViewMessageListAsyncTask()
 							.execute(ConstantStrings.VIEW_INBOX_MESSAGE_VENUE);
@@ -399,6 +413,7 @@ public class ViewMessage extends Fragment implements OnClickListener {
 		ProgressDialog mprogressDialog;
 		JSONObject jo;
 		String error = "";
+		String jsonString;
 
 		@Override
 		protected void onPreExecute() {
@@ -417,7 +432,7 @@ public class ViewMessage extends Fragment implements OnClickListener {
 
 		@Override
 		protected ArrayList<ViewMessageItem> doInBackground(String... params) {
-			String jsonString = "";
+			jsonString = "";
 			try {
 				if (internetConnection.isNetworkAvailable()) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -437,12 +452,14 @@ public class ViewMessage extends Fragment implements OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return jsonParse(jsonString);
+			// Parsed in onPostExecute, on the main thread, where the list and the views change.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<ViewMessageItem> result) {
 			super.onPostExecute(result);
+			result = jsonParse(jsonString);
 			progload.setVisibility(View.GONE);
 			if (mprogressDialog != null && mprogressDialog.isShowing()) {
 				mprogressDialog.cancel();

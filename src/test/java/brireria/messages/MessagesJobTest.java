@@ -3,17 +3,49 @@ package brireria.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.zenritro.eventmanager.R;
 
 import brireria.HomeScreenTest;
+import host.Device;
+import stubserver.Store;
 import stubserver.Store.Message;
 
 public class MessagesJobTest extends HomeScreenTest {
 
 	private Message last() {
 		return store.messages.get(store.messages.size() - 1);
+	}
+
+	/** Lists whose rows changed before the list was told of it, which its next layout throws on. */
+	private final List<String> untold = new ArrayList<>();
+
+	/**
+	 * From here on, each background task of the app runs in place, and right after it, before its result
+	 * reaches the main thread, the list must still count the rows it was last told of.
+	 */
+	private void watch(String listId) {
+		ListView list = (ListView) Device.list(device.view(listId));
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			task.run();
+			if (list.getAdapter() != null && list.getCount() != list.getAdapter().getCount())
+				untold.add(listId + " told of " + list.getCount() + " rows, holds " + list.getAdapter().getCount());
+		});
+	}
+
+	/** The venue rows of the venue tab (its list's footer row left out). */
+	private long halls() {
+		return rows("venuelist").stream().filter(row -> row.contains("Hall ")).count();
 	}
 
 	@Test
@@ -67,5 +99,70 @@ public class MessagesJobTest extends HomeScreenTest {
 		device.tap("send");
 		assertEquals("Please write the message!", device.newToast());
 		assertEquals(13, store.messages.size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void venuePagesGoOnAfterAConversationAndTheListIsToldOfEachPage() {
+		for (int i = 1; i <= 12; i++) {
+			Store.Venue v = new Store.Venue();
+			v.id = store.nextId();
+			v.name = "Hall " + i;
+			store.venues.add(v);
+			store.addMessage("1", v.id, "venue", "Hello from hall " + i);
+		}
+		openTile(7);
+		watch("venuelist");
+		assertEquals(10, halls());
+		device.pull("venuelist", true);
+		assertEquals(12, halls());
+		device.pick("venuelist", 1);
+		device.back();
+		device.pull("venuelist", true);
+		assertEquals(12, halls());
+		assertTrue(untold.toString(), untold.isEmpty());
+	}
+
+	@Test
+	public void adminThreadComesBackFromTheVenuesTabAndANewMessageAfterOlderOnesReloadsTheNewest() {
+		for (int i = 1; i <= 13; i++)
+			store.addMessage("1", "0", "admin", "memo " + i);
+		openTile(7);
+		device.tap("rl_admin");
+		device.tap("rl_venue");
+		device.back();
+		watch("adminMessagelist");
+		device.tap("loadmore");
+		assertEquals(13, rows("adminMessagelist").size());
+		store.addMessage("1", "0", "admin", "memo 14");
+		device.gcm("{\"type\":\"adminmessage\",\"data\":{\"user_name\":\"Admin\",\"user_one\":\"0\"}}");
+		List<String> shown = rows("adminMessagelist");
+		assertEquals(10, shown.size());
+		assertTrue(shown.get(9).startsWith("memo 14 "));
+		assertTrue(untold.toString(), untold.isEmpty());
+	}
+
+	@Test
+	public void aNewMessageAfterOlderOnesReloadsTheNewestAndARecreatedConversationKeepsItsVenue() {
+		for (int i = 1; i <= 13; i++)
+			store.addMessage("1", "2", "venue", "note " + i);
+		openTile(7);
+		device.pick("venuelist", 1);
+		watch("viewMessagelist");
+		device.tap("loadmore");
+		assertEquals(13, rows("viewMessagelist").size());
+		store.addMessage("1", "2", "venue", "note 14");
+		device.gcm("{\"type\":\"venuemessage\",\"data\":{\"venue_id\":\"2\",\"user_name\":\"Venue 2\",\"user_one\":\"2\"}}");
+		List<String> shown = rows("viewMessagelist");
+		assertEquals(10, shown.size());
+		assertTrue(shown.get(9).startsWith("note 14 "));
+		assertTrue(untold.toString(), untold.isEmpty());
+
+		// The system recreates the screen (after a rotation) through the no-argument constructor.
+		FragmentActivity top = (FragmentActivity) device.top();
+		Fragment again = Fragment.instantiate(top, ViewMessage.class.getName(), shown().getArguments());
+		top.getSupportFragmentManager().beginTransaction().replace(R.id.container, again).commit();
+		device.settle();
+		assertTrue(rows("viewMessagelist").get(0).startsWith("note 5 "));
 	}
 }
