@@ -196,8 +196,9 @@ public class Venues extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onResume() {
-		// Every resume shows the venue tab as selected. Paging goes on from the last page loaded,
-		// since the kept view still lists every page loaded so far.
+		// Every resume shows the venue tab as selected. Paging restarts only when nothing is
+		// listed; the kept view still lists every page loaded so far, and paging goes on from them.
+		if (list.size() == 0) pagenumber = 1;
 		loadmore = false;
 		v1.setVisibility(View.VISIBLE);
 		v2.setVisibility(View.GONE);
