@@ -196,9 +196,9 @@ public class Venues extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onResume() {
-		// Every resume resets paging to page 1 and shows the venue tab as selected. After
-		// returning from the back stack, the next pull-up asks for page 2 again.
-		pagenumber = 1;
+		// Every resume shows the venue tab as selected. Paging restarts only when nothing is
+		// listed; the kept view still lists every page loaded so far, and paging goes on from them.
+		if (list.size() == 0) pagenumber = 1;
 		loadmore = false;
 		v1.setVisibility(View.VISIBLE);
 		v2.setVisibility(View.GONE);
@@ -273,6 +273,7 @@ public class Venues extends Fragment implements View.OnClickListener,
 			AsyncTask<String, Void, ArrayList<VenueItem>> {
 		String error = "";
 		JSONObject jo;
+		String jsonString;
 
 		ProgressDialog mprogressDialog;
 
@@ -292,7 +293,7 @@ public class Venues extends Fragment implements View.OnClickListener,
 		@Override
 		protected ArrayList<VenueItem> doInBackground(String... params) {
 
-			String jsonString = "";
+			jsonString = "";
 
 			try {
 
@@ -319,12 +320,14 @@ public class Venues extends Fragment implements View.OnClickListener,
 				e.printStackTrace();
 			}
 			// Offline, or after any exception, jsonString stays empty and jsonParse returns null.
-			return jsonParse(jsonString);
+			// It is parsed in onPostExecute, on the main thread, where the list changes.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<VenueItem> result) {
 			super.onPostExecute(result);
+			result = jsonParse(jsonString);
 
 			if (null != mprogressDialog && mprogressDialog.isShowing()) {
 				mprogressDialog.cancel();
