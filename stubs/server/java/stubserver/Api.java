@@ -421,6 +421,7 @@ public class Api {
 		q.flexible = get(p, "quote_req_date_flexible").equals("1") ? "1" : "0";
 		q.capacity = number(p, "quote_req_capacity", "number of guests");
 		q.budget = get(p, "quote_req_budget_range");
+		q.budgetCriteria = get(p, "quote_req_budget_criteria");
 		q.info = get(p, "quote_req_additional_info");
 		q.fname = required(p, "quote_req_fname", "your name");
 		q.contact = required(p, "quote_req_contact", "your phone number");

@@ -57,7 +57,7 @@ public class Store {
 	}
 
 	public static class Quote {
-		public String id, userId, occasion, city, startDate, flexible, budget, info, fname, contact, email;
+		public String id, userId, occasion, city, startDate, flexible, budget, budgetCriteria, info, fname, contact, email;
 		public String meal = "", drinks = "", source;
 		public int capacity;
 		public final List<String> localities = new ArrayList<>(), venueTypes = new ArrayList<>(), services = new ArrayList<>();

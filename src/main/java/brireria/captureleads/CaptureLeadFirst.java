@@ -97,11 +97,15 @@ public class CaptureLeadFirst extends Fragment implements
 
 	/**
 	 * id is "main" or "login" and chooses the header items, the back behaviour and the submit
-	 * endpoint.
+	 * endpoint. It is kept in the arguments too, so a fragment the system recreates through the
+	 * no-argument constructor reads it back in onCreateView.
 	 */
 	@SuppressLint("ValidFragment")
 	public CaptureLeadFirst(String id) {
 		has = id;
+		Bundle args = new Bundle();
+		args.putString("has", id);
+		setArguments(args);
 	}
 
 	DatePickerDialog.OnDateSetListener date_dialog = new DatePickerDialog.OnDateSetListener() {
@@ -126,6 +130,7 @@ public class CaptureLeadFirst extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		has = getArguments().getString("has");
 		vlp = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
@@ -602,7 +607,7 @@ public class CaptureLeadFirst extends Fragment implements
 			String jsonString = "";
 			try {
 				if (internetConnection.isNetworkAvailable()) {
-					// The 2 is only an initial capacity; the list grows to all thirteen fields.
+					// The 2 is only an initial capacity; the list grows to all fourteen fields.
 					final List<NameValuePair> nameValuePairs = new ArrayList<>(
 							2);
 					nameValuePairs.add(new BasicNameValuePair("token", vlp
@@ -627,6 +632,8 @@ public class CaptureLeadFirst extends Fragment implements
 									.toString()));
 					nameValuePairs.add(new BasicNameValuePair(
 							"quote_req_budget_range", budget_vanue));
+					nameValuePairs.add(new BasicNameValuePair(
+							ConstantStrings.QUOTE_REQ_BUDGET_CRITERIA, budget_criteria));
 					nameValuePairs.add(new BasicNameValuePair(
 							"quote_req_additional_info", describe_event
 									.getText().toString()));
@@ -708,6 +715,7 @@ public class CaptureLeadFirst extends Fragment implements
 	 */
 	private void successPopup(String result) {
 		budget_criteria = "2";
+		pp_spinner.setSelection(0);
 		event_id = "";
 		budget_vanue = "";
 		ConstantStrings.localityIdarray="";

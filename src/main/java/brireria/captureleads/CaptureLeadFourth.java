@@ -64,17 +64,29 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 	
 	public CaptureLeadFourth() { }
 	
+	/**
+	 * The three values are kept in the arguments too, so a fragment the system recreates through
+	 * the no-argument constructor reads them back in onCreateView.
+	 */
 	@SuppressLint("ValidFragment")
 	public CaptureLeadFourth(String has, String quote_req_id, String action) {
 		this.has = has;
 		this.quote_req_id=quote_req_id;
 		this.action = action;
+		Bundle args = new Bundle();
+		args.putString("has", has);
+		args.putString("quote_req_id", quote_req_id);
+		args.putString("action", action);
+		setArguments(args);
 	}
 	
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		has = getArguments().getString("has");
+		quote_req_id = getArguments().getString("quote_req_id");
+		action = getArguments().getString("action");
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),R.anim.trans_right_in);
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
 		frameLayout1.startAnimation(slideUp);
@@ -262,13 +274,21 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 			super.onPostExecute(result);
 			if (mprogressDialog != null && mprogressDialog.isShowing())
 				mprogressDialog.cancel();
+			// The user left the screen while the request ran, so there is nothing to show.
+			if (getActivity() == null) return;
 
 			// Checks the network again because it may have dropped while the request ran; in that
 			// case only a toast is shown.
 			if (internetConnection.isNetworkAvailable()) {
+				// A failed save shows the server's errors text (none after a token mismatch, which
+				// has opened the login page) and stays on this screen.
+				if (result == null) {
+					if (!error.equals(""))
+						Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// Clears every entry on the back stack before adding ThanksPage, so back cannot
-				// return into the capture-lead steps. This runs whatever the save returned; only a
-				// lost connection stops it.
+				// return into the capture-lead steps.
 				getActivity().getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -300,7 +320,8 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 						{
 							tom.startLoginPage(getActivity());
 						}
-						else if(jo.getString("errors_type").equals("no_data_found"))
+						// An answer without errors_type still keeps its errors text.
+						else if(jo.optString("errors_type").equals("no_data_found"))
 						{
 							no_data_found = jo.getString("errors_type");
 						}
@@ -369,6 +390,8 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 			super.onPostExecute(result);
 			if (mprogressDialog != null && mprogressDialog.isShowing())
 				mprogressDialog.cancel();
+			// The user left the screen while the request ran, so there is nothing to show.
+			if (getActivity() == null) return;
 
 			if (internetConnection.isNetworkAvailable()) {
 				// When the fragment was opened with action "notnow", the fetched list is ignored

@@ -75,17 +75,26 @@ public class CaptureLeadSecond extends Fragment implements
 	public CaptureLeadSecond() {
 	}
 
+	/**
+	 * has and quote_req_id are kept in the arguments too, so a fragment the system recreates
+	 * through the no-argument constructor reads them back in onCreateView.
+	 */
 	@SuppressLint("ValidFragment")
 	public CaptureLeadSecond(String has, String quote_req_id) {
 		this.has = has;
 		this.quote_req_id = quote_req_id;
-		
+		Bundle args = new Bundle();
+		args.putString("has", has);
+		args.putString("quote_req_id", quote_req_id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		has = getArguments().getString("has");
+		quote_req_id = getArguments().getString("quote_req_id");
 		vlp = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
@@ -431,6 +440,8 @@ public class CaptureLeadSecond extends Fragment implements
 					mprogressDialog.cancel();
 				}
 			}
+			// The user left the screen while the request ran, so there is nothing to show.
+			if (getActivity() == null) return;
 			// A null result with an empty error shows nothing. This covers the token-mismatch
 			// path, which has already moved to the login page.
 			if (internetConnection.isNetworkAvailable() == true) {
@@ -474,7 +485,9 @@ public class CaptureLeadSecond extends Fragment implements
 						}
 						// The services array is read whatever the value of success. If the key is
 						// missing, the JSONException is caught after result was already set, so
-						// the data string is still returned.
+						// the data string is still returned. The list is emptied first, so a
+						// second submit after back does not add the services again.
+						list.clear();
 						JSONArray ja1 = jo1.getJSONArray("services");
 						if (ja1.length() != 0) {
 							for (int i = 0; i < ja1.length(); i++) {

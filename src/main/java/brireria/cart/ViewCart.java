@@ -238,8 +238,8 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
                 MainActivity.rl_cart_option.setVisibility(View.GONE);
                 list.clear();
                 // list is the same object the adapter displays, so clearing it and notifying
-                // empties the view.
-                adapter.notifyDataSetChanged();
+                // empties the view. No adapter exists while the cart was still being read.
+                if (adapter != null) adapter.notifyDataSetChanged();
                 successPopup(result);
             }
         }
@@ -330,7 +330,8 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
             if (extras != null) {
                 if (extras.containsKey("clear_cart")) {
                     list.clear();
-                    adapter.notifyDataSetChanged();
+                    // No adapter exists when the saved cart was empty.
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -585,7 +585,7 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 				if (internetConnection.isNetworkAvailable()) 
 				{				
 					
-					// The capacity of 2 is only a starting size; twelve pairs are added.
+					// The capacity of 2 is only a starting size; thirteen pairs are added.
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 					nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_occasion", event_id));
@@ -596,6 +596,7 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 					nameValuePairs.add(new BasicNameValuePair("quote_req_date_flexible", checked+""));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_capacity", number_guests.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_budget_range", budget_value));
+					nameValuePairs.add(new BasicNameValuePair(ConstantStrings.QUOTE_REQ_BUDGET_CRITERIA, budget_criteria));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_additional_info", describe_event.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_fname", name.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_contact", number.getText().toString()));
@@ -662,8 +663,10 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 							
 							// result turns true before the array is read, so if a later key is
 							// missing, the JSONException still leaves the items parsed so far to
-							// be returned, but quote_id is not saved.
+							// be returned, but quote_id is not saved. The venues of an earlier
+							// search are dropped first.
 							result = true;
+							FindVenues.this.list.clear();
 							ja1 = jo1.getJSONArray("data");
 							if (ja1.length() != 0) {
 								for (int i = 0; i < ja1.length(); i++) {
@@ -739,6 +742,7 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 	private void successPopup(final ArrayList<FindVenuesItem> result) {
 		
 		budget_criteria = "2";
+		pp_spinner.setSelection(0);
 		event_id = "";
 		ConstantStrings.localityIdarray = "";
 		event_date.setText(null);

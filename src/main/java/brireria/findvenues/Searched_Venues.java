@@ -293,7 +293,8 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 	}
 
 	/**
-	 * On a "clear_cart" broadcast, resets the local count label and hides the quote bar.
+	 * On a "clear_cart" broadcast, empties the local cart copy, resets the local count label and
+	 * hides the quote bar.
 	 */
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -301,6 +302,7 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
 				if (extras.containsKey("clear_cart")) {
+					cart = "";
 					cart_count.setText("(0)");
 					ll_bottom.setVisibility(View.GONE);	
 					adapter.notifyDataSetChanged();

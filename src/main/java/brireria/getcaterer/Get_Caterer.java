@@ -617,6 +617,8 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 			if (mprogressDialog != null && mprogressDialog.isShowing()) {
 				mprogressDialog.cancel();
 			}
+			// The user left the screen while the request ran, so there is nothing to show.
+			if (getActivity() == null) return;
 
 			// A null result with an empty error shows nothing, which covers the login redirect and
 			// unparsable replies.

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.zenritro.eventmanager.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +39,10 @@ public class CaptureLeadsTest extends AppTest {
 	private void signedOutStepOne() {
 		device.launch();
 		device.tap("create_new_event_id");
+		visitorDetails();
+	}
+
+	private void visitorDetails() {
 		details("100");
 		device.type("your_name_id", "Meera Joshi");
 		device.type("your_number_id", "9000000001");
@@ -42,6 +51,23 @@ public class CaptureLeadsTest extends AppTest {
 
 	private Store.Quote lastQuote() {
 		return store.quotes.get(store.quotes.size() - 1);
+	}
+
+	/** Puts the step that shows in place of a copy made as the system recreates it: no-argument constructor, saved arguments. */
+	private void recreateStep() {
+		FragmentActivity activity = (FragmentActivity) device.top();
+		Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		Fragment again = Fragment.instantiate(activity, shown.getClass().getName(), shown.getArguments());
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, again).commit();
+		device.settle();
+	}
+
+	/** Taps a view and, before its request answers, cancels the progress dialog and leaves the step with back. */
+	private void tapAndLeave(String id) {
+		device.view(id).performClick();
+		device.frontDialog().onBackPressed();
+		device.top().onBackPressed();
+		device.settle();
 	}
 
 	private String text(String id) {
@@ -135,5 +161,75 @@ public class CaptureLeadsTest extends AppTest {
 		device.settle();
 		device.tap("venue_type_spinner");
 		assertEquals(3, ((AlertDialog) device.frontDialog()).getListView().getAdapter().getCount());
+	}
+
+	@Test
+	public void budgetModeChosenInStepOneIsSent() {
+		signedOutStepOne();
+		device.pick("pp_spinner", 1);
+		device.tap("next_id");
+		assertEquals("1", lastQuote().budgetCriteria);
+	}
+
+	@Test
+	public void stepsRecreatedByTheSystemKeepTheirModeAndEvent() {
+		device.launch();
+		device.tap("create_new_event_id");
+		recreateStep();
+		visitorDetails();
+		device.tap("next_id");
+		recreateStep();
+		device.tap("later");
+		device.pick("listthird", 0);
+		device.tap("submit");
+		recreateStep();
+		device.tap("checkbox");
+		device.tap("submit");
+		assertTrue(text("text"), text("text").contains("1 venue has been asked for a quote"));
+		assertTrue(device.view("login").isShown());
+		assertEquals("101", lastQuote().options.get(0).spaceId);
+	}
+
+	@Test
+	public void backToStepTwoAndSubmitAgainListsEachServiceOnce() {
+		signedOutStepOne();
+		device.tap("next_id");
+		device.tap("submit");
+		int services = ((ListView) device.view("listthird")).getCount();
+		device.back();
+		device.tap("submit");
+		assertEquals(services, ((ListView) device.view("listthird")).getCount());
+	}
+
+	@Test
+	public void refusedSpaceSaveShowsTheErrorAndStaysOnStepFour() {
+		signedOutStepOne();
+		device.tap("next_id");
+		device.tap("submit");
+		device.pick("listthird", 0);
+		device.tap("submit");
+		store.space("101").active = "0";
+		device.tap("checkbox");
+		device.tap("submit");
+		assertEquals("No such venue", device.newToast());
+		assertTrue(device.view("listView").isShown());
+		assertEquals(0, lastQuote().options.size());
+	}
+
+	@Test
+	public void leavingStepTwoOrFourBeforeItsAnswerKeepsTheAppRunning() {
+		signedOutStepOne();
+		device.tap("next_id");
+		tapAndLeave("submit");
+		assertTrue(device.view("next_id").isShown());
+		visitorDetails();
+		device.tap("next_id");
+		device.tap("submit");
+		device.pick("listthird", 0);
+		device.tap("submit");
+		device.tap("checkbox");
+		tapAndLeave("submit");
+		assertTrue(device.view("listthird").isShown());
+		assertEquals(1, lastQuote().options.size());
 	}
 }

@@ -91,4 +91,18 @@ public class CartTest extends AppTest {
 		device.tap("rl_cart");
 		assertEquals("Empty Cart! Please select venues first.", device.newToast());
 	}
+
+	@Test
+	public void venuePickedAfterClearingIsTheCartsOnlyVenue() {
+		found();
+		device.pick("venues_list", 0);
+		device.pick("venues_list", 1);
+		device.tap("rl_cart");
+		device.tap("clear_cart");
+		device.pick("venues_list", 1);
+		device.tap("rl_cart");
+		device.tap("view_now");
+		assertEquals(1, ((ListView) device.view("listcart")).getCount());
+		assertEquals("1", badge());
+	}
 }

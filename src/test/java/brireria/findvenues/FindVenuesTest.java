@@ -19,6 +19,10 @@ public class FindVenuesTest extends AppTest {
 	private void form(String guests) {
 		signIn();
 		device.pick("gridViewMenue", 1);
+		fill(guests);
+	}
+
+	private void fill(String guests) {
 		device.pick("event_spinner", 1);
 		device.pick("city_spinner", 1);
 		device.tap("event_date_id");
@@ -54,5 +58,18 @@ public class FindVenuesTest extends AppTest {
 		device.tap("next_id");
 		assertEquals("Please enter a valid number of guests", device.newToast());
 		assertEquals(0, store.quotes.size());
+	}
+
+	@Test
+	public void secondSearchListsOnlyItsVenuesAndSendsTheBudgetMode() {
+		form("100");
+		device.tap("next_id");
+		device.back();
+		fill("100");
+		device.pick("pp_spinner", 1);
+		device.tap("next_id");
+		assertEquals(2, ((ListView) device.view("venues_list")).getCount());
+		assertEquals("2", store.quotes.get(0).budgetCriteria);
+		assertEquals("1", store.quotes.get(1).budgetCriteria);
 	}
 }

@@ -58,4 +58,16 @@ public class GetCatererJobTest extends HomeScreenTest {
 		assertEquals(LoginPage.class, device.top().getClass());
 		assertEquals(0, store.inquiries.size());
 	}
+
+	@Test
+	public void leavingBeforeTheAnswerKeepsTheAppRunning() {
+		openTile(5);
+		fillForm();
+		device.view("submit_id").performClick();
+		device.frontDialog().onBackPressed();
+		device.top().onBackPressed();
+		device.settle();
+		assertEquals(MenuPage.class, shown().getClass());
+		assertEquals("caterer", store.inquiries.get(0).kind);
+	}
 }
