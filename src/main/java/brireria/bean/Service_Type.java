@@ -1,9 +1,10 @@
 package brireria.bean;
 
 /**
- * The id is a String like the name, so numeric lookups must parse it.
+ * The id is a String like the name, so numeric lookups must parse it. Serializable, so a list of
+ * them can be kept in a fragment's arguments.
  */
-public class Service_Type {
+public class Service_Type implements java.io.Serializable {
 
 String id;
     String services_type_name;

@@ -364,10 +364,10 @@ public class BookEventServices extends Fragment implements
 		}
 	}
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				broadcastReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	/**

@@ -373,11 +373,11 @@ public class CaptureLeadFirst extends Fragment implements
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		// The receiver is registered in onResume and released here.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				broadcastReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	/**

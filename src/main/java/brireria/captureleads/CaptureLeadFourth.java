@@ -422,6 +422,10 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
 				}
+				else if(!error.equals(""))
+				{
+					Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+				}
 				}
 			} else {
 				Toast.makeText(getActivity(),
@@ -486,7 +490,8 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 						{
 							tom.startLoginPage(getActivity());
 						}
-						else if(jo.getString("errors_type").equals("no_data_found"))
+						// An answer without errors_type still keeps its errors text.
+						else if(jo.optString("errors_type").equals("no_data_found"))
 						{
 							no_data_found = jo.getString("errors_type");
 						}

@@ -234,10 +234,10 @@ public class CaptureLeadSecond extends Fragment implements
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				broadcastReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	@Override

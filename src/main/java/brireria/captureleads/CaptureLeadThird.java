@@ -44,7 +44,8 @@ import brireria.utils.ZenritroPreferences;
 /**
  * Third step of lead capture: the user ticks services from the given list and either submits them
  * or skips with "notnow". has and list must be set through the three-argument constructor, since
- * both are read without a null check.
+ * both are read without a null check; it keeps them in the arguments, from which a fragment the
+ * system recreates through the no-argument constructor reads them back.
  */
 public class CaptureLeadThird extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
 
@@ -70,10 +71,19 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 		this.has = has;
 		this.quote_req_id = quote_req_id;
 		this.list = list;
+		Bundle args = new Bundle();
+		args.putString("has", has);
+		args.putString("quote_req_id", quote_req_id);
+		args.putSerializable("list", list);
+		setArguments(args);
 	}
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		has = getArguments().getString("has");
+		quote_req_id = getArguments().getString("quote_req_id");
+		list = (ArrayList<Service_Type>) getArguments().getSerializable("list");
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		final FrameLayout frameLayout1 = (FrameLayout)getActivity().findViewById(R.id.container);
 		frameLayout1.startAnimation(slideUp);
@@ -227,9 +237,9 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(mprogressDialog!=null && mprogressDialog.isShowing())mprogressDialog.cancel();
-			// Connectivity is checked again here. If it is lost, the connectivity message is shown
-			// even when a result arrived.
-			if (internetConnection.isNetworkAvailable()) {
+			// Connectivity is checked again here. If it is lost without a result, the connectivity
+			// message is shown.
+			if (result != null || internetConnection.isNetworkAvailable()) {
 				if (result != null) {
 					successPopup(result);
 				} else if(!error.equals("")){

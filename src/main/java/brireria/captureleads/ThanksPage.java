@@ -56,10 +56,18 @@ import brireria.utils.ZenritroPreferences;
 	public ThanksPage(String has,String quote_req_id) {
 		this.has = has;
 		this.quote_req_id = quote_req_id;
+		// Kept in the arguments too, so a page the system recreates through the no-argument
+		// constructor reads them back in onCreateView.
+		Bundle args = new Bundle();
+		args.putString("has", has);
+		args.putString("quote_req_id", quote_req_id);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		has = getArguments().getString("has");
+		quote_req_id = getArguments().getString("quote_req_id");
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		final FrameLayout frameLayout1 = (FrameLayout)getActivity().findViewById(R.id.container);
 		frameLayout1.startAnimation(slideUp);

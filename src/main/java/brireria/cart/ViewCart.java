@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritro.eventmanager.R;
 
@@ -105,7 +106,7 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
         back.setVisibility(View.VISIBLE);
         title.setText("Saved Venues");
         IntentFilter iff = new IntentFilter("local");
-        // Registered on every resume but unregistered only in onDestroy.
+        // Registered on every resume and unregistered on every pause.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, iff);
         super.onResume();
     }
@@ -118,9 +119,9 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
 
@@ -241,6 +242,8 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
                 // empties the view. No adapter exists while the cart was still being read.
                 if (adapter != null) adapter.notifyDataSetChanged();
                 successPopup(result);
+            } else if (error != null) {
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -315,9 +315,9 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 	
 	// Refills the spinners once the background services have loaded their data

@@ -147,9 +147,9 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	@Override

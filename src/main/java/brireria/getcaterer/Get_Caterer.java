@@ -329,11 +329,11 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 	}
 
 	@Override
-	public void onDestroy() {
-		// Unregisters in onDestroy, while registration happens on every onResume.
+	public void onPause() {
+		// Unregisters in onPause, while registration happens on every onResume.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				broadcastReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	@SuppressLint("NewApi")

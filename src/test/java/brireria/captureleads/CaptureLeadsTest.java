@@ -180,11 +180,13 @@ public class CaptureLeadsTest extends AppTest {
 		device.tap("next_id");
 		recreateStep();
 		device.tap("later");
+		recreateStep();
 		device.pick("listthird", 0);
 		device.tap("submit");
 		recreateStep();
 		device.tap("checkbox");
 		device.tap("submit");
+		recreateStep();
 		assertTrue(text("text"), text("text").contains("1 venue has been asked for a quote"));
 		assertTrue(device.view("login").isShown());
 		assertEquals("101", lastQuote().options.get(0).spaceId);
