@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenritro.eventmanager.R;
 
@@ -105,7 +106,7 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
         back.setVisibility(View.VISIBLE);
         title.setText("Saved Venues");
         IntentFilter iff = new IntentFilter("local");
-        // Registered on every resume but unregistered only in onDestroy.
+        // Registered on every resume and unregistered on every pause.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, iff);
         super.onResume();
     }
@@ -118,9 +119,9 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
 
@@ -238,9 +239,11 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
                 MainActivity.rl_cart_option.setVisibility(View.GONE);
                 list.clear();
                 // list is the same object the adapter displays, so clearing it and notifying
-                // empties the view.
-                adapter.notifyDataSetChanged();
+                // empties the view. No adapter exists while the cart was still being read.
+                if (adapter != null) adapter.notifyDataSetChanged();
                 successPopup(result);
+            } else if (error != null) {
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -330,7 +333,8 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
             if (extras != null) {
                 if (extras.containsKey("clear_cart")) {
                     list.clear();
-                    adapter.notifyDataSetChanged();
+                    // No adapter exists when the saved cart was empty.
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -329,11 +329,11 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 	}
 
 	@Override
-	public void onDestroy() {
-		// Unregisters in onDestroy, while registration happens on every onResume.
+	public void onPause() {
+		// Unregisters in onPause, while registration happens on every onResume.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				broadcastReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	@SuppressLint("NewApi")
@@ -617,6 +617,8 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 			if (mprogressDialog != null && mprogressDialog.isShowing()) {
 				mprogressDialog.cancel();
 			}
+			// The user left the screen while the request ran, so there is nothing to show.
+			if (getActivity() == null) return;
 
 			// A null result with an empty error shows nothing, which covers the login redirect and
 			// unparsable replies.
