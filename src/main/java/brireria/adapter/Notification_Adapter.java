@@ -165,19 +165,13 @@ public class Notification_Adapter extends BaseAdapter {
 
 
 
-			// Binding the selected row toggles its detail panel based on the view's current
-			// visibility. A visible panel collapses and resets selectedItem to -1; a gone panel
-			// expands.
+			// The selected row is expanded each time it is bound, so a scroll or layout pass that
+			// binds it again keeps it open; a second tap on it closes it (NotificationFragment
+			// sets selectedItem back to -1).
 			if (NotificationFragment.selectedItem == position && NotificationFragment.selectedItem != -1) {
 				System.out.println("position :: "+position);
-				if (rl_detail.getVisibility()  == View.VISIBLE) {
-					rl_detail.setVisibility(View.GONE);
-					plus_minus.setText(context.getString(R.string.fa_plus_circle));
-					NotificationFragment.selectedItem = -1;
-				} else if (rl_detail.getVisibility()  == View.GONE) {
-					rl_detail.setVisibility(View.VISIBLE);
-					plus_minus.setText(context.getString(R.string.fa_minus_circle));
-				}
+				rl_detail.setVisibility(View.VISIBLE);
+				plus_minus.setText(context.getString(R.string.fa_minus_circle));
 
 				// All five known types show the view-detail link. Any other type hides the link,
 				// the ok text and the new-lead buttons.

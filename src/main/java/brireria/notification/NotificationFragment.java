@@ -60,7 +60,8 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 	 */
 	boolean loadmore = false;
 	/**
-	 * Index into list of the last tapped row, kept statically. It is -1 until a row is tapped.
+	 * Index into list of the open row, kept statically. It is -1 until a row of a new feed screen is
+	 * tapped, and again once the open row is tapped a second time.
 	 */
 	public static int selectedItem = -1;
 	/**
@@ -93,6 +94,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 			internetConnection = new InternetConnection(getActivity());
 			pagenumber = 1;
 			loadmore = false;
+			selectedItem = -1;
 
 			messageList = (PullToRefreshListView) view
 					.findViewById(R.id.messageList);
@@ -176,7 +178,8 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 			long id) {
 
 		// The pull-to-refresh header takes position 0, so position-1 is the index into list.
-		selectedItem = position-1;
+		// Tapping the open row again closes it.
+		selectedItem = selectedItem == position-1 ? -1 : position-1;
 		System.out.println("selectedItem  :: " + selectedItem);
 		adapter.notifyDataSetChanged();
 

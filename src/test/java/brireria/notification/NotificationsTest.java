@@ -58,6 +58,20 @@ public class NotificationsTest extends EventsTest {
 		assertEquals(View.GONE, device.view("rl_detail").getVisibility());
 	}
 
+	/** Issue 21: coming back to the feed binds its rows again, and the open row stays open. */
+	@Test
+	public void anOpenRowStaysOpenWhenTheFeedShowsAgain() {
+		event(20);
+		signIn();
+		device.pick("gridViewMenue", 3);
+		device.pick("messageList", 1);
+		device.tap("view_detail");
+		device.tap("back");
+		assertEquals(View.VISIBLE, device.view("rl_detail").getVisibility());
+		device.pick("messageList", 1);
+		assertEquals(View.GONE, device.view("rl_detail").getVisibility());
+	}
+
 	@Test
 	public void pullingUpAppendsTheNextPageAndFeedOfOtherTypesIsLeftOut() {
 		for (int i = 1; i <= 11; i++)
