@@ -109,15 +109,21 @@ public class MyEventAdapter extends BaseAdapter {
 		try
 		{
 			// A field holding the literal text "null" or an empty string counts as absent and
-			// leaves the TextView's text unchanged.
+			// empties the TextView, so a recycled row shows nothing of the lead it showed before.
 			if(!list.get(position).getOccasion_name().equals("null")&&!list.get(position).getOccasion_name().equals(""))
 				occasion_txt.setText(list.get(position).getOccasion_name());
+			else
+				occasion_txt.setText("");
 
 			if(!list.get(position).getQuote_req_start_date().equals("null")&&!list.get(position).getQuote_req_start_date().equals("")){
 				event_date_txt.setText(getdate(position));
+			}else{
+				event_date_txt.setText("");
 			}
 			if(!list.get(position).getQuote_req_capacity().equals("null")&&!list.get(position).getQuote_req_capacity().equals(""))
 				guest_txt.setText(list.get(position).getQuote_req_capacity());
+			else
+				guest_txt.setText("");
 
 		}
 		catch (Exception e) {
@@ -149,7 +155,7 @@ public class MyEventAdapter extends BaseAdapter {
 
 	/**
 	 * Converts the lead's start date from yyyy-MM-dd to dd-MMM-yy: two-digit day, short month name
-	 * in the default locale, two-digit year.
+	 * in the default locale, two-digit year. A date that does not parse gives an empty text.
 	 */
 	@SuppressLint("SimpleDateFormat") private String getdate(int position) {
 		String mytime = list.get(position).getQuote_req_start_date();
@@ -160,10 +166,9 @@ public class MyEventAdapter extends BaseAdapter {
 			myDate = dateFormat.parse(mytime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 
-		// If parsing failed, myDate is still null, so format throws. The try block in getView
-		// catches it.
 		SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM-yy");
 		String finalDate = timeFormat.format(myDate);
 		return finalDate;

@@ -10,11 +10,13 @@ import java.time.ZoneId;
 import java.util.Date;
 
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import brireria.activity.LoginPage;
+import stubserver.Store;
 
 /** Native graphics, as the start runs: a pull goes through the list's real layout. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,30 @@ public class MyEventsTest extends EventsTest {
 		assertEquals(12, rows("listevents"));
 		device.pull("listevents", false);
 		assertEquals(10, rows("listevents"));
+	}
+
+	/** Issue 21: a row that scrolls in for an event without occasion name or readable date shows none of another event's. */
+	@Test
+	public void aRowScrolledInShowsNoTextOfAnotherEvent() {
+		for (int i = 1; i <= 11; i++)
+			event(i);
+		Store.Item unnamed = new Store.Item();
+		unnamed.id = "9";
+		unnamed.name = "";
+		store.occasions.add(unnamed);
+		Store.Quote q = event(12);
+		q.occasion = "9";
+		q.startDate = "TBD";
+		q.capacity = 120;
+		signIn();
+		device.pick("gridViewMenue", 2);
+		device.pull("listevents", true);
+		device.pull("listevents", true);
+		ListView l = list("listevents");
+		assertTrue(l.getLastVisiblePosition() >= 12);
+		assertEquals("", text(l, 12, "occasion_txt"));
+		assertEquals("", text(l, 12, "event_date_txt"));
+		assertEquals("120", text(l, 12, "guest_txt"));
 	}
 
 	@Test
