@@ -1,5 +1,7 @@
 package brireria;
 
+import android.widget.ListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,14 @@ public abstract class AppTest {
 	@After
 	public void closeApp() {
 		device.close();
+	}
+
+	/** The finger scrolls a list to its end, a screen at a time: the rows that leave the screen are bound again to those that come in. */
+	protected void scrollToEnd(ListView list) {
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+			device.settle();
+		}
 	}
 
 	/** Launches the app and signs in with the seeded account, then chooses the first city: home shows. */

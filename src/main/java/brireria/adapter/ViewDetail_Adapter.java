@@ -127,6 +127,13 @@ public class ViewDetail_Adapter extends BaseAdapter {
 				comment=("*"+((PackagesItem) list.get(position).getPackagesItems().get(index)).getPackage_shared_remarks());
 				comment_txt.setText(comment);
 			}
+			else
+			{
+				// Without packages a recycled row drops the price and remarks it showed before.
+				rs_icon.setVisibility(View.GONE);
+				price_txt.setText("");
+				comment_txt.setText("");
+			}
 			
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +46,19 @@ public class VenueOptionsTest extends EventsTest {
 		assertEquals("1150/plate", text(l, 0, "price_txt"));
 		assertEquals("Not Available", text(l, 1, "status_txt"));
 		assertEquals("Reply Awaited", text(l, 2, "status_txt"));
+	}
+
+	/** Issue 21: a row that scrolls in for a venue without packages shows no price or remarks of another. */
+	@Test
+	public void aRowScrolledInForAVenueWithoutPackagesShowsNoPrice() {
+		openVenues("101", "102", "201", "202", "301", "401", "402");
+		ListView l = list("listviewdetail");
+		scrollToEnd(l);
+		assertEquals(6, l.getLastVisiblePosition());
+		assertEquals("Seaview Hotel - Skyline Lounge", text(l, 6, "venue_txt"));
+		assertEquals("", text(l, 6, "price_txt"));
+		assertEquals("", text(l, 6, "comment_txt"));
+		assertEquals(View.GONE, device.inRow(l, 6, "rs_icon").getVisibility());
 	}
 
 	@Test
