@@ -97,10 +97,14 @@ public class CaptureLeadFourth_Adapter extends BaseAdapter {
 		address_id = (TextView) row.findViewById(R.id.address_id);
 		checkBox=(CheckBox) row.findViewById(R.id.checkbox);
 		
-		// "" and the literal "null" both count as absent. Absent values leave the view untouched,
-		// so a recycled row keeps its previous image or text.
+		// "" and the literal "null" both count as absent. Absent values show the layout's
+		// placeholder image or no text, so a recycled row keeps nothing of the space it showed.
 		if (!list.get(position).getImage().equals("")&& !list.get(position).getImage().equals("null")) {
 			imageLoader.DisplayImage(list.get(position).getImage(), image);
+		} else {
+			// Asking for no image also stops a load still pending for the previous space.
+			imageLoader.DisplayImage("", image);
+			image.setImageResource(R.drawable.img_not_available);
 		}
 		
 		String space_detail = "";
@@ -108,15 +112,21 @@ public class CaptureLeadFourth_Adapter extends BaseAdapter {
 		if (!list.get(position).getSpace_name().equals("")
 				&& !list.get(position).getSpace_name().equals("null")) {
 			space_name_id.setText(list.get(position).getSpace_name());
+		} else {
+			space_name_id.setText("");
 		}
 
 		if (!list.get(position).getCity().equals("")
 				&& !list.get(position).getCity().equals("null")) {
 			city_id.setText(list.get(position).getCity());
+		} else {
+			city_id.setText("");
 		}
 		if (!list.get(position).getLocality().equals("")
 				&& !list.get(position).getLocality().equals("null")) {
 			locality_id.setText(list.get(position).getLocality());
+		} else {
+			locality_id.setText("");
 		}
 		
 		space_detail = space_detail +"Locality         : "
@@ -125,11 +135,15 @@ public class CaptureLeadFourth_Adapter extends BaseAdapter {
 		if (!list.get(position).getSpace_capacity().equals("")
 				&& !list.get(position).getSpace_capacity().equals("null")) {
 			capacity_id.setText(list.get(position).getSpace_capacity());
+		} else {
+			capacity_id.setText("");
 		}
 
 		if (!list.get(position).getSpace_address().equals("")
 				&& !list.get(position).getSpace_address().equals("null")) {
 			address_id.setText(list.get(position).getSpace_address());
+		} else {
+			address_id.setText("");
 		}
 		
 		// Re-applied on every bind because rows are recycled.

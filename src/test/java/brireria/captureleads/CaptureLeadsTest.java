@@ -3,15 +3,20 @@ package brireria.captureleads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+
+import com.zenritro.eventmanager.R;
 
 import brireria.AppTest;
 import brireria.utils.ConstantStrings;
@@ -91,6 +96,41 @@ public class CaptureLeadsTest extends AppTest {
 		assertEquals(List.of("12"), q.localities);
 		assertEquals(List.of("3"), q.services);
 		assertEquals("201", q.options.get(0).spaceId);
+	}
+
+	/** Issue 21: step four's row that scrolls in for a space without image, name, locality or address shows none of another space's. */
+	@Test
+	public void stepFourRowScrolledInShowsNothingOfAnotherSpace() {
+		Store.Space hall = store.space("101"), copy = null;
+		for (int i = 0; i < 6; i++) {
+			copy = new Store.Space();
+			copy.id = "19" + i;
+			copy.name = "Hall " + i;
+			copy.address = hall.address;
+			copy.city = hall.city;
+			copy.locality = hall.locality;
+			copy.venueType = hall.venueType;
+			copy.image = hall.image;
+			copy.capacity = hall.capacity;
+			copy.minCapacity = hall.minCapacity;
+			copy.venue = hall.venue;
+			store.spaces.add(copy);
+		}
+		copy.name = copy.address = copy.image = "";
+		copy.locality = "99";
+		signedOutStepOne();
+		device.tap("next_id");
+		device.tap("submit");
+		device.pick("listthird", 0);
+		device.tap("submit");
+		ListView l = (ListView) device.view("listView");
+		scrollToEnd(l);
+		device.waitFor(1000);
+		int last = l.getCount() - 1;
+		assertEquals(last, l.getLastVisiblePosition());
+		for (String id : List.of("space_name_id", "locality_id", "address_id"))
+			assertEquals(id, "", ((TextView) device.inRow(l, last, id)).getText().toString());
+		assertEquals(R.drawable.img_not_available, shadowOf(((ImageView) device.inRow(l, last, "image")).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
