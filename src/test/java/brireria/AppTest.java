@@ -31,6 +31,26 @@ public abstract class AppTest {
 		device.close();
 	}
 
+	/** Adds n spaces like Crystal Hall (101) but named "Hall 0" on, so a list of spaces outgrows the screen; answers the last. */
+	protected Store.Space halls(int n) {
+		Store.Space hall = store.space("101"), copy = null;
+		for (int i = 0; i < n; i++) {
+			copy = new Store.Space();
+			copy.id = "19" + i;
+			copy.name = "Hall " + i;
+			copy.address = hall.address;
+			copy.city = hall.city;
+			copy.locality = hall.locality;
+			copy.venueType = hall.venueType;
+			copy.image = hall.image;
+			copy.capacity = hall.capacity;
+			copy.minCapacity = hall.minCapacity;
+			copy.venue = hall.venue;
+			store.spaces.add(copy);
+		}
+		return copy;
+	}
+
 	/** The finger scrolls a list to its end, a screen at a time: the rows that leave the screen are bound again to those that come in. */
 	protected void scrollToEnd(ListView list) {
 		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {

@@ -128,10 +128,15 @@ public class Searched_Venues_Adapter extends BaseAdapter {
 		try
 		{
 
-			// A field that is empty or the literal text "null" is skipped. A null field throws,
+			// A field that is empty or the literal text "null" shows the layout's placeholder image
+			// or no text, so a recycled row keeps nothing of another venue. A null field throws,
 			// and the catch below skips the row's remaining fields.
 			if(!list.get(position).getImage().equals("")&&!list.get(position).getImage().equals("null")){
 				imageLoader.DisplayImage(list.get(position).getImage(), image);
+			}else{
+				// Asking for no image also stops a load still pending for the previous venue.
+				imageLoader.DisplayImage("", image);
+				image.setImageResource(R.drawable.img_not_available);
 			}
 
 
@@ -139,12 +144,18 @@ public class Searched_Venues_Adapter extends BaseAdapter {
 
 			if(!list.get(position).getVenue_name().equals("")&&!list.get(position).getVenue_name().equals("null"))
 				name_id.setText(list.get(position).getVenue_name());
+			else
+				name_id.setText("");
 
 			if(!list.get(position).getCity().equals("")&&!list.get(position).getCity().equals("null"))
 				city_id.setText(list.get(position).getCity());
+			else
+				city_id.setText("");
 
 			if(!list.get(position).getLocality().equals("")&&!list.get(position).getLocality().equals("null"))
 				locality_id.setText(list.get(position).getLocality());
+			else
+				locality_id.setText("");
 
 			if(!list.get(position).getSpace_min_price().equals("")&&!list.get(position).getSpace_min_price().equals("null")){
 				// The price glyph comes first, so a value of 1500 reads as the glyph followed by
@@ -152,12 +163,18 @@ public class Searched_Venues_Adapter extends BaseAdapter {
 				String price = context.getString(R.string.fa_leads) + " " + list.get(position).getSpace_min_price() + " Per Person";
 				price_id.setText(price);
 				price_id.setTypeface(font);
+			}else{
+				price_id.setText("");
 			}
 			if(!list.get(position).getSpace_capacity().equals("")&&!list.get(position).getSpace_capacity().equals("null"))
 				capacity_id.setText(list.get(position).getSpace_capacity()+" Persons");
+			else
+				capacity_id.setText("");
 
 			if(!list.get(position).getSpace_address().equals("")&&!list.get(position).getSpace_address().equals("null"))
 				address_id.setText(list.get(position).getSpace_address());
+			else
+				address_id.setText("");
 
 		}
 		catch (Exception e) {

@@ -101,21 +101,7 @@ public class CaptureLeadsTest extends AppTest {
 	/** Issue 21: step four's row that scrolls in for a space without image, name, locality or address shows none of another space's. */
 	@Test
 	public void stepFourRowScrolledInShowsNothingOfAnotherSpace() {
-		Store.Space hall = store.space("101"), copy = null;
-		for (int i = 0; i < 6; i++) {
-			copy = new Store.Space();
-			copy.id = "19" + i;
-			copy.name = "Hall " + i;
-			copy.address = hall.address;
-			copy.city = hall.city;
-			copy.locality = hall.locality;
-			copy.venueType = hall.venueType;
-			copy.image = hall.image;
-			copy.capacity = hall.capacity;
-			copy.minCapacity = hall.minCapacity;
-			copy.venue = hall.venue;
-			store.spaces.add(copy);
-		}
+		Store.Space copy = halls(6);
 		copy.name = copy.address = copy.image = "";
 		copy.locality = "99";
 		signedOutStepOne();

@@ -1,12 +1,16 @@
 package brireria.findvenues;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import com.zenritro.eventmanager.R;
 
 import brireria.AppTest;
 import brireria.bean.FindVenuesItem;
@@ -41,6 +45,24 @@ public class FindVenuesTest extends AppTest {
 		device.back();
 		assertEquals("Find Venues", ((TextView) device.view("title")).getText().toString());
 		assertEquals(0, ((Spinner) device.view("event_spinner")).getSelectedItemPosition());
+	}
+
+	/** Issue 21: a row that scrolls in for a space without image, locality or address shows none of another venue's. */
+	@Test
+	public void aRowScrolledInShowsNothingOfAnotherVenue() {
+		Store.Space copy = halls(6);
+		copy.address = copy.image = "";
+		copy.locality = "99";
+		form("100");
+		device.tap("next_id");
+		ListView list = (ListView) device.view("venues_list");
+		scrollToEnd(list);
+		device.waitFor(1000);
+		int last = list.getCount() - 1;
+		assertEquals(last, list.getLastVisiblePosition());
+		assertEquals("", ((TextView) device.inRow(list, last, "locality_id")).getText().toString());
+		assertEquals("", ((TextView) device.inRow(list, last, "address_id")).getText().toString());
+		assertEquals(R.drawable.img_not_available, shadowOf(((ImageView) device.inRow(list, last, "image")).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
