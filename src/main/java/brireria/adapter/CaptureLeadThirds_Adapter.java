@@ -75,10 +75,13 @@ public class CaptureLeadThirds_Adapter extends BaseAdapter{
 		check_req = (CheckBox) row.findViewById(R.id.check_req);		
 		text = (TextView) row.findViewById(R.id.text);
 		
-		// Only a name other than "" or "null" is set. Otherwise a recycled row keeps its old text.
+		// Only a name other than "" or "null" is shown. Otherwise the text is emptied, so a
+		// recycled row keeps no other service type's name.
 		if (!list.get(position).getServices_type_name().equals("")
 				&& !list.get(position).getServices_type_name().equals("null")) {
 			text.setText(list.get(position).getServices_type_name());
+		} else {
+			text.setText("");
 		}
 					   
 					   // Re-applied on each bind since rows are reused.

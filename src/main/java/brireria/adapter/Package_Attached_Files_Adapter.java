@@ -75,11 +75,15 @@ public class Package_Attached_Files_Adapter extends BaseAdapter {
 
 		download.setTypeface(font);
 
-		// Only the literal text "null" is skipped, so an empty name is shown as empty. There is no
-		// try block here, so a null name throws out of getView.
+		// The literal text "null" shows as no name, and an empty name is shown as empty. There is
+		// no try block here, so a null name throws out of getView.
 		if(!list.get(position).getFile_name().equals("null"))
 		{
 		 file_name.setText(list.get(position).getFile_name());
+		}
+		else
+		{
+		 file_name.setText("");
 		}
 
 		download.setOnClickListener(new View.OnClickListener(){

@@ -72,15 +72,22 @@ public class VenueAdapter extends BaseAdapter {
 		sort_msg= (TextView) row.findViewById(R.id.sort_msg);
 		create_on= (TextView) row.findViewById(R.id.create_on);
 
-		// An empty value or the literal text "null" leaves the field's current text in place.
+		// An empty value or the literal text "null" empties the field, so a recycled row keeps
+		// no text of another venue.
 		if(!list.get(position).getVenue_name().equals("")&&!list.get(position).getVenue_name().equals("null"))
 			venueslisttitle.setText(list.get(position).getVenue_name());
+		else
+			venueslisttitle.setText("");
 
 		if(!list.get(position).getShort_message().equals("")&&!list.get(position).getShort_message().equals("null"))
 			sort_msg.setText(list.get(position).getShort_message());
+		else
+			sort_msg.setText("");
 
 		if(!list.get(position).getCreated_on().equals("")&&!list.get(position).getCreated_on().equals("null"))
 			create_on.setText(list.get(position).getCreated_on());
+		else
+			create_on.setText("");
 
 		return row;
 	}

@@ -79,12 +79,19 @@ public class ViewCart_Adapter extends BaseAdapter {
 		
 		delete.setTypeface(font);
 		
-		// An empty or "null" image or name leaves the row's current image or text as it is.
+		// An empty or "null" image or name shows the layout's placeholder image or no text, so a
+		// recycled row keeps nothing of another item; asking for no image also stops a pending load.
 		if(!list.get(position).getSpace_image().equals("")&&!list.get(position).getSpace_image().equals("null"))
 			imageLoader.DisplayImage(list.get(position).getSpace_image(), image);
+		else {
+			imageLoader.DisplayImage("", image);
+			image.setImageResource(R.drawable.img_not_available);
+		}
 
 		if(!list.get(position).getSpace_name().equals("")&&!list.get(position).getSpace_name().equals("null"))
 			space_name.setText(list.get(position).getSpace_name());
+		else
+			space_name.setText("");
 		
 		// Show the space image enlarged in a dialog
 		image.setOnClickListener(new View.OnClickListener() {
