@@ -305,8 +305,9 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 			super.onPostExecute(result);
 			if (mprogressDialog != null && mprogressDialog.isShowing())
 				mprogressDialog.cancel();
-			// The user may have left this screen while the reply was on its way.
-			if (getActivity() == null) return;
+			// The user may have left this screen while the reply was on its way: a failed reply
+			// then shows nothing, and an accepted one is still saved below.
+			if (getActivity() == null && result.equals("")) return;
 			// A non-empty result means success, and only then are the edited values saved locally,
 			// even when the network dropped after the reply came.
 			if (!result.equals("") || internetConnection.isNetworkAvailable()) {
@@ -322,6 +323,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 					// Clears cached images so the lazy loader fetches the new photo instead of
 					// showing the old one.
 					clearCache();
+					if (getActivity() == null) return;
 					successPopup(result);
 
 				} else if (!error.equals("")) {

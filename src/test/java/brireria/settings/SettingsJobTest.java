@@ -18,6 +18,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import brireria.HomeScreenTest;
+import brireria.utils.ZenritroPreferences;
 import stubserver.Store.User;
 
 public class SettingsJobTest extends HomeScreenTest {
@@ -110,6 +111,7 @@ public class SettingsJobTest extends HomeScreenTest {
 		device.type("fname_id", "Ashwini");
 		updateAndLeave();
 		assertEquals("Ashwini", asha().fname);
+		assertEquals("Ashwini", new ZenritroPreferences(device.app).getfname("user_fname"));
 	}
 
 	@Test
