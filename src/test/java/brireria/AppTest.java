@@ -1,11 +1,15 @@
 package brireria;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import host.Device;
 import stubserver.Server;
@@ -29,6 +33,22 @@ public abstract class AppTest {
 	@After
 	public void closeApp() {
 		device.close();
+	}
+
+	/** Lists whose rows changed before the list was told of it, which its next layout throws on. */
+	protected final List<String> untold = new ArrayList<>();
+
+	/**
+	 * From here on, each background task of the app runs in place, and right after it, before its result
+	 * reaches the main thread, the list must still count the rows it was last told of.
+	 */
+	protected void watch(String listId) {
+		ListView list = (ListView) Device.list(device.view(listId));
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			task.run();
+			if (list.getAdapter() != null && list.getCount() != list.getAdapter().getCount())
+				untold.add(listId + " told of " + list.getCount() + " rows, holds " + list.getAdapter().getCount());
+		});
 	}
 
 	/** Adds n spaces like Crystal Hall (101) but named "Hall 0" on, so a list of spaces outgrows the screen; answers the last. */

@@ -3,21 +3,17 @@ package brireria.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.zenritro.eventmanager.R;
 
 import brireria.HomeScreenTest;
-import host.Device;
 import stubserver.Store;
 import stubserver.Store.Message;
 
@@ -25,22 +21,6 @@ public class MessagesJobTest extends HomeScreenTest {
 
 	private Message last() {
 		return store.messages.get(store.messages.size() - 1);
-	}
-
-	/** Lists whose rows changed before the list was told of it, which its next layout throws on. */
-	private final List<String> untold = new ArrayList<>();
-
-	/**
-	 * From here on, each background task of the app runs in place, and right after it, before its result
-	 * reaches the main thread, the list must still count the rows it was last told of.
-	 */
-	private void watch(String listId) {
-		ListView list = (ListView) Device.list(device.view(listId));
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			task.run();
-			if (list.getAdapter() != null && list.getCount() != list.getAdapter().getCount())
-				untold.add(listId + " told of " + list.getCount() + " rows, holds " + list.getAdapter().getCount());
-		});
 	}
 
 	/** The venue rows of the venue tab (its list's footer row left out). */

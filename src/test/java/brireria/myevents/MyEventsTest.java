@@ -8,22 +8,16 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import brireria.activity.LoginPage;
 import stubserver.Store;
@@ -62,32 +56,19 @@ public class MyEventsTest extends EventsTest {
 		assertEquals(10, rows("listevents"));
 	}
 
-	/** Pulls the list down as its listener hears the finger let go, then waits for the background work alone: the main thread does not run. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private void refreshOffTheMainThread() throws InterruptedException {
-		PullToRefreshListView pulled = (PullToRefreshListView) device.view("listevents");
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long done = pool.getCompletedTaskCount();
-		((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(pulled, "mOnRefreshListener2")).onPullDownToRefresh(pulled);
-		while (pool.getCompletedTaskCount() == done)
-			Thread.sleep(20);
-	}
-
 	@Test
-	public void aRefreshChangesTheListThatShowsOnlyWhenTheMainThreadTellsIt() throws InterruptedException {
+	public void aRefreshChangesTheListThatShowsOnlyWhenTheMainThreadTellsIt() {
 		event(5);
 		event(-5);
 		signIn();
 		device.pick("gridViewMenue", 2);
 		for (int days : new int[] { 6, -6 }) {
 			assertEquals(1, rows("listevents"));
+			watch("listevents");
 			event(days);
-			refreshOffTheMainThread();
-			// The list view's count is its adapter's until the adapter is told (else the next layout throws).
-			ListView l = list("listevents");
-			assertEquals(l.getAdapter().getCount(), l.getCount());
-			device.settle();
+			device.pull("listevents", false);
 			assertEquals(2, rows("listevents"));
+			assertTrue(untold.toString(), untold.isEmpty());
 			device.tap("rl_past_event");
 		}
 	}

@@ -11,7 +11,6 @@ import java.util.List;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,14 +96,7 @@ public class NotificationsTest extends EventsTest {
 		event(1);
 		signIn();
 		device.pick("gridViewMenue", 3);
-		ListView l = list("messageList");
-		List<String> untold = new ArrayList<>();
-		// The load runs in place; before its result reaches the main thread the list must count the rows it was told of.
-		ShadowPausedAsyncTask.overrideExecutor(task -> {
-			task.run();
-			if (l.getCount() != l.getAdapter().getCount())
-				untold.add("told of " + l.getCount() + " rows, holds " + l.getAdapter().getCount());
-		});
+		watch("messageList");
 		event(2);
 		device.pull("messageList", false);
 		assertEquals(2, rows("messageList"));
