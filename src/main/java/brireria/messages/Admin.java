@@ -143,7 +143,7 @@ public class Admin extends Fragment implements View.OnClickListener {
         progload = (ProgressBar) layout.findViewById(R.id.progload);
         load.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (internetConnection.isNetworkAvailable()) {
                     // The page only advances when online. Offline, the task gets an empty response
                     // and returns null.

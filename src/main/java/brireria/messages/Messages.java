@@ -162,7 +162,7 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 
 		FragmentManager fragmentManager = getActivity()
 				.getSupportFragmentManager();
@@ -171,7 +171,7 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 
 		// positions are shifted by one for the pull-to-refresh header row
 		ViewMessage viewMessage = new ViewMessage(
-				list.get(arg2 - 1).getVenue_id());
+				list.get(position - 1).getVenue_id());
 
 		fragmentTransaction.replace(R.id.container, viewMessage);
 		fragmentTransaction.addToBackStack(null);

@@ -252,7 +252,7 @@ public class Venues extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 
 		FragmentManager fragmentManager = getActivity()
 				.getSupportFragmentManager();
@@ -260,7 +260,7 @@ public class Venues extends Fragment implements View.OnClickListener,
 				.beginTransaction();
 
 		// positions are shifted by one for the pull-to-refresh header row
-		ViewMessage viewMessage = new ViewMessage(list.get(arg2 - 1)
+		ViewMessage viewMessage = new ViewMessage(list.get(position - 1)
 				.getVenue_id());
 
 		fragmentTransaction.replace(R.id.container, viewMessage);
