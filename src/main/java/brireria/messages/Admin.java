@@ -126,8 +126,8 @@ public class Admin extends Fragment implements View.OnClickListener {
         rl_admin = (RelativeLayout) view.findViewById(R.id.rl_admin);
         send = (TextView) view.findViewById(R.id.send);
         progsend = (ProgressBar) view.findViewById(R.id.progsend);
-        v1 = (View) view.findViewById(R.id.v1);
-        v2 = (View) view.findViewById(R.id.v2);
+        v1 = view.findViewById(R.id.v1);
+        v2 = view.findViewById(R.id.v2);
         venue_txt = (TextView) view.findViewById(R.id.venue_txt);
         admin_txt = (TextView) view.findViewById(R.id.admin_txt);
 

@@ -142,8 +142,8 @@ public class Venues extends Fragment implements View.OnClickListener,
 		rl_venue = (RelativeLayout) view.findViewById(R.id.rl_venue);
 		rl_admin = (RelativeLayout) view.findViewById(R.id.rl_admin);
 
-		v1 = (View) view.findViewById(R.id.v1);
-		v2 = (View) view.findViewById(R.id.v2);
+		v1 = view.findViewById(R.id.v1);
+		v2 = view.findViewById(R.id.v2);
 
 		venue_txt = (TextView) view.findViewById(R.id.venue_txt);
 		admin_txt = (TextView) view.findViewById(R.id.admin_txt);
