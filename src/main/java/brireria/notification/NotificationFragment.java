@@ -306,23 +306,23 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 		/**
 		 * Parses the notification feed response.
 		 * 
-		 * @param result JSON response from the server
+		 * @param json JSON response from the server
 		 * @return the notification list on success, otherwise null
 		 */
-		public ArrayList<NotificationItem> jsonParse(String result) {
+		public ArrayList<NotificationItem> jsonParse(String json) {
 			
 			
 			
 			// Set only when the server reports success. A successful reply with an empty data
 			// array returns list unchanged, not cleared.
-			boolean flag = false;
+			boolean result = false;
 
 			try {
-				if (result != null && !result.equals("")) {
-					JSONObject jo = new JSONObject(result);
+				if (json != null && !json.equals("")) {
+					JSONObject jo = new JSONObject(json);
 					if ((jo.getBoolean("success"))) {
 						
-						flag = jo.getBoolean("success");
+						result = jo.getBoolean("success");
 						
 						JSONArray ja = jo.getJSONArray("data");
 						if(ja.length()!=0){
@@ -394,7 +394,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 				e.printStackTrace();
 			}
 
-			if (flag)
+			if (result)
 				return list;
 			else
 				return null;
