@@ -106,7 +106,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 			internetConnection = new InternetConnection(getActivity());
 			setid();
 			if (internetConnection.isNetworkAvailable()) {
-				new CurrentAsyncTask().execute(ConstantStrings.VIEW_VENUE_DEATIL);
+				new VenueDetailAsyncTask().execute(ConstantStrings.VIEW_VENUE_DEATIL);
 			} else {
 				Toast.makeText(getActivity(),
 						getActivity().getString(R.string.internet_connection),
@@ -168,7 +168,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 		super.onPause();
 	}
 
-	public class CurrentAsyncTask extends
+	public class VenueDetailAsyncTask extends
 			AsyncTask<String, Void, VenueDetailItem> {
 
 		ProgressDialog mprogressDialog;

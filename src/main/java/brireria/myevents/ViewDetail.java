@@ -99,7 +99,7 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 			{
 					
 					// params[0] is the endpoint posted to in doInBackground.
-					new CurrentAsyncTask().execute(ConstantStrings.VIEW_OPTION);
+					new ViewDetailAsyncTask().execute(ConstantStrings.VIEW_OPTION);
 				
 			
 			}
@@ -182,7 +182,7 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 
 	 
 	 
-	 public class CurrentAsyncTask extends
+	 public class ViewDetailAsyncTask extends
 		AsyncTask<String, Void, ArrayList<ViewDetailItem>> {
 
 		ProgressDialog mprogressDialog;
