@@ -307,22 +307,22 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 
 								for (int i = 0; i < jarray.length(); i++) {
 									
-									ViewDetailItem market_ite=new ViewDetailItem();                 
+									ViewDetailItem item=new ViewDetailItem();                 
 				                    JSONObject json_data = null;
 				                    
 				                    JSONObject json1 = jarray.getJSONObject(i);          
 				                    
 				                    json_data = json1.getJSONObject("venues_info");
 				                 
-				                    market_ite.setFinal_price(json_data.getString("final_price"));
-				                    market_ite.setFullspacename(json_data.getString("fullspacename"));
-				                    market_ite.setId(json_data.getString("id"));
-				                    market_ite.setLead_accept(json_data.getString("lead_accept"));
-				                    market_ite.setQuote_req_flag(json_data.getString("quote_req_flag"));
-				                    market_ite.setRemarks(json_data.getString("remarks"));
-				                    market_ite.setSpace_id(json_data.getString("space_id"));
-				                    market_ite.setVenue_id(json_data.getString("venue_id"));
-				                    market_ite.setVenue_status(json_data.getString("venue_status"));
+				                    item.setFinal_price(json_data.getString("final_price"));
+				                    item.setFullspacename(json_data.getString("fullspacename"));
+				                    item.setId(json_data.getString("id"));
+				                    item.setLead_accept(json_data.getString("lead_accept"));
+				                    item.setQuote_req_flag(json_data.getString("quote_req_flag"));
+				                    item.setRemarks(json_data.getString("remarks"));
+				                    item.setSpace_id(json_data.getString("space_id"));
+				                    item.setVenue_id(json_data.getString("venue_id"));
+				                    item.setVenue_status(json_data.getString("venue_status"));
                                     
 				                    
 				                    ArrayList<ContactItem> contactItems=new ArrayList<ContactItem>();
@@ -352,7 +352,7 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 									// has.
 									if(contactItems.size()!=0)
 									{
-										market_ite.setContact_info(contactItems);
+										item.setContact_info(contactItems);
 									}
 									
 									
@@ -401,13 +401,13 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 										}
 									}
 							     
-									market_ite.setPackagesItems(packagesItems);
+									item.setPackagesItems(packagesItems);
 									
 									
 									
 									// list is created once in onCreateView and is never cleared
 									// here, so each parse appends to what is already there.
-									list.add(market_ite);
+									list.add(item);
 							
 							}
 							
