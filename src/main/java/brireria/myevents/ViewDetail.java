@@ -217,8 +217,7 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 							nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
 							nameValuePairs.add(new BasicNameValuePair("quote_req_id", quote_req_id));
 						
-							GetJsonData getJsonData = new GetJsonData();
-							jsonString = getJsonData.getPostData(params[0], "POST",nameValuePairs);
+							jsonString = new GetJsonData().getPostData(params[0], "POST",nameValuePairs);
 						
 						}
 					} catch (Exception e) {
