@@ -118,8 +118,8 @@ public class Current extends Fragment implements View.OnClickListener {
 		listMyevent = (PullToRefreshListView) view.findViewById(R.id.listevents);
 		rl_current = (RelativeLayout) view.findViewById(R.id.rl_current);
 		rl_past_event = (RelativeLayout) view.findViewById(R.id.rl_past_event);
-		v1 = (View) view.findViewById(R.id.v1);
-		v2 = (View) view.findViewById(R.id.v2);
+		v1 = view.findViewById(R.id.v1);
+		v2 = view.findViewById(R.id.v2);
 		create_new_event_id = (TextView) view.findViewById(R.id.create_new_event_id);
 		no_event = (TextView)view.findViewById(R.id.no_event);
 		current_txt = (TextView)view.findViewById(R.id.current_txt);

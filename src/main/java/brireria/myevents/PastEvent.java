@@ -120,8 +120,8 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		listMyevent=(PullToRefreshListView)view.findViewById(R.id.listevents);
 		rl_current=(RelativeLayout)view.findViewById(R.id.rl_current);
 		rl_past_event=(RelativeLayout)view.findViewById(R.id.rl_past_event);
-		v1=(View)view.findViewById(R.id.v1);
-		v2=(View)view.findViewById(R.id.v2);
+		v1=view.findViewById(R.id.v1);
+		v2=view.findViewById(R.id.v2);
 		create_new_event_id=(TextView)view.findViewById(R.id.create_new_event_id);
 		rl_get_quote=(RelativeLayout) view.findViewById(R.id.rl_get_quote);
 		ll_bottom=(LinearLayout)view.findViewById(R.id.ll_bottom);
