@@ -213,8 +213,8 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		case R.id.rl_current:
 				v1.setVisibility(View.VISIBLE);
 				v2.setVisibility(View.GONE);
-				Current currnet = new Current();
-				fragmentTransaction.replace(R.id.container,currnet );
+				Current current = new Current();
+				fragmentTransaction.replace(R.id.container,current );
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
 			break;
@@ -223,8 +223,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 				v1.setVisibility(View.GONE);
 			break;
 		case R.id.create_new_event_id:
-			String str = "main";
-			CaptureLeadFirst captureLeads = new CaptureLeadFirst(str);
+			CaptureLeadFirst captureLeads = new CaptureLeadFirst("main");
 			fragmentTransaction.replace(R.id.container, captureLeads);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
