@@ -142,7 +142,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 		no_event.setText(getActivity().getString(R.string.past_events));
-		create_new_event_id.setVisibility(view.GONE);
+		create_new_event_id.setVisibility(View.GONE);
 		listMyevent.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2()
 		{
 

@@ -68,7 +68,7 @@ public class Shared_Proposals extends Fragment implements View.OnClickListener
 			// the first setid call, since view is only non-null after that.
 			back=(TextView)getActivity().findViewById(R.id.back);
 			back.setOnClickListener(this);
-			back.setVisibility(view.VISIBLE);
+			back.setVisibility(View.VISIBLE);
 			back.setTypeface(font);
 		}
 
@@ -92,7 +92,7 @@ public class Shared_Proposals extends Fragment implements View.OnClickListener
 		
 		font=Typeface.createFromAsset(getActivity().getAssets(), "fonts/fontawesome-webfont.ttf");
 		
-		back.setVisibility(view.VISIBLE);
+		back.setVisibility(View.VISIBLE);
 	}
 	private void setValues()
 	{
@@ -107,7 +107,7 @@ public class Shared_Proposals extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() 
 	{
-		back.setVisibility(view.VISIBLE);
+		back.setVisibility(View.VISIBLE);
 		title.setText(getActivity().getString(R.string.shared_proposal));
 		super.onResume();
 	}
