@@ -102,15 +102,15 @@ public class MyMap extends Fragment {
 	        progressDialog.setCancelable(true);progressDialog = ProgressDialog.show(getActivity(), "", "Loading...", true);progressDialog.setContentView(R.layout.progress_layout);
 	    }
 		@Override
-	    protected Latlog doInBackground(String... addres) {
-	        return getLatLog(addres[0]);
+	    protected Latlog doInBackground(String... address) {
+	        return getLatLog(address[0]);
 	    }
 		@Override
-	    protected void onPostExecute(Latlog jArray) {
-	        super.onPostExecute(jArray);
-	        if(jArray!=null){
-	        	lat=jArray.getLat();
-	        	log=jArray.getLog();
+	    protected void onPostExecute(Latlog latlog) {
+	        super.onPostExecute(latlog);
+	        if(latlog!=null){
+	        	lat=latlog.getLat();
+	        	log=latlog.getLog();
 	        	LatLng latLng = new LatLng(lat, log); 
 	        	try {
 	        		googleMap.addMarker(new MarkerOptions().position(latLng).title(venue_add));
@@ -144,15 +144,15 @@ public class MyMap extends Fragment {
 	 * lookup throws IOException.
 	 */
 	private Latlog getLatLog(String locationName){
-		ArrayList<Address> adresses;
-		Geocoder c= new Geocoder(getActivity());
+		ArrayList<Address> addresses;
+		Geocoder geocoder= new Geocoder(getActivity());
 		Latlog latlog = null;
 		try {
-			adresses = (ArrayList<Address>) c.getFromLocationName(locationName, 50);
-			for(Address add:adresses){
+			addresses = (ArrayList<Address>) geocoder.getFromLocationName(locationName, 50);
+			for(Address address:addresses){
 				latlog= new Latlog();
-				latlog.setLat(add.getLatitude());
-				latlog.setLog(add.getLongitude());
+				latlog.setLat(address.getLatitude());
+				latlog.setLog(address.getLongitude());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
