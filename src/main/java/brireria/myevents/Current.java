@@ -77,8 +77,8 @@ public class Current extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 		vlp =new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),	R.anim.trans_right_in);
-		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(	R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(	R.id.container);
+		frameLayout.startAnimation(slideUp);
 		// The view is rebuilt and refetched only on first creation or when the cache has been
 		// cleared. Otherwise the old view and list are kept, and only the activity's shared back
 		// button is rebound to this fragment.

@@ -64,8 +64,8 @@ public class MyMap extends Fragment {
 		Animation slideUp = AnimationUtils.loadAnimation(
                 getActivity(),
 				R.anim.trans_right_in); 
-		FrameLayout ll = (FrameLayout) getActivity().findViewById(R.id.container); 
-		ll.startAnimation(slideUp); 		 
+		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.container); 
+		frameLayout.startAnimation(slideUp); 		 
 		FragmentManager fm = getChildFragmentManager();
 		MainActivity.myevent_flag =false;
 		MainActivity.myevent.setText(getActivity().getString(R.string.fa_plus_circle));

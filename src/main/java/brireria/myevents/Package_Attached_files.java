@@ -55,8 +55,8 @@ public class Package_Attached_files extends Fragment implements View.OnClickList
 		Animation slideUp = AnimationUtils.loadAnimation(
                 getActivity(),
 				R.anim.trans_right_in);
-		FrameLayout ll = (FrameLayout) getActivity().findViewById(R.id.container);
-		ll.startAnimation(slideUp);
+		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.container);
+		frameLayout.startAnimation(slideUp);
 		// A kept view skips setid. Only the activity's shared back button is rebound, and font is
 		// already loaded from the first pass.
 		if (view == null) {
