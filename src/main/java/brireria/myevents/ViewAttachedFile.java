@@ -124,13 +124,13 @@ public class ViewAttachedFile extends Fragment implements View.OnClickListener {
 		
 			webview.setInitialScale(100);
 			
-			// This takes the text after the last dot. With no dot, lastIndexOf gives -1 and temp
+			// This takes the text after the last dot. With no dot, lastIndexOf gives -1 and extension
 			// becomes the whole url. For example, "files/plan.png" gives "png". The match is
 			// case-sensitive, so "JPG" goes to the viewer branch.
-			String temp = url.substring(url.lastIndexOf(".") + 1);
+			String extension = url.substring(url.lastIndexOf(".") + 1);
 			// Images are shown inline; other files go through the Google Docs viewer
-			if (temp.equals("jpg") == true || temp.equals("jpeg") == true
-					|| temp.equals("png") == true) {
+			if (extension.equals("jpg") == true || extension.equals("jpeg") == true
+					|| extension.equals("png") == true) {
 				
 				webview.setInitialScale(100);
 				int width;
