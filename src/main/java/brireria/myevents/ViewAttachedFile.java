@@ -119,8 +119,7 @@ public class ViewAttachedFile extends Fragment implements View.OnClickListener {
 		settings.getDefaultFontSize();
 		
 		
-		WebViewClient webclient = new WebViewClientImpl();
-		webview.setWebViewClient(webclient);
+		webview.setWebViewClient(new WebViewClientImpl());
 		
 			webview.setInitialScale(100);
 			
