@@ -82,8 +82,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 
 	public static VenueDetail newInstance(String space_id, String contact_phone,
 			String venue_id, String venue_name,String id) {
-		VenueDetail f = new VenueDetail(space_id, contact_phone, venue_id, venue_name,id);
-		return f;
+		return new VenueDetail(space_id, contact_phone, venue_id, venue_name,id);
 	}
 
 	@Override
@@ -351,8 +350,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 				mDialog.setContentView(R.layout.image);
 				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				ImageView image = (ImageView)mDialog.findViewById(R.id.image);
-				String image_url=item.getImage_name();
-				imageLoader.DisplayImage(image_url,image);
+				imageLoader.DisplayImage(item.getImage_name(),image);
 				mDialog.show();
 			}
 			break;
