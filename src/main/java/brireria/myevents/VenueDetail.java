@@ -281,9 +281,9 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 									// Example: image_name "hall.jpg" with space_id 12 becomes
 									// .../space_12/hall_595x400.png. The suffix is always png,
 									// whatever the stored extension.
-									String userImageUrl = "https://media.example/uploads/space_"+item.getSpace_id()+"/"+str_image+"_595x400.png";
-									item.setImage_name(userImageUrl);
-									imageLoader.DisplayImage(userImageUrl,image);
+									String imageUrl = "https://media.example/uploads/space_"+item.getSpace_id()+"/"+str_image+"_595x400.png";
+									item.setImage_name(imageUrl);
+									imageLoader.DisplayImage(imageUrl,image);
 								}else
 									item.setImage_name("");
 						}
