@@ -343,7 +343,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 		case R.id.image:
 			// item is null until a load succeeds, so the image does nothing before then or when
 			// there is no image.
-			if (item != null && item != null && !item.getImage_name().equals("") && !item.getImage_name().equals("null")) {
+			if (item != null && !item.getImage_name().equals("") && !item.getImage_name().equals("null")) {
 				
 				Dialog mDialog = new Dialog(getActivity());
 				mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
