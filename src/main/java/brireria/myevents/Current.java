@@ -335,17 +335,17 @@ public class Current extends Fragment implements View.OnClickListener {
 							} else
 								vlp.setSaveData(ConstantStrings.CURRENTEVENT,oldjson);
 							for (int i = 0; i < ja1.length(); i++) {
-								LeadItem lm = new LeadItem();
+								LeadItem item = new LeadItem();
 								JSONObject jo2 = ja1.getJSONObject(i);
-								lm.setOccasion_name(jo2.getString("occasion_name"));
-								lm.setOptions(jo2.getString("options"));
-								lm.setQuote_req_capacity(jo2.getString("quote_req_capacity"));
-								lm.setQuote_req_contact(jo2.getString("quote_req_contact"));
-								lm.setQuote_req_email(jo2.getString("quote_req_email"));
-								lm.setQuote_req_fname(jo2.getString("quote_req_fname"));
-								lm.setQuote_req_id(jo2.getString("quote_req_id"));
-								lm.setQuote_req_start_date(jo2.getString("quote_req_start_date"));
-								list.add(lm);
+								item.setOccasion_name(jo2.getString("occasion_name"));
+								item.setOptions(jo2.getString("options"));
+								item.setQuote_req_capacity(jo2.getString("quote_req_capacity"));
+								item.setQuote_req_contact(jo2.getString("quote_req_contact"));
+								item.setQuote_req_email(jo2.getString("quote_req_email"));
+								item.setQuote_req_fname(jo2.getString("quote_req_fname"));
+								item.setQuote_req_id(jo2.getString("quote_req_id"));
+								item.setQuote_req_start_date(jo2.getString("quote_req_start_date"));
+								list.add(item);
 							}
 						}
 					}else {
