@@ -77,8 +77,8 @@ public class Current extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
 		vlp =new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),	R.anim.trans_right_in);
-		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(	R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(	R.id.container);
+		frameLayout.startAnimation(slideUp);
 		// The view is rebuilt and refetched only on first creation or when the cache has been
 		// cleared. Otherwise the old view and list are kept, and only the activity's shared back
 		// button is rebound to this fragment.
@@ -118,8 +118,8 @@ public class Current extends Fragment implements View.OnClickListener {
 		listMyevent = (PullToRefreshListView) view.findViewById(R.id.listevents);
 		rl_current = (RelativeLayout) view.findViewById(R.id.rl_current);
 		rl_past_event = (RelativeLayout) view.findViewById(R.id.rl_past_event);
-		v1 = (View) view.findViewById(R.id.v1);
-		v2 = (View) view.findViewById(R.id.v2);
+		v1 = view.findViewById(R.id.v1);
+		v2 = view.findViewById(R.id.v2);
 		create_new_event_id = (TextView) view.findViewById(R.id.create_new_event_id);
 		no_event = (TextView)view.findViewById(R.id.no_event);
 		current_txt = (TextView)view.findViewById(R.id.current_txt);
@@ -335,17 +335,17 @@ public class Current extends Fragment implements View.OnClickListener {
 							} else
 								vlp.setSaveData(ConstantStrings.CURRENTEVENT,oldjson);
 							for (int i = 0; i < ja1.length(); i++) {
-								LeadItem lm = new LeadItem();
+								LeadItem item = new LeadItem();
 								JSONObject jo2 = ja1.getJSONObject(i);
-								lm.setOccasion_name(jo2.getString("occasion_name"));
-								lm.setOptions(jo2.getString("options"));
-								lm.setQuote_req_capacity(jo2.getString("quote_req_capacity"));
-								lm.setQuote_req_contact(jo2.getString("quote_req_contact"));
-								lm.setQuote_req_email(jo2.getString("quote_req_email"));
-								lm.setQuote_req_fname(jo2.getString("quote_req_fname"));
-								lm.setQuote_req_id(jo2.getString("quote_req_id"));
-								lm.setQuote_req_start_date(jo2.getString("quote_req_start_date"));
-								list.add(lm);
+								item.setOccasion_name(jo2.getString("occasion_name"));
+								item.setOptions(jo2.getString("options"));
+								item.setQuote_req_capacity(jo2.getString("quote_req_capacity"));
+								item.setQuote_req_contact(jo2.getString("quote_req_contact"));
+								item.setQuote_req_email(jo2.getString("quote_req_email"));
+								item.setQuote_req_fname(jo2.getString("quote_req_fname"));
+								item.setQuote_req_id(jo2.getString("quote_req_id"));
+								item.setQuote_req_start_date(jo2.getString("quote_req_start_date"));
+								list.add(item);
 							}
 						}
 					}else {

@@ -120,8 +120,8 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		listMyevent=(PullToRefreshListView)view.findViewById(R.id.listevents);
 		rl_current=(RelativeLayout)view.findViewById(R.id.rl_current);
 		rl_past_event=(RelativeLayout)view.findViewById(R.id.rl_past_event);
-		v1=(View)view.findViewById(R.id.v1);
-		v2=(View)view.findViewById(R.id.v2);
+		v1=view.findViewById(R.id.v1);
+		v2=view.findViewById(R.id.v2);
 		create_new_event_id=(TextView)view.findViewById(R.id.create_new_event_id);
 		rl_get_quote=(RelativeLayout) view.findViewById(R.id.rl_get_quote);
 		ll_bottom=(LinearLayout)view.findViewById(R.id.ll_bottom);
@@ -142,7 +142,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 		no_event.setText(getActivity().getString(R.string.past_events));
-		create_new_event_id.setVisibility(view.GONE);
+		create_new_event_id.setVisibility(View.GONE);
 		listMyevent.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2()
 		{
 
@@ -213,8 +213,8 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		case R.id.rl_current:
 				v1.setVisibility(View.VISIBLE);
 				v2.setVisibility(View.GONE);
-				Current currnet = new Current();
-				fragmentTransaction.replace(R.id.container,currnet );
+				Current current = new Current();
+				fragmentTransaction.replace(R.id.container,current );
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
 			break;
@@ -223,8 +223,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 				v1.setVisibility(View.GONE);
 			break;
 		case R.id.create_new_event_id:
-			String str = "main";
-			CaptureLeadFirst captureLeads = new CaptureLeadFirst(str);
+			CaptureLeadFirst captureLeads = new CaptureLeadFirst("main");
 			fragmentTransaction.replace(R.id.container, captureLeads);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();

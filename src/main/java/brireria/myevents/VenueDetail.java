@@ -82,8 +82,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 
 	public static VenueDetail newInstance(String space_id, String contact_phone,
 			String venue_id, String venue_name,String id) {
-		VenueDetail f = new VenueDetail(space_id, contact_phone, venue_id, venue_name,id);
-		return f;
+		return new VenueDetail(space_id, contact_phone, venue_id, venue_name,id);
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 			internetConnection = new InternetConnection(getActivity());
 			setid();
 			if (internetConnection.isNetworkAvailable()) {
-				new CurrentAsyncTask().execute(ConstantStrings.VIEW_VENUE_DEATIL);
+				new VenueDetailAsyncTask().execute(ConstantStrings.VIEW_VENUE_DEATIL);
 			} else {
 				Toast.makeText(getActivity(),
 						getActivity().getString(R.string.internet_connection),
@@ -168,7 +167,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 		super.onPause();
 	}
 
-	public class CurrentAsyncTask extends
+	public class VenueDetailAsyncTask extends
 			AsyncTask<String, Void, VenueDetailItem> {
 
 		ProgressDialog mprogressDialog;
@@ -282,9 +281,9 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 									// Example: image_name "hall.jpg" with space_id 12 becomes
 									// .../space_12/hall_595x400.png. The suffix is always png,
 									// whatever the stored extension.
-									String userImageUrl = "https://media.example/uploads/space_"+item.getSpace_id()+"/"+str_image+"_595x400.png";
-									item.setImage_name(userImageUrl);
-									imageLoader.DisplayImage(userImageUrl,image);
+									String imageUrl = "https://media.example/uploads/space_"+item.getSpace_id()+"/"+str_image+"_595x400.png";
+									item.setImage_name(imageUrl);
+									imageLoader.DisplayImage(imageUrl,image);
 								}else
 									item.setImage_name("");
 						}
@@ -344,15 +343,14 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 		case R.id.image:
 			// item is null until a load succeeds, so the image does nothing before then or when
 			// there is no image.
-			if (item != null && item != null && !item.getImage_name().equals("") && !item.getImage_name().equals("null")) {
+			if (item != null && !item.getImage_name().equals("") && !item.getImage_name().equals("null")) {
 				
 				Dialog mDialog = new Dialog(getActivity());
 				mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				mDialog.setContentView(R.layout.image);
 				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				ImageView image = (ImageView)mDialog.findViewById(R.id.image);
-				String image_url=item.getImage_name();
-				imageLoader.DisplayImage(image_url,image);
+				imageLoader.DisplayImage(item.getImage_name(),image);
 				mDialog.show();
 			}
 			break;
