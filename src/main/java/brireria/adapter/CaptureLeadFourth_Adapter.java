@@ -3,6 +3,7 @@ package brireria.adapter;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,8 +181,8 @@ public class CaptureLeadFourth_Adapter extends BaseAdapter {
 				
 		        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        builder.setContentView(R.layout.image);
-		        // Color 0 is fully transparent, so only the image layout shows.
-		        builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		        // A transparent background, so only the image layout shows.
+		        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				
 				ImageView imageView=(ImageView) builder.findViewById(R.id.image);
 		        
