@@ -176,22 +176,22 @@ public class CaptureLeadFourth_Adapter extends BaseAdapter {
 				
 				MainActivity.rl_cart_option.setVisibility(View.GONE);
 				
-				final Dialog builder=new Dialog(context);
+				final Dialog dialog=new Dialog(context);
 				
 				
-		        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		        builder.setContentView(R.layout.image);
+		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		        dialog.setContentView(R.layout.image);
 		        // A transparent background, so only the image layout shows.
-		        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				
-				ImageView imageView=(ImageView) builder.findViewById(R.id.image);
+				ImageView imageView=(ImageView) dialog.findViewById(R.id.image);
 		        
 				// For example "room_50x50.jpg" becomes "room_204x158.jpg". URLs without "_50x50"
 				// are used unchanged.
 				String image_url=list.get(position).getImage().replace("_50x50", "_204x158");
 				imageLoader.DisplayImage(image_url, imageView);
 				
-				builder.show();
+				dialog.show();
 
 			}
 		});
