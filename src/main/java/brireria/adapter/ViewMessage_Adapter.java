@@ -70,8 +70,8 @@ public class ViewMessage_Adapter extends BaseAdapter {
 		me= (RelativeLayout) row.findViewById(R.id.me);
 		rl_you= (RelativeLayout) row.findViewById(R.id.rl_you);
 		rl_me= (RelativeLayout) row.findViewById(R.id.rl_me);
-		v1= (View) row.findViewById(R.id.v1);
-		v2= (View) row.findViewById(R.id.v2);
+		v1= row.findViewById(R.id.v1);
+		v2= row.findViewById(R.id.v2);
 		
 		viewmessagelisttitle_you= (TextView) row.findViewById(R.id.viewmessagelisttitle_you);
 		title_time_you= (TextView) row.findViewById(R.id.title_time_you);
