@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-import brireria.bean.ContactItem;
 import brireria.bean.ViewDetailItem;
 import brireria.myevents.VenueDetail;
 
@@ -28,7 +27,7 @@ public class VenueDetailPage_Adapter extends FragmentStatePagerAdapter{
 	public Fragment getItem(int pos) 
 	{
 		// Takes the phone from the first contact entry, so every item needs at least one contact.
-		return VenueDetail.newInstance(this.list.get(pos).getSpace_id(),((ContactItem) this.list.get(pos).getContact_info().get(0)).getSpace_contact_phone1(),this.list.get(pos).getVenue_id(),this.list.get(pos).getFullspacename(),this.list.get(pos).getId());
+		return VenueDetail.newInstance(this.list.get(pos).getSpace_id(),this.list.get(pos).getContact_info().get(0).getSpace_contact_phone1(),this.list.get(pos).getVenue_id(),this.list.get(pos).getFullspacename(),this.list.get(pos).getId());
 	}
 
 	@Override

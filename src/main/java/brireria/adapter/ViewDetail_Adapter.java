@@ -17,7 +17,6 @@ import com.zenritro.eventmanager.R;
 
 import java.util.ArrayList;
 
-import brireria.bean.PackagesItem;
 import brireria.bean.ViewDetailItem;
 import brireria.myevents.Shared_Proposals;
 import brireria.myevents.VenueDetailPage;
@@ -112,19 +111,19 @@ public class ViewDetail_Adapter extends BaseAdapter {
 				// earlier package, and a single package stays at index 0.
 				for(int i=0;i<list.get(position).getPackagesItems().size()-1;i++)
 				{
-					int current_id=Integer.parseInt(((PackagesItem) list.get(position).getPackagesItems().get(index)).getPackage_shared_id());
-					int next_id=Integer.parseInt(((PackagesItem) list.get(position).getPackagesItems().get(i+1)).getPackage_shared_id());
+					int current_id=Integer.parseInt(list.get(position).getPackagesItems().get(index).getPackage_shared_id());
+					int next_id=Integer.parseInt(list.get(position).getPackagesItems().get(i+1).getPackage_shared_id());
 					
 					if(current_id<next_id) // keep the index of the highest shared id
 						index=i+1;
 				}
 					
-				price=((PackagesItem) list.get(position).getPackagesItems().get(index)).getPackage_shared_final_price()+"/plate";
+				price=list.get(position).getPackagesItems().get(index).getPackage_shared_final_price()+"/plate";
 				// The currency icon is made visible only when a package exists.
 				rs_icon.setVisibility(View.VISIBLE);
 				price_txt.setText(price);
 
-				comment=("*"+((PackagesItem) list.get(position).getPackagesItems().get(index)).getPackage_shared_remarks());
+				comment=("*"+list.get(position).getPackagesItems().get(index).getPackage_shared_remarks());
 				comment_txt.setText(comment);
 			}
 			else
