@@ -93,8 +93,8 @@ public class Package_Attached_Files_Adapter extends BaseAdapter {
 
 				FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				ViewAttachedFile venueDetailPage = new ViewAttachedFile(list.get(position).getUrl());
-				fragmentTransaction.replace(R.id.container, venueDetailPage);
+				ViewAttachedFile viewAttachedFile = new ViewAttachedFile(list.get(position).getUrl());
+				fragmentTransaction.replace(R.id.container, viewAttachedFile);
 				// Adding the transaction to the back stack lets Back return to the file list.
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
