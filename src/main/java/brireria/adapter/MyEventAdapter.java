@@ -87,8 +87,6 @@ public class MyEventAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		
-		// This final copy of position lets the anonymous listener capture it.
-		final int index=position;
 		View row = convertView;
 		if (row == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -132,7 +130,7 @@ public class MyEventAdapter extends BaseAdapter {
 
 		detail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				System.out.println("Position :: " + index);
+				System.out.println("Position :: " + position);
 				// This hides the host activity's cart bar before the page is replaced.
 				MainActivity.rl_cart_option.setVisibility(View.GONE);
 				if (internetConnection.isNetworkAvailable() == true) {
