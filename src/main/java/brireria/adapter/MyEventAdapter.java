@@ -168,7 +168,6 @@ public class MyEventAdapter extends BaseAdapter {
 		}
 
 		SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM-yy");
-		String finalDate = timeFormat.format(myDate);
-		return finalDate;
+		return timeFormat.format(myDate);
 	}
 }

@@ -196,7 +196,6 @@ public class Searched_Venues_Adapter extends BaseAdapter {
 		}
 
 		SimpleDateFormat timeFormat = new SimpleDateFormat("dd-MMM-yy");
-		String finalDate = timeFormat.format(myDate);
-		return finalDate;
+		return timeFormat.format(myDate);
 	}
 }
