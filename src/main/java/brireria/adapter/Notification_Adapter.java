@@ -113,8 +113,7 @@ public class Notification_Adapter extends BaseAdapter {
 		try
 		{
 			actual_message.setText(list.get(position).getFeed_message());
-			String title = list.get(position).getFeed_title();
-			title_txt.setText(title);
+			title_txt.setText(list.get(position).getFeed_title());
 			title_time.setText(list.get(position).getTime());
 
 			

@@ -106,8 +106,7 @@ public class ViewCart_Adapter extends BaseAdapter {
 				dialog.setContentView(R.layout.image);
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				ImageView image=(ImageView)dialog.findViewById(R.id.image);
-				String image_url=list.get(position).getSpace_image();
-				imageLoader.DisplayImage(image_url,image);
+				imageLoader.DisplayImage(list.get(position).getSpace_image(),image);
 				dialog.show();
 				
 			}
