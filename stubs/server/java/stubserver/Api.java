@@ -1,5 +1,5 @@
 /*
- * Replacement for the app's web backend (stubs/server): the JSON endpoints of ../shared/api.md under
+ * Replacement for the app's web backend (stubs/server): the app's JSON endpoints under
  * /website/api/ (www.eventhost.example, and RegisterAppId of www.eventdesk.example), plus the sign-up.
  * Every answer is computed from the Store.
  */

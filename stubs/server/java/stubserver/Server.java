@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's web backend, which can't be had (stubs/server). One HTTPS server on 443 for
  * every https host of stubs/hosts (certificate: target/server.jks, made by the build) and one HTTP server on
- * 80 (www.venue-host.example), dispatching by path: the JSON endpoints of ../shared/api.md (Api), the terms
+ * 80 (www.venue-host.example), dispatching by path: the app's JSON endpoints (Api), the terms
  * and privacy pages, and the images and files the app loads, all made from the Store, which is seeded from
  * stubs/server/data.json. Start it alone with main(), or from a test with start().
  */
@@ -245,7 +245,7 @@ public class Server {
 	}
 
 	/**
-	 * The parameters of the query string and the form body (api.md 0.2): names and values URL-decoded (the body
+	 * The parameters of the query string and the form body: names and values URL-decoded (the body
 	 * as UTF-8, or ISO-8859-1 when it is no valid UTF-8), trailing '=' stripped from names, one '=' that the
 	 * raw value starts with stripped from it; a later value of a name replaces an earlier one.
 	 */
