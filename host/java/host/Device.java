@@ -210,8 +210,7 @@ public class Device {
 						}
 					}
 					if (i == stack.size() - 1) {
-						ActivityController<? extends Activity> same = stack.get(i);
-						same.pause().newIntent(intent).resume();
+						stack.get(i).pause().newIntent(intent).resume();
 						return;
 					}
 					break;
