@@ -77,30 +77,30 @@ public class Server {
 		String me = Integer.toHexString(System.identityHashCode(Server.class));
 		if (me.equals(System.getProperty(OWNER)))
 			return;
-		Object[] servers = (Object[]) System.getProperties().get(SERVERS);
+		HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
 		try {
 			if (servers == null) {
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
 				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-				servers = new Object[] { https, http };
-				for (Object s : servers) {
-					((HttpServer) s).setExecutor(Executors.newFixedThreadPool(4, r -> {
+				servers = new HttpServer[] { https, http };
+				for (HttpServer s : servers) {
+					s.setExecutor(Executors.newFixedThreadPool(4, r -> {
 						Thread t = new Thread(r, "stubserver");
 						t.setDaemon(true);
 						return t;
 					}));
-					((HttpServer) s).createContext("/", x -> {});
-					((HttpServer) s).start();
+					s.createContext("/", x -> {});
+					s.start();
 				}
 				System.getProperties().put(SERVERS, servers);
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException("stubserver: cannot listen on 443/80 (is another server running?)", e);
 		}
-		for (Object s : servers) {
-			((HttpServer) s).removeContext("/");
-			((HttpServer) s).createContext("/", Server::handle);
+		for (HttpServer s : servers) {
+			s.removeContext("/");
+			s.createContext("/", Server::handle);
 		}
 		System.setProperty(OWNER, me);
 	}
