@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's web backend, which can't be had (stubs/server). One HTTPS server on 443 for
  * every https host of stubs/hosts (certificate: target/server.jks, made by the build) and one HTTP server on
- * 80 (www.venue-host.example), dispatching by path: the JSON endpoints of ../shared/api.md (Api), the terms
+ * 80 (www.venue-host.example), dispatching by path: the app's JSON endpoints (Api), the terms
  * and privacy pages, and the images and files the app loads, all made from the Store, which is seeded from
  * stubs/server/data.json. Start it alone with main(), or from a test with start().
  */
@@ -77,30 +77,30 @@ public class Server {
 		String me = Integer.toHexString(System.identityHashCode(Server.class));
 		if (me.equals(System.getProperty(OWNER)))
 			return;
-		Object[] servers = (Object[]) System.getProperties().get(SERVERS);
+		HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
 		try {
 			if (servers == null) {
 				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 				https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
 				HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-				servers = new Object[] { https, http };
-				for (Object s : servers) {
-					((HttpServer) s).setExecutor(Executors.newFixedThreadPool(4, r -> {
+				servers = new HttpServer[] { https, http };
+				for (HttpServer s : servers) {
+					s.setExecutor(Executors.newFixedThreadPool(4, r -> {
 						Thread t = new Thread(r, "stubserver");
 						t.setDaemon(true);
 						return t;
 					}));
-					((HttpServer) s).createContext("/", x -> {});
-					((HttpServer) s).start();
+					s.createContext("/", x -> {});
+					s.start();
 				}
 				System.getProperties().put(SERVERS, servers);
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException("stubserver: cannot listen on 443/80 (is another server running?)", e);
 		}
-		for (Object s : servers) {
-			((HttpServer) s).removeContext("/");
-			((HttpServer) s).createContext("/", Server::handle);
+		for (HttpServer s : servers) {
+			s.removeContext("/");
+			s.createContext("/", Server::handle);
 		}
 		System.setProperty(OWNER, me);
 	}
@@ -245,7 +245,7 @@ public class Server {
 	}
 
 	/**
-	 * The parameters of the query string and the form body (api.md 0.2): names and values URL-decoded (the body
+	 * The parameters of the query string and the form body: names and values URL-decoded (the body
 	 * as UTF-8, or ISO-8859-1 when it is no valid UTF-8), trailing '=' stripped from names, one '=' that the
 	 * raw value starts with stripped from it; a later value of a name replaces an earlier one.
 	 */
