@@ -75,7 +75,7 @@ public class CaptureLeadFirst extends Fragment implements
 	Calendar myCalendar;
 	InternetConnection internetConnection;
 	TokenNotMatch tom;
-	Spinner event_spinner, city_spinner, budget_id, pp_spinner;
+	Spinner event_spinner, city_spinner, budget_spinner, pp_spinner;
 	ToggleButton date_flexible;
 	ZenritroPreferences vlp;
 	RelativeLayout rl_bottom;
@@ -86,7 +86,7 @@ public class CaptureLeadFirst extends Fragment implements
 	 */
 	int checked = 0;
 	String event_id = "", city_id = "", venue_id = "", p_location = "",
-			budget_criteria = "2", budget_vanue = "";
+			budget_criteria = "2", budget_value = "";
 
 	String[] budgetArray, eventArray, cityArray, localityarray;
 	MultiSelectionSpinner locality_spinner;
@@ -218,7 +218,7 @@ public class CaptureLeadFirst extends Fragment implements
 		name = (EditText) view.findViewById(R.id.your_name_id);
 		number = (EditText) view.findViewById(R.id.your_number_id);
 		email = (EditText) view.findViewById(R.id.your_email_id);
-		budget_id = (Spinner) view.findViewById(R.id.budget_id);
+		budget_spinner = (Spinner) view.findViewById(R.id.budget_id);
 		date_flexible = (ToggleButton) view.findViewById(R.id.date_flexible);
 		date_flexible_txt = (TextView) view
 				.findViewById(R.id.date_flexible_txt);
@@ -248,9 +248,9 @@ public class CaptureLeadFirst extends Fragment implements
 		next_id.setOnClickListener(this);
 		event_date_image.setOnClickListener(this);
 		event_spinner.setOnItemSelectedListener(this);
-		budget_id.setOnItemSelectedListener(this);
+		budget_spinner.setOnItemSelectedListener(this);
 		city_spinner.setOnItemSelectedListener(this);
-		budget_id.setOnTouchListener(this);
+		budget_spinner.setOnTouchListener(this);
 		event_spinner.setOnTouchListener(this);
 		city_spinner.setOnTouchListener(this);
 		locality_spinner.setOnTouchListener(this);
@@ -348,7 +348,7 @@ public class CaptureLeadFirst extends Fragment implements
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
 				getActivity(), android.R.layout.simple_spinner_dropdown_item,
 				budgetArray);
-		budget_id.setAdapter(dataAdapter);
+		budget_spinner.setAdapter(dataAdapter);
 	}
 
 	private void setLocality(ArrayList<LocalityItem> allLocalities) {
@@ -388,7 +388,7 @@ public class CaptureLeadFirst extends Fragment implements
 	public void onResume() {
 		rl_bottom.setVisibility(View.GONE);
 		event_id = "";
-		budget_vanue = "";
+		budget_value = "";
 		ConstantStrings.localityIdarray="";
 		event_date.setText(null);
 		checked = 0;
@@ -396,7 +396,7 @@ public class CaptureLeadFirst extends Fragment implements
 		describe_event.setText(null);
 		event_spinner.setSelection(0);
 		city_spinner.setSelection(0);
-		budget_id.setSelection(0);
+		budget_spinner.setSelection(0);
 		setCity();
 		setBudget();
 		ConstantStrings.locality = false;
@@ -490,7 +490,7 @@ public class CaptureLeadFirst extends Fragment implements
 			if (internetConnection.isNetworkAvailable()) {
 				if (event_id.equals("") || city_id.equals("") || event_date.length()==0 || number_guests.length()==0
 						|| name.length()==0 || number.length()==0 || email.length()==0
-						 || budget_vanue. equals("")) {
+						 || budget_value. equals("")) {
 					Toast.makeText(
 							getActivity(),
 							"All Required field(*) must be fiiled!",
@@ -560,12 +560,12 @@ public class CaptureLeadFirst extends Fragment implements
 
 		case R.id.budget_id:
 			if (position != 0) {
-				budget_vanue = ConstantStrings.allBudget.get(position - 1)
+				budget_value = ConstantStrings.allBudget.get(position - 1)
 						.getValue();
 				((TextView) parent.getChildAt(0)).setTextColor(getActivity()
 						.getResources().getColor(R.color.string_color));
 			} else {
-				budget_vanue = "";
+				budget_value = "";
 				((TextView) parent.getChildAt(0)).setTextColor(getActivity()
 						.getResources().getColor(R.color.text_color));
 			}
@@ -631,7 +631,7 @@ public class CaptureLeadFirst extends Fragment implements
 							"quote_req_capacity", number_guests.getText()
 									.toString()));
 					nameValuePairs.add(new BasicNameValuePair(
-							"quote_req_budget_range", budget_vanue));
+							"quote_req_budget_range", budget_value));
 					nameValuePairs.add(new BasicNameValuePair(
 							ConstantStrings.QUOTE_REQ_BUDGET_CRITERIA, budget_criteria));
 					nameValuePairs.add(new BasicNameValuePair(
@@ -717,7 +717,7 @@ public class CaptureLeadFirst extends Fragment implements
 		budget_criteria = "2";
 		pp_spinner.setSelection(0);
 		event_id = "";
-		budget_vanue = "";
+		budget_value = "";
 		ConstantStrings.localityIdarray="";
 		event_date.setText(null);
 		checked = 0;
