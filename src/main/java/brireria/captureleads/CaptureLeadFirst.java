@@ -90,21 +90,21 @@ public class CaptureLeadFirst extends Fragment implements
 
 	String[] budgetArray, eventArray, cityArray, localityarray;
 	MultiSelectionSpinner locality_spinner;
-	String has;
+	String openedFrom;
 
 	public CaptureLeadFirst() {
 	}
 
 	/**
-	 * id is "main" or "login" and chooses the header items, the back behaviour and the submit
+	 * openedFrom is "main" or "login" and chooses the header items, the back behaviour and the submit
 	 * endpoint. It is kept in the arguments too, so a fragment the system recreates through the
 	 * no-argument constructor reads it back in onCreateView.
 	 */
 	@SuppressLint("ValidFragment")
-	public CaptureLeadFirst(String id) {
-		has = id;
+	public CaptureLeadFirst(String openedFrom) {
+		this.openedFrom = openedFrom;
 		Bundle args = new Bundle();
-		args.putString("has", id);
+		args.putString("has", openedFrom);
 		setArguments(args);
 	}
 
@@ -130,7 +130,7 @@ public class CaptureLeadFirst extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		has = getArguments().getString("has");
+		openedFrom = getArguments().getString("has");
 		vlp = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
@@ -148,7 +148,7 @@ public class CaptureLeadFirst extends Fragment implements
 			capture.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (has.equals("main")) {
+					if (openedFrom.equals("main")) {
 						MainActivity.rl_cart_option.setVisibility(View.GONE);
 					}
 					return false;
@@ -176,7 +176,7 @@ public class CaptureLeadFirst extends Fragment implements
 			back.setVisibility(View.VISIBLE);
 			back.setTypeface(font);
 		}
-		if (has.equals("main")) {
+		if (openedFrom.equals("main")) {
 			MainActivity.myevent_flag = true;
 			MainActivity.myevent.setTextSize(27);
 			MainActivity.myevent
@@ -238,7 +238,7 @@ public class CaptureLeadFirst extends Fragment implements
 		location_spinner_plus.setTypeface(font);
 		pp_spinner_plus.setTypeface(font);
 		back.setVisibility(View.VISIBLE);
-		if (has.equals("login")) {
+		if (openedFrom.equals("login")) {
 			sign_out.setVisibility(View.GONE);
 			v.setVisibility(View.GONE);
 		}
@@ -444,14 +444,14 @@ public class CaptureLeadFirst extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		// When opened from the main screen, any click hides the cart options overlay.
-		if (has.equals("main")) {
+		if (openedFrom.equals("main")) {
 			MainActivity.rl_cart_option.setVisibility(View.GONE);
 		}
 		switch (v.getId()) {
 		case R.id.back:
 			// Opened from login, back closes the whole activity rather than returning to a
 			// bottom-bar screen.
-			if (has.equals("login")) {
+			if (openedFrom.equals("login")) {
 				getActivity().finish();
 			} else {
 				rl_bottom.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class CaptureLeadFirst extends Fragment implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// The endpoint depends on where the form was opened from.
-					if (has.equals("main")) {
+					if (openedFrom.equals("main")) {
 						new CaptureAsyncTask()
 								.execute(ConstantStrings.GETQUOTEONE);
 					} else {
@@ -737,7 +737,7 @@ public class CaptureLeadFirst extends Fragment implements
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		// The "data" string from the response is passed on, together with the origin flag.
-		CaptureLeadSecond captureLeadSecond = new CaptureLeadSecond(has, result);
+		CaptureLeadSecond captureLeadSecond = new CaptureLeadSecond(openedFrom, result);
 		fragmentTransaction.replace(R.id.container, captureLeadSecond);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
@@ -774,7 +774,7 @@ public class CaptureLeadFirst extends Fragment implements
 	public boolean onTouch(View v, MotionEvent event) {
 		// Acts only on ACTION_DOWN. Returning false lets the spinner still open normally.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (has.equals("main")) {
+			if (openedFrom.equals("main")) {
 				MainActivity.rl_cart_option.setVisibility(View.GONE);
 			}
 			switch (v.getId()) {

@@ -60,7 +60,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 	public static boolean[] checklist;
 	
 	String space_id="";
-	String has,quote_req_id, action;
+	String openedFrom,quote_req_id, action;
 	
 	public CaptureLeadFourth() { }
 	
@@ -69,12 +69,12 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 	 * the no-argument constructor reads them back in onCreateView.
 	 */
 	@SuppressLint("ValidFragment")
-	public CaptureLeadFourth(String has, String quote_req_id, String action) {
-		this.has = has;
+	public CaptureLeadFourth(String openedFrom, String quote_req_id, String action) {
+		this.openedFrom = openedFrom;
 		this.quote_req_id=quote_req_id;
 		this.action = action;
 		Bundle args = new Bundle();
-		args.putString("has", has);
+		args.putString("has", openedFrom);
 		args.putString("quote_req_id", quote_req_id);
 		args.putString("action", action);
 		setArguments(args);
@@ -84,7 +84,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		has = getArguments().getString("has");
+		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
 		action = getArguments().getString("action");
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),R.anim.trans_right_in);
@@ -99,7 +99,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 		list = new ArrayList<CaptureLeadFourthItem>();
 		setid();
 		new CaptureAsyncTask().execute(ConstantStrings.GETQUOTEFOURTH);
-		if (has.equals("main")) {
+		if (openedFrom.equals("main")) {
 			MainActivity.myevent_flag = true;
 			MainActivity.myevent.setTextSize(27);
 			MainActivity.myevent.setText(getActivity().getString(R.string.fa_calendar));
@@ -123,7 +123,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 		back.setOnClickListener(this);
 		back.setTypeface(font);
 		sign_out.setTypeface(font);
-		if(has.equals("login"))
+		if(openedFrom.equals("login"))
 		{
 			sign_out.setVisibility(View.GONE);
 		}
@@ -149,7 +149,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
-		if (has.equals("main"))
+		if (openedFrom.equals("main"))
 			MainActivity.rl_cart_option.setVisibility(View.GONE);
 		
 		switch (v.getId()) {
@@ -223,7 +223,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (has.equals("main"))
+		if (openedFrom.equals("main"))
 			MainActivity.rl_cart_option.setVisibility(View.GONE);
 		// Returning false leaves the event unconsumed, so the list still scrolls.
 		return false;
@@ -292,7 +292,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 				getActivity().getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-				ThanksPage thanksPage = new ThanksPage(has, quote_req_id);
+				ThanksPage thanksPage = new ThanksPage(openedFrom, quote_req_id);
 				fragmentTransaction.replace(R.id.container, thanksPage);
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
@@ -401,7 +401,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 					getActivity().getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-					ThanksPage thanksPage = new ThanksPage(has, quote_req_id);
+					ThanksPage thanksPage = new ThanksPage(openedFrom, quote_req_id);
 					fragmentTransaction.replace(R.id.container, thanksPage);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();
@@ -417,7 +417,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 					getActivity().getSupportFragmentManager().popBackStack(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-					ThanksPage thanksPage = new ThanksPage(has, quote_req_id);
+					ThanksPage thanksPage = new ThanksPage(openedFrom, quote_req_id);
 					fragmentTransaction.replace(R.id.container, thanksPage);
 					fragmentTransaction.addToBackStack(null);
 					fragmentTransaction.commit();

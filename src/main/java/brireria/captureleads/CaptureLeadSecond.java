@@ -70,21 +70,21 @@ public class CaptureLeadSecond extends Fragment implements
 	ScrollView capture;
 	String quote_req_id, action;
 	ArrayList<Service_Type> list;
-	String has;
+	String openedFrom;
 	String[] venueTypeArray;
 	public CaptureLeadSecond() {
 	}
 
 	/**
-	 * has and quote_req_id are kept in the arguments too, so a fragment the system recreates
+	 * openedFrom and quote_req_id are kept in the arguments too, so a fragment the system recreates
 	 * through the no-argument constructor reads them back in onCreateView.
 	 */
 	@SuppressLint("ValidFragment")
-	public CaptureLeadSecond(String has, String quote_req_id) {
-		this.has = has;
+	public CaptureLeadSecond(String openedFrom, String quote_req_id) {
+		this.openedFrom = openedFrom;
 		this.quote_req_id = quote_req_id;
 		Bundle args = new Bundle();
-		args.putString("has", has);
+		args.putString("has", openedFrom);
 		args.putString("quote_req_id", quote_req_id);
 		setArguments(args);
 	}
@@ -93,7 +93,7 @@ public class CaptureLeadSecond extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		has = getArguments().getString("has");
+		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
 		vlp = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
@@ -119,7 +119,7 @@ public class CaptureLeadSecond extends Fragment implements
 			capture.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent motionEvent) {
-					if(has.equals("main")){
+					if(openedFrom.equals("main")){
 						// 8 is View.GONE.
 						MainActivity.rl_cart_option.setVisibility(8);
 					}
@@ -155,7 +155,7 @@ public class CaptureLeadSecond extends Fragment implements
 			back.setTypeface(font);
 
 		}
-		if (has.equals("main")) {
+		if (openedFrom.equals("main")) {
 			MainActivity.myevent_flag=true;
 			MainActivity.myevent.setTextSize(27);
 			MainActivity.myevent.setText(getActivity().getString(R.string.fa_calendar));
@@ -191,7 +191,7 @@ public class CaptureLeadSecond extends Fragment implements
 		soft_drinks_image.setTypeface(font);
 		back.setTypeface(font);
 		sign_out.setTypeface(font);
-		if (has.equals("login")) {
+		if (openedFrom.equals("login")) {
 			sign_out.setVisibility(View.GONE);
 		}
 		back.setOnClickListener(this);
@@ -534,7 +534,7 @@ public class CaptureLeadSecond extends Fragment implements
 				.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		CaptureLeadThird thirdfragment = new CaptureLeadThird(has,
+		CaptureLeadThird thirdfragment = new CaptureLeadThird(openedFrom,
 				result, list);
 		fragmentTransaction.replace(R.id.container, thirdfragment);
 		// Added to the back stack so the back button pops to this screen. The cached view is then

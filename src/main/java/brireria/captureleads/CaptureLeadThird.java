@@ -43,7 +43,7 @@ import brireria.utils.ZenritroPreferences;
 
 /**
  * Third step of lead capture: the user ticks services from the given list and either submits them
- * or skips with "notnow". has and list must be set through the three-argument constructor, since
+ * or skips with "notnow". openedFrom and list must be set through the three-argument constructor, since
  * both are read without a null check; it keeps them in the arguments, from which a fragment the
  * system recreates through the no-argument constructor reads them back.
  */
@@ -56,7 +56,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 	CaptureLeadThirds_Adapter adapter;
 	TextView back,title,sign_out,submit,later;
 	ProgressBar prog;
-	String has,quote_req_id;
+	String openedFrom,quote_req_id;
 	ArrayList<Service_Type> list;
 	/**
 	 * Static, so it is shared by every instance. It is resized to the current list each time the
@@ -67,12 +67,12 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 	TokenNotMatch tom;
 	public CaptureLeadThird(){}
 	@SuppressLint("ValidFragment")
-	public CaptureLeadThird(String has,String quote_req_id,ArrayList<Service_Type> list) {
-		this.has = has;
+	public CaptureLeadThird(String openedFrom,String quote_req_id,ArrayList<Service_Type> list) {
+		this.openedFrom = openedFrom;
 		this.quote_req_id = quote_req_id;
 		this.list = list;
 		Bundle args = new Bundle();
-		args.putString("has", has);
+		args.putString("has", openedFrom);
 		args.putString("quote_req_id", quote_req_id);
 		args.putSerializable("list", list);
 		setArguments(args);
@@ -81,7 +81,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		has = getArguments().getString("has");
+		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
 		list = (ArrayList<Service_Type>) getArguments().getSerializable("list");
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
@@ -97,7 +97,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 		// uses.
 		setid();
 		new LoadServicesAsyncTast().execute();
-		if(has.equals("main")){
+		if(openedFrom.equals("main")){
     		MainActivity.myevent_flag = true;
 			MainActivity.myevent.setTextSize(27f);
 			MainActivity.myevent.setText(getActivity().getString(R.string.fa_calendar));
@@ -116,7 +116,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 	    // back, title and sign_out belong to the activity header, not to this fragment's layout.
 	    back.setOnClickListener(this);back.setTypeface(font);
 	    sign_out.setTypeface(font);
-	    if(has.equals("login"))
+	    if(openedFrom.equals("login"))
 	      sign_out.setVisibility(View.GONE);
 	    submit.setOnClickListener(this);
 	    later.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 	@Override
 	public void onClick(View v) {
 		// In "main" mode the cart options are hidden on every click, before the switch.
-		if(has.equals("main")){
+		if(openedFrom.equals("main")){
 			MainActivity.rl_cart_option.setVisibility(View.GONE);
     	}
 		switch (v.getId()) {
@@ -197,7 +197,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// action is passed on so the next screen knows whether services were saved or skipped.
-		CaptureLeadFourth captureLeadFourth =  new CaptureLeadFourth(has, result,action);
+		CaptureLeadFourth captureLeadFourth =  new CaptureLeadFourth(openedFrom, result,action);
         fragmentTransaction.replace(R.id.container, captureLeadFourth);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

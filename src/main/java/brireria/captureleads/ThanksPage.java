@@ -43,30 +43,30 @@ import brireria.utils.ZenritroPreferences;
 
 /**
  * Last screen of lead capture. It fetches a thank-you text for quote_req_id and offers login or my
- * events, depending on has, plus exit.
+ * events, depending on openedFrom, plus exit.
  */
 @SuppressLint("NewApi") public class ThanksPage extends Fragment implements View.OnClickListener{
 	ZenritroPreferences vlp;RelativeLayout rl_bottom;
 	TokenNotMatch tom;TextView login,myevent,exit;
 	InternetConnection internetConnection;TextView text;
 	TextView back,title,sign_out;ProgressBar prog;
-	String has,quote_req_id;View view;
+	String openedFrom,quote_req_id;View view;
 	public ThanksPage(){}
 	@SuppressLint("ValidFragment")
-	public ThanksPage(String has,String quote_req_id) {
-		this.has = has;
+	public ThanksPage(String openedFrom,String quote_req_id) {
+		this.openedFrom = openedFrom;
 		this.quote_req_id = quote_req_id;
 		// Kept in the arguments too, so a page the system recreates through the no-argument
 		// constructor reads them back in onCreateView.
 		Bundle args = new Bundle();
-		args.putString("has", has);
+		args.putString("has", openedFrom);
 		args.putString("quote_req_id", quote_req_id);
 		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		has = getArguments().getString("has");
+		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		final FrameLayout frameLayout1 = (FrameLayout)getActivity().findViewById(R.id.container);
@@ -84,7 +84,7 @@ import brireria.utils.ZenritroPreferences;
 			Toast.makeText(getActivity(), getActivity().getString(
 				R.string.internet_connection), Toast.LENGTH_SHORT).show();
 		}
-	    if(has.equals("main")){
+	    if(openedFrom.equals("main")){
     		MainActivity.myevent_flag = true;
 			MainActivity.myevent.setTextSize(27f);
 			MainActivity.myevent.setText(getActivity().getString(R.string.fa_calendar));
@@ -104,7 +104,7 @@ import brireria.utils.ZenritroPreferences;
 		exit = (TextView)view.findViewById(R.id.exit);
 		// "main" users are already signed in, so they get a link to their events. Anyone else gets
 		// a login button instead.
-		if(has.equals("main")){
+		if(openedFrom.equals("main")){
 			login.setVisibility(View.GONE);
 			myevent.setVisibility(View.VISIBLE);
 		}else{
@@ -114,7 +114,7 @@ import brireria.utils.ZenritroPreferences;
 		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/fontawesome-webfont.ttf");
 	    back.setTypeface(font);
 	    sign_out.setTypeface(font);
-	    if(has.equals("login"))
+	    if(openedFrom.equals("login"))
 	      sign_out.setVisibility(View.GONE);
 	    // The back button is hidden so the finished request cannot be revisited from this screen.
 	    back.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ import brireria.utils.ZenritroPreferences;
 	@Override
 	public void onClick(View v) {
 		// In "main" mode the cart options are hidden on every click, before the switch.
-		if(has.equals("main")){
+		if(openedFrom.equals("main")){
 			MainActivity.rl_cart_option.setVisibility(View.GONE);
     	}
 		switch (v.getId()) {
