@@ -120,18 +120,16 @@ public class CaptureLeadSecond extends Fragment implements
 				@Override
 				public boolean onTouch(View view, MotionEvent motionEvent) {
 					if(openedFrom.equals("main")){
-						// 8 is View.GONE.
-						MainActivity.rl_cart_option.setVisibility(8);
+						MainActivity.rl_cart_option.setVisibility(View.GONE);
 					}
 					return false;
 				}
 			});
 			if (internetConnection.isNetworkAvailable()) {
-				// 0 is View.VISIBLE and 8 is View.GONE. The form is hidden when there is no
-				// network when it is first built.
-				capture.setVisibility(0);
+				// The form is hidden when there is no network when it is first built.
+				capture.setVisibility(View.VISIBLE);
 			} else {
-				capture.setVisibility(8);
+				capture.setVisibility(View.GONE);
 			}
 
 			setid();
