@@ -161,7 +161,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 					// Only reached when at least one item is ticked, so id ends with a comma that
 					// can be removed.
 					id = id.substring(0, id.length()-1);
-					action = "save";action = "save";new CaptureAsyncTask().execute(ConstantStrings.GETQUOTETHIRD);
+					action = "save";new CaptureAsyncTask().execute(ConstantStrings.GETQUOTETHIRD);
 				}else{
 					Toast.makeText(getActivity(), "Please select option(s)", Toast.LENGTH_SHORT).show();
 				}
