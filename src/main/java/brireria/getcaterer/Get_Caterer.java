@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -719,9 +720,8 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				// A flag of 1 is POP_BACK_STACK_INCLUSIVE. With a null name this pops the whole
-				// back stack, not just this screen.
-				getActivity().getSupportFragmentManager().popBackStack(null, 1);
+				// With a null name this pops the whole back stack, not just this screen.
+				getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		});
 
