@@ -427,38 +427,38 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		switch (parent.getId()) {
 		case R.id.event_spinner:
-			if (arg2 != 0) {
+			if (position != 0) {
 				// The length check keeps position n from indexing occasions that are not yet in
 				// the adapter.
 				if(ConstantStrings.allOccasions.size() != 0 && eventArray.length != 1){
-					event_id = ConstantStrings.allOccasions.get(arg2 - 1).getOccasion_id();
-					((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
+					event_id = ConstantStrings.allOccasions.get(position - 1).getOccasion_id();
+					((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
 				}
 			} else {
 				event_id = "";
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
 			}
 			break;
 		case R.id.city_spinner:
-			if (arg2 != 0) {
+			if (position != 0) {
 				
 				// Choosing a city replaces the locality choices with that city's list. Going back
 				// to the prompt clears them.
-				setLocality(ConstantStrings.allCities.get(arg2 - 1).getLocalityList());
-				city_id = ConstantStrings.allCities.get(arg2 - 1).getCity_id();
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
+				setLocality(ConstantStrings.allCities.get(position - 1).getLocalityList());
+				city_id = ConstantStrings.allCities.get(position - 1).getCity_id();
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
 			} else {
 				setLocality(null);
 				city_id = "";
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
 			}
 			break;
 			
 		case R.id.pp_spinner:
-			if (arg2 == 0) {
+			if (position == 0) {
 				// Position 0 gives "2" and any other position gives "1". successPopup puts it back
 				// to "2".
 				budget_criteria = "2";
@@ -468,12 +468,12 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 			break;
 			
 		case R.id.budget_spinner:
-			if (arg2 != 0) {
-				budget_value = ConstantStrings.allBudget.get(arg2 - 1).getValue();
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
+			if (position != 0) {
+				budget_value = ConstantStrings.allBudget.get(position - 1).getValue();
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
 			} else {
 				budget_value = "";
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
 			}
 			break;
 		}

@@ -433,46 +433,46 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		switch (parent.getId()) {
 
 		case R.id.event_spinner:
 			// Position 0 is the placeholder and clears event_id. A length of 1 means the adapter
 			// was built before occasions arrived, so no mapping is attempted.
-			if (arg2 != 0) {
+			if (position != 0) {
 				if (ConstantStrings.allOccasions.size() != 0
 						&& eventArray.length != 1) {
-					event_id = ConstantStrings.allOccasions.get(arg2 - 1)
+					event_id = ConstantStrings.allOccasions.get(position - 1)
 							.getOccasion_id();
-					((TextView) arg0.getChildAt(0))
+					((TextView) parent.getChildAt(0))
 							.setTextColor(getActivity().getResources()
 									.getColor(R.color.string_color));
 				}
 			} else {
 				event_id = "";
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity()
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity()
 						.getResources().getColor(R.color.text_color));
 			}
 			break;
 
 		case R.id.city_spinner:
-			if (arg2 != 0) {
+			if (position != 0) {
 
-				city_id = ConstantStrings.allCities.get(arg2 - 1)
+				city_id = ConstantStrings.allCities.get(position - 1)
 						.getCity_id();
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity()
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity()
 						.getResources().getColor(R.color.string_color));
 			} else {
 				city_id = "";
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity()
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity()
 						.getResources().getColor(R.color.text_color));
 			}
 			break;
 
 		// Position 0 sends "Veg"; every other position sends "Non Veg".
 		case R.id.meal_spinner:
-			if (arg2 == 0) {
+			if (position == 0) {
 				meal = "Veg";
 			} else {
 				meal = "Non Veg";
