@@ -98,8 +98,8 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 	 
 		vlp = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
-	 	FrameLayout sticky = (FrameLayout) getActivity().findViewById(R.id.container);
-	 	sticky.startAnimation(slideUp);
+	 	FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.container);
+	 	frameLayout.startAnimation(slideUp);
 	 	
    		// The inflated view is cached in the field, so returning from the back stack reuses the
    		// same form and its field values. Only the activity-owned back button is wired again,
@@ -297,20 +297,20 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 		budget_spinner.setAdapter(dataAdapter);
 	}
 
-	private void setLocality(ArrayList<LocalityItem> list) {
+	private void setLocality(ArrayList<LocalityItem> allLocalities) {
 		locality_spinner.setHint(1);
 	
-		if(list == null){
+		if(allLocalities == null){
 			String someArray[] = new String[]{};
 			locality_spinner.setItems(someArray);
-		}else if(list != null){
-			localityarray = new String[list.size()];
-			for(int i = 0; i < list.size(); i++){
-				localityarray[i] = list.get(i).getLocality_name();
+		}else if(allLocalities != null){
+			localityarray = new String[allLocalities.size()];
+			for(int i = 0; i < allLocalities.size(); i++){
+				localityarray[i] = allLocalities.get(i).getLocality_name();
 			}
 			
 			locality_spinner.setItems(localityarray);
-			locality_spinner.setlist(list);
+			locality_spinner.setlist(allLocalities);
 		}
 	}
 	
@@ -496,12 +496,12 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 		
 	
 	@Override
-	public boolean onTouch(View v, MotionEvent action) {
+	public boolean onTouch(View v, MotionEvent event) {
 		
 		// Only ACTION_DOWN is handled. Returning false lets the spinner still open. An empty cache
 		// starts the loader service, and otherwise a spinner still holding only the prompt is
 		// refilled.
-		if(action.getAction() == MotionEvent.ACTION_DOWN){
+		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			switch(v.getId())
 			{
 				case R.id.event_spinner:
@@ -532,9 +532,9 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 					
 				case R.id.budget_spinner:
 					if(ConstantStrings.allBudget.size() == 0){
-						Intent eventIntent = new Intent(getActivity(), GetAllBudgetService.class);
-						eventIntent.putExtra("call", true);
-						getActivity().startService(eventIntent);
+						Intent budgetIntent = new Intent(getActivity(), GetAllBudgetService.class);
+						budgetIntent.putExtra("call", true);
+						getActivity().startService(budgetIntent);
 					}else if(ConstantStrings.allBudget.size() != 0 && budgetArray.length == 1){
 						setBudget();
 					}
