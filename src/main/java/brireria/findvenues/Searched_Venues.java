@@ -263,14 +263,14 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 				}
 		}
 		// The bar's visibility follows whether any flag is set, not the count.
-		boolean flag = false;
+		boolean anySelected = false;
 		for (int i = 0; i < MainActivity.selectlist.length; i++) {
 			if (MainActivity.selectlist[i]) {
-				flag = true;
+				anySelected = true;
 				break;
 			}
 		}
-		if (flag) {
+		if (anySelected) {
 			ll_bottom.setVisibility(View.VISIBLE);
 			cart_count.setText("(" + MainActivity.count + ")");
 			MainActivity.cart_count.setText(""+MainActivity.count);
@@ -283,10 +283,10 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent action) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// A touch-down anywhere on the list closes the options overlay. Returning false lets the
 		// list still scroll and receive clicks.
-		if (action.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			MainActivity.rl_cart_option.setVisibility(View.GONE);
 		}
 		return false;
