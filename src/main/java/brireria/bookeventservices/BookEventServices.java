@@ -145,9 +145,9 @@ public class BookEventServices extends Fragment implements
 		// for sliding animation
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
-		FrameLayout f = (FrameLayout) getActivity()
+		FrameLayout frameLayout = (FrameLayout) getActivity()
 				.findViewById(R.id.container);
-		f.startAnimation(slideUp);
+		frameLayout.startAnimation(slideUp);
 
 		// check whether layout has been created already or not
 		if (view == null) {
@@ -667,9 +667,9 @@ public class BookEventServices extends Fragment implements
 			// With no occasions loaded, a touch starts the fetch service; the spinner shows only
 			// the placeholder until a refresh rebuilds it.
 			if(ConstantStrings.allOccasions.size() == 0)
-			{	Intent intent2 = new Intent(getActivity(),GetAllEventsService.class);	
-				intent2.putExtra("call", true);
-				getActivity().startService(intent2);
+			{	Intent eventIntent = new Intent(getActivity(),GetAllEventsService.class);	
+				eventIntent.putExtra("call", true);
+				getActivity().startService(eventIntent);
 			}
 			else if(ConstantStrings.allOccasions.size() != 0 && eventArray.length == 1)	
 		    	setEvent();
@@ -677,9 +677,9 @@ public class BookEventServices extends Fragment implements
 			
 		case R.id.city_spinner:
 			if(ConstantStrings.allCities.size() == 0)
-			{	Intent intent2 = new Intent(getActivity(),GetAllCitiesService.class);	
-				intent2.putExtra("call", true);
-				getActivity().startService(intent2);
+			{	Intent cityIntent = new Intent(getActivity(),GetAllCitiesService.class);	
+				cityIntent.putExtra("call", true);
+				getActivity().startService(cityIntent);
 			}
 			
 			else if(ConstantStrings.allCities.size() != 0 && cityArray.length == 1)	
