@@ -515,7 +515,7 @@ public class BookEventServices extends Fragment implements
 		@Override
 		protected String doInBackground(String... params)
 		{
-			String result = "";
+			String jsonString = "";
 			try {
 				if (internetConnection.isNetworkAvailable())
 				{
@@ -534,7 +534,7 @@ public class BookEventServices extends Fragment implements
 					nameValuePairs.add(new BasicNameValuePair("service_inquiry_name", name.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("service_inquiry_phone", number.getText().toString()));
 					nameValuePairs.add(new BasicNameValuePair("service_inquiry_email", email.getText().toString()));
-					result = new GetJsonData().getPostData(params[0], "POST",nameValuePairs);
+					jsonString = new GetJsonData().getPostData(params[0], "POST",nameValuePairs);
 				}
 
 			}
@@ -545,21 +545,21 @@ public class BookEventServices extends Fragment implements
 			}
 			// An empty result, from no network or a caught exception, parses to null, so
 			// onPostExecute shows neither the popup nor an error.
-			return jsonParse(result);
+			return jsonParse(jsonString);
 		}
 
 		@Override
-		protected void onPostExecute(String re) {
+		protected void onPostExecute(String result) {
 
-			super.onPostExecute(re);
+			super.onPostExecute(result);
 			if (mprogressDialog != null && mprogressDialog.isShowing())
 				mprogressDialog.cancel();
 			 // Network is checked again here, so going offline during the request shows the
 			 // connection toast even if a reply came back.
 			 if (internetConnection.isNetworkAvailable())
 			 {
-				if (re != null)
-					successPopup(re);
+				if (result != null)
+					successPopup(result);
 				else if (!error.equals(""))
 					Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 			 }
@@ -568,24 +568,24 @@ public class BookEventServices extends Fragment implements
 			
 		}
 
-		public String jsonParse(String result) {
+		public String jsonParse(String json) {
 
 			String msg = null;
 			try {
-				if (result != null) {
-					if (!result.equals("")) {
-						JSONObject jw = new JSONObject(result);
+				if (json != null) {
+					if (!json.equals("")) {
+						JSONObject jo1 = new JSONObject(json);
 						// On success the "data" text becomes the popup message; on failure a token
 						// mismatch sends the user to login, otherwise the errors text is kept for
 						// a toast.
-						if (jw.getBoolean("success"))
-							msg = jw.getString("data");
+						if (jo1.getBoolean("success"))
+							msg = jo1.getString("data");
 						else
 						{
-							if(tom.isTokenNotMatch(jw.getString(ConstantStrings.ERRORS), getActivity()))
+							if(tom.isTokenNotMatch(jo1.getString(ConstantStrings.ERRORS), getActivity()))
 								tom.startLoginPage(getActivity());
 							else	
-								error = jw.getString("errors");
+								error = jo1.getString("errors");
 						}
 					}
 				}
