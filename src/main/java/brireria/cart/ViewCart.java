@@ -209,8 +209,7 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
                     nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
                     nameValuePairs.add(new BasicNameValuePair("space_id", space_id));
                     nameValuePairs.add(new BasicNameValuePair("quote_req_id", vlp.getSaveData("quote_id")));
-                    GetJsonData getJsonData = new GetJsonData();
-                    jsonString = getJsonData.getPostData(params[0], "POST", nameValuePairs);
+                    jsonString = new GetJsonData().getPostData(params[0], "POST", nameValuePairs);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
