@@ -292,16 +292,16 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
             cart_values = vlp.getCart("cart");
             if (!cart_values.equals("")) {
                 // Saved entries look like id~~name~~image, each ended by ##
-                String values[] = cart_values.split("##");
-                for (int i = 0; i < values.length; i++) {
+                String records[] = cart_values.split("##");
+                for (int i = 0; i < records.length; i++) {
                     // Each record must contain all three fields. For example,
                     // "5~~Hall~~a.jpg##9~~Roof~~b.jpg##" yields two items, because split drops the
                     // trailing empty piece.
-                    String value[] = values[i].split("~~");
+                    String fields[] = records[i].split("~~");
                     SaveCart_item item = new SaveCart_item();
-                    item.setSpace_id(value[0]);
-                    item.setSpace_name(value[1]);
-                    item.setSpace_image(value[2]);
+                    item.setSpace_id(fields[0]);
+                    item.setSpace_name(fields[1]);
+                    item.setSpace_image(fields[2]);
                     list.add(item);
                 }
             }
