@@ -98,8 +98,8 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 	 
 		vlp = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
-	 	FrameLayout sticky = (FrameLayout) getActivity().findViewById(R.id.container);
-	 	sticky.startAnimation(slideUp);
+	 	FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.container);
+	 	frameLayout.startAnimation(slideUp);
 	 	
    		// The inflated view is cached in the field, so returning from the back stack reuses the
    		// same form and its field values. Only the activity-owned back button is wired again,
@@ -297,20 +297,20 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 		budget_spinner.setAdapter(dataAdapter);
 	}
 
-	private void setLocality(ArrayList<LocalityItem> list) {
+	private void setLocality(ArrayList<LocalityItem> allLocalities) {
 		locality_spinner.setHint(1);
 	
-		if(list == null){
+		if(allLocalities == null){
 			String someArray[] = new String[]{};
 			locality_spinner.setItems(someArray);
-		}else if(list != null){
-			localityarray = new String[list.size()];
-			for(int i = 0; i < list.size(); i++){
-				localityarray[i] = list.get(i).getLocality_name();
+		}else if(allLocalities != null){
+			localityarray = new String[allLocalities.size()];
+			for(int i = 0; i < allLocalities.size(); i++){
+				localityarray[i] = allLocalities.get(i).getLocality_name();
 			}
 			
 			locality_spinner.setItems(localityarray);
-			locality_spinner.setlist(list);
+			locality_spinner.setlist(allLocalities);
 		}
 	}
 	
@@ -427,38 +427,38 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		switch (parent.getId()) {
 		case R.id.event_spinner:
-			if (arg2 != 0) {
+			if (position != 0) {
 				// The length check keeps position n from indexing occasions that are not yet in
 				// the adapter.
 				if(ConstantStrings.allOccasions.size() != 0 && eventArray.length != 1){
-					event_id = ConstantStrings.allOccasions.get(arg2 - 1).getOccasion_id();
-					((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
+					event_id = ConstantStrings.allOccasions.get(position - 1).getOccasion_id();
+					((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
 				}
 			} else {
 				event_id = "";
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
 			}
 			break;
 		case R.id.city_spinner:
-			if (arg2 != 0) {
+			if (position != 0) {
 				
 				// Choosing a city replaces the locality choices with that city's list. Going back
 				// to the prompt clears them.
-				setLocality(ConstantStrings.allCities.get(arg2 - 1).getLocalityList());
-				city_id = ConstantStrings.allCities.get(arg2 - 1).getCity_id();
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
+				setLocality(ConstantStrings.allCities.get(position - 1).getLocalityList());
+				city_id = ConstantStrings.allCities.get(position - 1).getCity_id();
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
 			} else {
 				setLocality(null);
 				city_id = "";
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
 			}
 			break;
 			
 		case R.id.pp_spinner:
-			if (arg2 == 0) {
+			if (position == 0) {
 				// Position 0 gives "2" and any other position gives "1". successPopup puts it back
 				// to "2".
 				budget_criteria = "2";
@@ -468,12 +468,12 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 			break;
 			
 		case R.id.budget_spinner:
-			if (arg2 != 0) {
-				budget_value = ConstantStrings.allBudget.get(arg2 - 1).getValue();
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
+			if (position != 0) {
+				budget_value = ConstantStrings.allBudget.get(position - 1).getValue();
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.string_color));
 			} else {
 				budget_value = "";
-				((TextView) arg0.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
+				((TextView) parent.getChildAt(0)).setTextColor(getActivity().getResources().getColor(R.color.text_color));
 			}
 			break;
 		}
@@ -496,12 +496,12 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 		
 	
 	@Override
-	public boolean onTouch(View v, MotionEvent action) {
+	public boolean onTouch(View v, MotionEvent event) {
 		
 		// Only ACTION_DOWN is handled. Returning false lets the spinner still open. An empty cache
 		// starts the loader service, and otherwise a spinner still holding only the prompt is
 		// refilled.
-		if(action.getAction() == MotionEvent.ACTION_DOWN){
+		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			switch(v.getId())
 			{
 				case R.id.event_spinner:
@@ -532,9 +532,9 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 					
 				case R.id.budget_spinner:
 					if(ConstantStrings.allBudget.size() == 0){
-						Intent eventIntent = new Intent(getActivity(), GetAllBudgetService.class);
-						eventIntent.putExtra("call", true);
-						getActivity().startService(eventIntent);
+						Intent budgetIntent = new Intent(getActivity(), GetAllBudgetService.class);
+						budgetIntent.putExtra("call", true);
+						getActivity().startService(budgetIntent);
 					}else if(ConstantStrings.allBudget.size() != 0 && budgetArray.length == 1){
 						setBudget();
 					}
