@@ -29,8 +29,8 @@ public class TabViewHelper {
     {
         switch(position) {
             case 0:
-                Fragment fragment = new CaptureLeadFirst("main");
-                fragmentTransaction.replace(R.id.container,fragment);
+                Fragment captureLeads = new CaptureLeadFirst("main");
+                fragmentTransaction.replace(R.id.container,captureLeads);
                 // The null name means this entry can only be popped in order, not by name.
                 fragmentTransaction.addToBackStack(null);
                 // commit() is applied asynchronously. It throws IllegalStateException if called
@@ -39,51 +39,51 @@ public class TabViewHelper {
                 break;
 
             case 1:
-                Fragment fragment15 = new FindVenues();
-                fragmentTransaction.replace(R.id.container,fragment15);
+                Fragment findVenues = new FindVenues();
+                fragmentTransaction.replace(R.id.container,findVenues);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
 
             case 2:
 
-                Fragment fragment1 = new Current();
-                fragmentTransaction.replace(R.id.container,fragment1);
+                Fragment current = new Current();
+                fragmentTransaction.replace(R.id.container,current);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
             case 3:
 
 
-                Fragment fragment14 = new NotificationFragment();
-                fragmentTransaction.replace(R.id.container,fragment14);
+                Fragment notificationFragment = new NotificationFragment();
+                fragmentTransaction.replace(R.id.container,notificationFragment);
                 fragmentTransaction.addToBackStack(null);
 
                 fragmentTransaction.commit();
                 break;
             case 4:
-                Fragment fragment17 = new SettingsFragment();
-                fragmentTransaction.replace(R.id.container,fragment17);
+                Fragment settingsFragment = new SettingsFragment();
+                fragmentTransaction.replace(R.id.container,settingsFragment);
                 fragmentTransaction.addToBackStack(null);
 
                 fragmentTransaction.commit();
                 break;
 
             case 5:
-                Fragment fragment18 = new Get_Caterer();
-                fragmentTransaction.replace(R.id.container, fragment18);
+                Fragment getCaterer = new Get_Caterer();
+                fragmentTransaction.replace(R.id.container, getCaterer);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
             case 6:
-                Fragment fragment19 = new BookEventServices();
-                fragmentTransaction.replace(R.id.container, fragment19);
+                Fragment bookEventServices = new BookEventServices();
+                fragmentTransaction.replace(R.id.container, bookEventServices);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
             case 7:
-                Fragment fragment20 = new Venues();
-                fragmentTransaction.replace(R.id.container, fragment20);
+                Fragment venues = new Venues();
+                fragmentTransaction.replace(R.id.container, venues);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
