@@ -29,7 +29,7 @@ import brireria.utils.ZenritroPreferences;
 public class GetAllBudgetService extends Service {
     InternetConnection internetConnection;
     ZenritroPreferences vlp;
-    boolean value;
+    boolean broadcastWhenDone;
 
     @Override
     public void onCreate() {
@@ -40,12 +40,12 @@ public class GetAllBudgetService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, value
+        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, broadcastWhenDone
         // keeps its last setting, which is false on a new instance.
         Bundle extras=intent.getExtras();
         if (extras!=null)
             if (extras.containsKey("call"))
-                value=extras.getBoolean("call");
+                broadcastWhenDone=extras.getBoolean("call");
         // The request runs off the main thread, and the service stays alive until onPostExecute
         // calls stopSelf.
         new JsonInBackgroundService().execute(ConstantStrings.BUDGET);
@@ -65,7 +65,7 @@ public class GetAllBudgetService extends Service {
             super.onPreExecute();
         }
         @Override
-        protected ArrayList<EventsItem> doInBackground(String... urlss) {
+        protected ArrayList<EventsItem> doInBackground(String... urls) {
             // Starts empty so that with no network jsonParse skips parsing and the cached list is
             // left as it was.
             String jsonString="";
@@ -74,7 +74,7 @@ public class GetAllBudgetService extends Service {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
                     GetJsonData getJsonData=new GetJsonData();
-                    jsonString = getJsonData.getPostData(urlss[0], "GET", nameValuePairs);
+                    jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -82,11 +82,11 @@ public class GetAllBudgetService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(ArrayList<EventsItem> count) {
-            super.onPostExecute(count);
+        protected void onPostExecute(ArrayList<EventsItem> result) {
+            super.onPostExecute(result);
             // Broadcasts only when the shared list holds items and the caller asked for it.
             // Receivers of "local" tell the lists apart by the "budget" extra.
-            if (ConstantStrings.allBudget.size()!=0&&value) {
+            if (ConstantStrings.allBudget.size()!=0&&broadcastWhenDone) {
                 Intent intent=new Intent("local");
                 intent.putExtra("budget","budget");
                 LocalBroadcastManager.getInstance(GetAllBudgetService.this).sendBroadcast(intent);

@@ -33,7 +33,7 @@ public class GetAllCitiesService extends Service {
     InternetConnection internetConnection;
     TokenNotMatch tom;
     ZenritroPreferences vlp;
-    boolean value;
+    boolean broadcastWhenDone;
 
     @Override
     public void onCreate() {
@@ -46,12 +46,12 @@ public class GetAllCitiesService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, value
+        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, broadcastWhenDone
         // keeps its last setting.
         Bundle extras=intent.getExtras();
         if (extras!=null)
             if (extras.containsKey("call"))
-                value=extras.getBoolean("call");
+                broadcastWhenDone=extras.getBoolean("call");
         new JsonInBackgroundService().execute(ConstantStrings.CITIES);
         System.out.println("Service Started");
         return START_NOT_STICKY;
@@ -68,7 +68,7 @@ public class GetAllCitiesService extends Service {
             super.onPreExecute();
         }
         @Override
-        protected ArrayList<CityItem> doInBackground(String... urlss) {
+        protected ArrayList<CityItem> doInBackground(String... urls) {
             // Stays empty when there is no network, so parsing is skipped and the cached cities
             // remain.
             String jsonString="";
@@ -77,7 +77,7 @@ public class GetAllCitiesService extends Service {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
                     GetJsonData getJsonData=new GetJsonData();
-                    jsonString = getJsonData.getPostData(urlss[0], "GET", nameValuePairs);
+                    jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -85,11 +85,11 @@ public class GetAllCitiesService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(ArrayList<CityItem> count) {
-            super.onPostExecute(count);
+        protected void onPostExecute(ArrayList<CityItem> result) {
+            super.onPostExecute(result);
             // Broadcasts on "local" with the "city" extra, and only when the list holds items and
             // the caller asked for it.
-            if (ConstantStrings.allCities.size()!=0&&value) {
+            if (ConstantStrings.allCities.size()!=0&&broadcastWhenDone) {
                 Intent intent=new Intent("local");
                 intent.putExtra("city","city");
                 LocalBroadcastManager.getInstance(GetAllCitiesService.this).sendBroadcast(intent);

@@ -29,7 +29,7 @@ import brireria.utils.ZenritroPreferences;
 public class GetAllEventsService extends Service {
     InternetConnection internetConnection;
     ZenritroPreferences vlp;
-    boolean value;
+    boolean broadcastWhenDone;
 
     @Override
     public void onCreate() {
@@ -40,12 +40,12 @@ public class GetAllEventsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, value
+        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, broadcastWhenDone
         // keeps its last setting.
         Bundle extras=intent.getExtras();
         if (extras!=null)
             if (extras.containsKey("call"))
-                value=extras.getBoolean("call");
+                broadcastWhenDone=extras.getBoolean("call");
         new JsonInBackgroundService().execute(ConstantStrings.EVENTS);
         System.out.println("Service Started");
         return START_NOT_STICKY;
@@ -62,7 +62,7 @@ public class GetAllEventsService extends Service {
             super.onPreExecute();
         }
         @Override
-        protected ArrayList<EventsItem> doInBackground(String... urlss) {
+        protected ArrayList<EventsItem> doInBackground(String... urls) {
             // Stays empty when there is no network, so parsing is skipped and the cached occasions
             // remain.
             String jsonString="";
@@ -71,7 +71,7 @@ public class GetAllEventsService extends Service {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
                     GetJsonData getJsonData=new GetJsonData();
-                    jsonString = getJsonData.getPostData(urlss[0], "GET", nameValuePairs);
+                    jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -79,11 +79,11 @@ public class GetAllEventsService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(ArrayList<EventsItem> count) {
-            super.onPostExecute(count);
+        protected void onPostExecute(ArrayList<EventsItem> result) {
+            super.onPostExecute(result);
             // Broadcasts on "local" with the "event" extra, and only when the list holds items and
             // the caller asked for it.
-            if (ConstantStrings.allOccasions.size()!=0&&value) {
+            if (ConstantStrings.allOccasions.size()!=0&&broadcastWhenDone) {
                 Intent intent=new Intent("local");
                 intent.putExtra("event","event");
                 LocalBroadcastManager.getInstance(GetAllEventsService.this).sendBroadcast(intent);

@@ -29,7 +29,7 @@ import brireria.utils.ZenritroPreferences;
 public class GetAllServicesTypesService extends Service {
     InternetConnection internetConnection;
     ZenritroPreferences vlp;
-    boolean value;
+    boolean broadcastWhenDone;
 
     @Override
     public void onCreate() {
@@ -40,12 +40,12 @@ public class GetAllServicesTypesService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, value
+        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, broadcastWhenDone
         // keeps its last setting.
         Bundle extras=intent.getExtras();
         if (extras!=null)
             if (extras.containsKey("call"))
-                value=extras.getBoolean("call");
+                broadcastWhenDone=extras.getBoolean("call");
         new JsonInBackgroundService().execute(ConstantStrings.ALL_EVENT_SERVICE_TYPE);
         System.out.println("Service Started");
         return START_NOT_STICKY;
@@ -79,11 +79,11 @@ public class GetAllServicesTypesService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(ArrayList<VenueTypeItem> count) {
-            super.onPostExecute(count);
+        protected void onPostExecute(ArrayList<VenueTypeItem> result) {
+            super.onPostExecute(result);
             // Broadcasts on "local" with the "service_type" extra, and only when the list holds
             // items and the caller asked for it.
-            if (ConstantStrings.allServiceType.size()!=0&&value) {
+            if (ConstantStrings.allServiceType.size()!=0&&broadcastWhenDone) {
                 Intent intent=new Intent("local");
                 intent.putExtra("service_type","service_type");
                 LocalBroadcastManager.getInstance(GetAllServicesTypesService.this).sendBroadcast(intent);

@@ -29,7 +29,7 @@ import brireria.utils.ZenritroPreferences;
 public class GetAllVenueTypesService extends Service {
     InternetConnection internetConnection;
     ZenritroPreferences vlp;
-    boolean value;
+    boolean broadcastWhenDone;
 
     @Override
     public void onCreate() {
@@ -40,12 +40,12 @@ public class GetAllVenueTypesService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, value
+        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, broadcastWhenDone
         // keeps its last setting.
         Bundle extras=intent.getExtras();
         if (extras!=null)
             if (extras.containsKey("call"))
-                value=extras.getBoolean("call");
+                broadcastWhenDone=extras.getBoolean("call");
         new JsonInBackgroundService().execute(ConstantStrings.VENUE_TYPES);
         System.out.println("Service Started");
         return START_NOT_STICKY;
@@ -62,7 +62,7 @@ public class GetAllVenueTypesService extends Service {
             super.onPreExecute();
         }
         @Override
-        protected ArrayList<VenueTypeItem> doInBackground(String... urlss) {
+        protected ArrayList<VenueTypeItem> doInBackground(String... urls) {
             // Stays empty when there is no network, so parsing is skipped and the cached types
             // remain.
             String jsonString="";
@@ -71,7 +71,7 @@ public class GetAllVenueTypesService extends Service {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
                     GetJsonData getJsonData=new GetJsonData();
-                    jsonString = getJsonData.getPostData(urlss[0], "GET", nameValuePairs);
+                    jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -79,9 +79,9 @@ public class GetAllVenueTypesService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(ArrayList<VenueTypeItem> count) {
-            super.onPostExecute(count);
-            if (ConstantStrings.allVenueTypes.size()!=0&&value) {
+        protected void onPostExecute(ArrayList<VenueTypeItem> result) {
+            super.onPostExecute(result);
+            if (ConstantStrings.allVenueTypes.size()!=0&&broadcastWhenDone) {
                 Intent intent=new Intent("local");
                 intent.putExtra("venue","venue");
                 LocalBroadcastManager.getInstance(GetAllVenueTypesService.this).sendBroadcast(intent);

@@ -64,7 +64,7 @@ public class GetDeviceInfoService extends Service {
             super.onPreExecute();
         }
         @Override
-        protected String doInBackground(String... urlss) {
+        protected String doInBackground(String... urls) {
             // Stays empty when there is no network, so nothing is parsed.
             String jsonString="";
             try {
@@ -73,7 +73,7 @@ public class GetDeviceInfoService extends Service {
                     // This request carries the data value only; no token is added.
                     nameValuePairs.add(new BasicNameValuePair("data", data));
                     GetJsonData getJsonData=new GetJsonData();
-                    jsonString = getJsonData.getPostData(urlss[0], "GET", nameValuePairs);
+                    jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -81,8 +81,8 @@ public class GetDeviceInfoService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(String count) {
-            super.onPostExecute(count);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Runs after every request, whatever the response, because the parsed result is not
             // inspected.
             stopSelf();
