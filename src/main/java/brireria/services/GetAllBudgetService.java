@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brireria.bean.BudgetItem;
-import brireria.bean.EventsItem;
 import brireria.utils.ConstantStrings;
 import brireria.utils.GetJsonData;
 import brireria.utils.InternetConnection;
@@ -59,13 +58,13 @@ public class GetAllBudgetService extends Service {
         return null;
     }
 
-    public class JsonInBackgroundService extends AsyncTask<String, Void,ArrayList<EventsItem> > {
+    public class JsonInBackgroundService extends AsyncTask<String, Void,ArrayList<BudgetItem> > {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
-        protected ArrayList<EventsItem> doInBackground(String... urls) {
+        protected ArrayList<BudgetItem> doInBackground(String... urls) {
             // Starts empty so that with no network jsonParse skips parsing and the cached list is
             // left as it was.
             String jsonString="";
@@ -82,7 +81,7 @@ public class GetAllBudgetService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(ArrayList<EventsItem> result) {
+        protected void onPostExecute(ArrayList<BudgetItem> result) {
             super.onPostExecute(result);
             // Broadcasts only when the shared list holds items and the caller asked for it.
             // Receivers of "local" tell the lists apart by the "budget" extra.
@@ -100,7 +99,7 @@ public class GetAllBudgetService extends Service {
      * Replaces allBudget only when "success" is true and "data" is non-empty. Otherwise the
      * previous list stays. Results go into the shared list, and the return value is always null.
      */
-    ArrayList<EventsItem> jsonParse(String jsonString) {
+    ArrayList<BudgetItem> jsonParse(String jsonString) {
         if (jsonString!=null&&!jsonString.equals("")){
             try {
                 JSONObject jObject1=new JSONObject(jsonString);
@@ -113,11 +112,11 @@ public class GetAllBudgetService extends Service {
                         // wipes the cached entries.
                         ConstantStrings.allBudget.clear();
                         for (int i=0;i<jArray1.length();i++){
-                            BudgetItem eventsItem=new BudgetItem();
+                            BudgetItem budgetItem=new BudgetItem();
                             JSONObject jObject2= jArray1.getJSONObject(i);
-                            eventsItem.setValue(jObject2.getString("value"));
-                            eventsItem.setField(jObject2.getString("field"));
-                            ConstantStrings.allBudget.add(eventsItem);
+                            budgetItem.setValue(jObject2.getString("value"));
+                            budgetItem.setField(jObject2.getString("field"));
+                            ConstantStrings.allBudget.add(budgetItem);
                         }
 
                     }

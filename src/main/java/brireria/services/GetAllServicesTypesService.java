@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brireria.bean.Service_Type;
-import brireria.bean.VenueTypeItem;
 import brireria.utils.ConstantStrings;
 import brireria.utils.GetJsonData;
 import brireria.utils.InternetConnection;
@@ -56,13 +55,13 @@ public class GetAllServicesTypesService extends Service {
         return null;
     }
 
-    public class JsonInBackgroundService extends AsyncTask<String, Void,ArrayList<VenueTypeItem> > {
+    public class JsonInBackgroundService extends AsyncTask<String, Void,ArrayList<Service_Type> > {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
-        protected ArrayList<VenueTypeItem> doInBackground(String... urls) {
+        protected ArrayList<Service_Type> doInBackground(String... urls) {
             // Stays empty when there is no network, so parsing is skipped and the cached types
             // remain.
             String jsonString="";
@@ -79,7 +78,7 @@ public class GetAllServicesTypesService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(ArrayList<VenueTypeItem> result) {
+        protected void onPostExecute(ArrayList<Service_Type> result) {
             super.onPostExecute(result);
             // Broadcasts on "local" with the "service_type" extra, and only when the list holds
             // items and the caller asked for it.
@@ -97,7 +96,7 @@ public class GetAllServicesTypesService extends Service {
      * Replaces allServiceType only when "success" is true and "data" is non-empty. The items are
      * Service_Type objects. The return value is always null.
      */
-    ArrayList<VenueTypeItem> jsonParse(String jsonString) {
+    ArrayList<Service_Type> jsonParse(String jsonString) {
         if (jsonString!=null&&!jsonString.equals("")){
             try {
                 JSONObject jObject1=new JSONObject(jsonString);
@@ -111,12 +110,12 @@ public class GetAllServicesTypesService extends Service {
                         ConstantStrings.allServiceType.clear();
                         for (int i=0;i<jArray1.length();i++){
                             JSONObject jObject2= jArray1.getJSONObject(i);
-                            Service_Type venueTypeItem=new Service_Type();
-                            venueTypeItem.setId(jObject2.getString("id"));
-                            venueTypeItem.setServices_type_name(jObject2.getString("services_type_name"));
+                            Service_Type serviceType=new Service_Type();
+                            serviceType.setId(jObject2.getString("id"));
+                            serviceType.setServices_type_name(jObject2.getString("services_type_name"));
                             // Unlike the other lists, there is no active filter here; every entry
                             // is added.
-                            ConstantStrings.allServiceType.add(venueTypeItem);
+                            ConstantStrings.allServiceType.add(serviceType);
                         }
                     }
                 }
