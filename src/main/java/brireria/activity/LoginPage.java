@@ -427,7 +427,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 	
 	///////////////////////////////////Google Plus Code Started////////////////////////////////////////////
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		mSignInClicked = false;
 		// Get user's information
 		getProfileInformation();
@@ -455,7 +455,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		mGoogleApiClient.connect();
 		updateUI(false);
 	}
@@ -565,7 +565,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 			Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient)
 			.setResultCallback(new ResultCallback<Status>() {
 				@Override
-				public void onResult(Status arg0) {
+				public void onResult(Status status) {
 					Log.e(TAG, "User access revoked!");
 					mGoogleApiClient.connect();
 					updateUI(false);
@@ -607,7 +607,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				rl_login.setVisibility(View.VISIBLE);
 				rl_forgot.setVisibility(View.GONE);
 				req_email.setText(null);

@@ -183,7 +183,7 @@ public class MenuPage extends Fragment implements AdapterView.OnItemClickListene
 	 * on Item click listener
 	 */
 	@SuppressLint("CommitTransaction") @Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// This relies on MainActivity being the host, because rl_cart_option is its static view.
 		MainActivity.rl_cart_option.setVisibility(View.GONE);

@@ -57,8 +57,8 @@ public class SelectLocation extends Activity implements
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			Bundle data = arg1.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle data = intent.getExtras();
 
 			if (data != null && data.containsKey("city")) {
 				if (cityArray.length == 1) {
@@ -255,8 +255,8 @@ public class SelectLocation extends Activity implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Position 0 is the prompt. It clears city_id and sends nothing, which also covers the
 		// selection Spinner reports after setAdapter. Other positions map to allCities[position -
 		// 1].
@@ -271,7 +271,7 @@ public class SelectLocation extends Activity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

@@ -572,7 +572,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onItemSelected(AdapterView<?> list, View view, int pos,
-			long arg3) {
+			long id) {
 		switch (list.getId()) {
 		case R.id.city_spinner:
 			// Position 0 is the "Select City *" prompt.
