@@ -379,8 +379,8 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 										nameValuePairsGPFB.add(new BasicNameValuePair("link",user.getLink()));
 										nameValuePairsGPFB.add(new BasicNameValuePair("friend_data",friend_data));
 										new GoogleFbLoginAsyncTask().execute(ConstantStrings.LOGIN_GOOGLE_FB);
-										Log.d("LOG_TAG", user.getId()+"; "+user.getName()+"; "+(String)user.getProperty("gender")+
-												"; "+(String)user.getProperty("email")+"; "+user.getBirthday()+"; "+(String)user.getProperty("locale")+
+										Log.d("LOG_TAG", user.getId()+"; "+user.getName()+"; "+user.getProperty("gender")+
+												"; "+user.getProperty("email")+"; "+user.getBirthday()+"; "+user.getProperty("locale")+
 												"; "+user.getLocation());}
 									catch(Exception e){
 										if(mprogressDialog != null && mprogressDialog.isShowing())
@@ -646,12 +646,11 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 
 	}
 	private boolean checkPassword() {
-		boolean passwordflag;
 		if (create_pass_id.getText().toString().equals(re_create_pass_id.getText().toString())) {
-			return passwordflag = true;
+			return true;
 		} else {
 			Toast.makeText(LoginPage.this, "Password mismatched!", Toast.LENGTH_SHORT).show();
-			return passwordflag = false;
+			return false;
 		}
 	}
 

@@ -86,7 +86,7 @@ public class MenuPage extends Fragment implements AdapterView.OnItemClickListene
 		// fragment needs a host with these ids.
 		back			=(TextView)getActivity().findViewById(R.id.back);
 		top				=(RelativeLayout)getActivity().findViewById(R.id.top);
-		v				=(View)getActivity().findViewById(R.id.v);
+		v				=getActivity().findViewById(R.id.v);
 		gridViewMenue.setOnItemClickListener(this);
 		back.setVisibility(View.GONE);
 		title 			= (TextView)getActivity().findViewById(R.id.title);

@@ -228,8 +228,7 @@ public class MyGcmRegister extends Activity {
 	private String getDeviceIMEICode() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String IEMICode = tm.getDeviceId();
-		return IEMICode;
+		return tm.getDeviceId();
 	}
 
 }

@@ -563,8 +563,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			imagebitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] tobyte = baos.toByteArray();
-			String b64 = Base64.encodeToString(tobyte, Base64.DEFAULT);
-			imagebase64 = b64;
+			imagebase64 = Base64.encodeToString(tobyte, Base64.DEFAULT);
 		} catch (Exception ex) {
 			Log.e(ex.getClass().getName(), ex.getMessage());
 		}
