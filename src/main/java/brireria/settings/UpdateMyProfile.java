@@ -487,7 +487,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 				Uri selectedImageUri = data.getData();
 				// Below API 19 the Uri is turned into a file path through MediaStore. From 19 on
 				// the content is read through the content resolver, so no file path is needed.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					selectedImagePath = getImagePath(selectedImageUri);
 					try {
 						imagebitmap = BitmapFactory
