@@ -68,7 +68,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 	//Facebook
 	private LoginButton login_button;
 	private UiLifecycleHelper uiHelper;
-	boolean checked=true;
+	boolean rememberLogin=true;
 	//Facebook
 
 	//Google Plus Login 	
@@ -580,9 +580,9 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 
 		case R.id.rem_check:  
 			if(ischecked){
-				checked=true;
+				rememberLogin=true;
 			}else{
-				checked=false;
+				rememberLogin=false;
 			}
 			break;
 		}
@@ -709,7 +709,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 						jo=new JSONObject(json);
 						if(jo!=null){
 							//Writing Shared Preference for Base data
-							if(checked) {
+							if(rememberLogin) {
 								vlp.setLogin("login", jo.getBoolean("success"));
 							}
 							if(jo.getBoolean("success")){
