@@ -156,7 +156,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 			}
 			if (!vlp.getlname("user_lname").equals("")
 					&& !vlp.getlname("user_lname").equals("null")) {
-				lname_id.setText(vlp.getfname("user_lname"));
+				lname_id.setText(vlp.getlname("user_lname"));
 			}
 			if (!vlp.getphone("user_phone1").equals("")
 					&& !vlp.getphone("user_phone1").equals("null")) {
