@@ -68,7 +68,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 	//Facebook
 	private LoginButton login_button;
 	private UiLifecycleHelper uiHelper;
-	boolean checked=true;
+	boolean rememberLogin=true;
 	//Facebook
 
 	//Google Plus Login 	
@@ -379,8 +379,8 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 										nameValuePairsGPFB.add(new BasicNameValuePair("link",user.getLink()));
 										nameValuePairsGPFB.add(new BasicNameValuePair("friend_data",friend_data));
 										new GoogleFbLoginAsyncTask().execute(ConstantStrings.LOGIN_GOOGLE_FB);
-										Log.d("LOG_TAG", user.getId()+"; "+user.getName()+"; "+(String)user.getProperty("gender")+
-												"; "+(String)user.getProperty("email")+"; "+user.getBirthday()+"; "+(String)user.getProperty("locale")+
+										Log.d("LOG_TAG", user.getId()+"; "+user.getName()+"; "+user.getProperty("gender")+
+												"; "+user.getProperty("email")+"; "+user.getBirthday()+"; "+user.getProperty("locale")+
 												"; "+user.getLocation());}
 									catch(Exception e){
 										if(mprogressDialog != null && mprogressDialog.isShowing())
@@ -427,7 +427,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 	
 	///////////////////////////////////Google Plus Code Started////////////////////////////////////////////
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		mSignInClicked = false;
 		// Get user's information
 		getProfileInformation();
@@ -455,7 +455,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		mGoogleApiClient.connect();
 		updateUI(false);
 	}
@@ -565,7 +565,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 			Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient)
 			.setResultCallback(new ResultCallback<Status>() {
 				@Override
-				public void onResult(Status arg0) {
+				public void onResult(Status status) {
 					Log.e(TAG, "User access revoked!");
 					mGoogleApiClient.connect();
 					updateUI(false);
@@ -580,9 +580,9 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 
 		case R.id.rem_check:  
 			if(ischecked){
-				checked=true;
+				rememberLogin=true;
 			}else{
-				checked=false;
+				rememberLogin=false;
 			}
 			break;
 		}
@@ -607,7 +607,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				rl_login.setVisibility(View.VISIBLE);
 				rl_forgot.setVisibility(View.GONE);
 				req_email.setText(null);
@@ -646,12 +646,11 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 
 	}
 	private boolean checkPassword() {
-		boolean passwordflag;
 		if (create_pass_id.getText().toString().equals(re_create_pass_id.getText().toString())) {
-			return passwordflag = true;
+			return true;
 		} else {
 			Toast.makeText(LoginPage.this, "Password mismatched!", Toast.LENGTH_SHORT).show();
-			return passwordflag = false;
+			return false;
 		}
 	}
 
@@ -710,7 +709,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 						jo=new JSONObject(json);
 						if(jo!=null){
 							//Writing Shared Preference for Base data
-							if(checked) {
+							if(rememberLogin) {
 								vlp.setLogin("login", jo.getBoolean("success"));
 							}
 							if(jo.getBoolean("success")){

@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brireria.bean.BudgetItem;
-import brireria.bean.EventsItem;
 import brireria.utils.ConstantStrings;
 import brireria.utils.GetJsonData;
 import brireria.utils.InternetConnection;
@@ -29,7 +28,7 @@ import brireria.utils.ZenritroPreferences;
 public class GetAllBudgetService extends Service {
     InternetConnection internetConnection;
     ZenritroPreferences vlp;
-    boolean value;
+    boolean broadcastWhenDone;
 
     @Override
     public void onCreate() {
@@ -40,12 +39,12 @@ public class GetAllBudgetService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, value
+        // The "call" extra decides whether a broadcast follows the fetch. When it is absent, broadcastWhenDone
         // keeps its last setting, which is false on a new instance.
         Bundle extras=intent.getExtras();
         if (extras!=null)
             if (extras.containsKey("call"))
-                value=extras.getBoolean("call");
+                broadcastWhenDone=extras.getBoolean("call");
         // The request runs off the main thread, and the service stays alive until onPostExecute
         // calls stopSelf.
         new JsonInBackgroundService().execute(ConstantStrings.BUDGET);
@@ -59,13 +58,13 @@ public class GetAllBudgetService extends Service {
         return null;
     }
 
-    public class JsonInBackgroundService extends AsyncTask<String, Void,ArrayList<EventsItem> > {
+    public class JsonInBackgroundService extends AsyncTask<String, Void,ArrayList<BudgetItem> > {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
-        protected ArrayList<EventsItem> doInBackground(String... urlss) {
+        protected ArrayList<BudgetItem> doInBackground(String... urls) {
             // Starts empty so that with no network jsonParse skips parsing and the cached list is
             // left as it was.
             String jsonString="";
@@ -74,7 +73,7 @@ public class GetAllBudgetService extends Service {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
                     GetJsonData getJsonData=new GetJsonData();
-                    jsonString = getJsonData.getPostData(urlss[0], "GET", nameValuePairs);
+                    jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -82,11 +81,11 @@ public class GetAllBudgetService extends Service {
             return jsonParse(jsonString);
         }
         @Override
-        protected void onPostExecute(ArrayList<EventsItem> count) {
-            super.onPostExecute(count);
+        protected void onPostExecute(ArrayList<BudgetItem> result) {
+            super.onPostExecute(result);
             // Broadcasts only when the shared list holds items and the caller asked for it.
             // Receivers of "local" tell the lists apart by the "budget" extra.
-            if (ConstantStrings.allBudget.size()!=0&&value) {
+            if (ConstantStrings.allBudget.size()!=0&&broadcastWhenDone) {
                 Intent intent=new Intent("local");
                 intent.putExtra("budget","budget");
                 LocalBroadcastManager.getInstance(GetAllBudgetService.this).sendBroadcast(intent);
@@ -100,7 +99,7 @@ public class GetAllBudgetService extends Service {
      * Replaces allBudget only when "success" is true and "data" is non-empty. Otherwise the
      * previous list stays. Results go into the shared list, and the return value is always null.
      */
-    ArrayList<EventsItem> jsonParse(String jsonString) {
+    ArrayList<BudgetItem> jsonParse(String jsonString) {
         if (jsonString!=null&&!jsonString.equals("")){
             try {
                 JSONObject jObject1=new JSONObject(jsonString);
@@ -113,11 +112,11 @@ public class GetAllBudgetService extends Service {
                         // wipes the cached entries.
                         ConstantStrings.allBudget.clear();
                         for (int i=0;i<jArray1.length();i++){
-                            BudgetItem eventsItem=new BudgetItem();
+                            BudgetItem budgetItem=new BudgetItem();
                             JSONObject jObject2= jArray1.getJSONObject(i);
-                            eventsItem.setValue(jObject2.getString("value"));
-                            eventsItem.setField(jObject2.getString("field"));
-                            ConstantStrings.allBudget.add(eventsItem);
+                            budgetItem.setValue(jObject2.getString("value"));
+                            budgetItem.setField(jObject2.getString("field"));
+                            ConstantStrings.allBudget.add(budgetItem);
                         }
 
                     }

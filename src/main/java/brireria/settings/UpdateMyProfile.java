@@ -156,7 +156,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 			}
 			if (!vlp.getlname("user_lname").equals("")
 					&& !vlp.getlname("user_lname").equals("null")) {
-				lname_id.setText(vlp.getfname("user_lname"));
+				lname_id.setText(vlp.getlname("user_lname"));
 			}
 			if (!vlp.getphone("user_phone1").equals("")
 					&& !vlp.getphone("user_phone1").equals("null")) {
@@ -487,7 +487,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 				Uri selectedImageUri = data.getData();
 				// Below API 19 the Uri is turned into a file path through MediaStore. From 19 on
 				// the content is read through the content resolver, so no file path is needed.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					selectedImagePath = getImagePath(selectedImageUri);
 					try {
 						imagebitmap = BitmapFactory
@@ -563,8 +563,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			imagebitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] tobyte = baos.toByteArray();
-			String b64 = Base64.encodeToString(tobyte, Base64.DEFAULT);
-			imagebase64 = b64;
+			imagebase64 = Base64.encodeToString(tobyte, Base64.DEFAULT);
 		} catch (Exception ex) {
 			Log.e(ex.getClass().getName(), ex.getMessage());
 		}
@@ -572,7 +571,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onItemSelected(AdapterView<?> list, View view, int pos,
-			long arg3) {
+			long id) {
 		switch (list.getId()) {
 		case R.id.city_spinner:
 			// Position 0 is the "Select City *" prompt.
