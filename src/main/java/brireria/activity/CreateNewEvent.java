@@ -19,7 +19,7 @@ import brireria.utils.ZenritroPreferences;
 
 public class CreateNewEvent extends FragmentActivity implements View.OnClickListener{
 	TextView title,sign_out;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	RelativeLayout rl_bottom;
 	@Override
 	@SuppressLint("NewApi")
@@ -30,7 +30,7 @@ public class CreateNewEvent extends FragmentActivity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-		vlp = new ZenritroPreferences(this);
+		preferences = new ZenritroPreferences(this);
 
 		title	= (TextView)findViewById(R.id.title);
 		sign_out= (TextView)findViewById(R.id.sign_out);
@@ -77,7 +77,7 @@ public class CreateNewEvent extends FragmentActivity implements View.OnClickList
 		case R.id.sign_out :
 			// Preferences are wiped before LoginPage opens, and finish() removes this screen so
 			// back cannot return to it.
-			vlp.clearPreferences();
+			preferences.clearPreferences();
 			Intent in_sign_out = new Intent(CreateNewEvent.this, LoginPage.class);
 			startActivity(in_sign_out);
 			finish();

@@ -114,7 +114,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 
 	ProgressDialog mprogressDialog;
 
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	String imei;
 	public static Activity activity;
 
@@ -129,10 +129,10 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 		setContentView(R.layout.login_page);
 		overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 		activity=LoginPage.this;
-		vlp=new ZenritroPreferences(LoginPage.this);
+		preferences=new ZenritroPreferences(LoginPage.this);
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		imei = telephonyManager.getDeviceId();
-		if(vlp.getLogin("login")){
+		if(preferences.getLogin("login")){
 			Intent mainIntent = new Intent(LoginPage.this,SelectLocation.class);
 			startActivity(mainIntent);
 			finish();
@@ -208,7 +208,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if(!vlp.getLogin("login")){
+		if(!preferences.getLogin("login")){
 			mGoogleApiClient.connect();
 		}
 	}
@@ -710,7 +710,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 						if(jo!=null){
 							//Writing Shared Preference for Base data
 							if(rememberLogin) {
-								vlp.setLogin("login", jo.getBoolean("success"));
+								preferences.setLogin("login", jo.getBoolean("success"));
 							}
 							if(jo.getBoolean("success")){
 								JSONObject jodata = jo.getJSONObject("data");
@@ -730,15 +730,15 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 								}
 
 								//Writing data in Shared Preference
-								vlp.setuser_id("user_id", jodata.getString("user_id"));
-								vlp.setfname("user_fname", jodata.getString("user_fname"));
-								vlp.setlname("user_lname", jodata.getString("user_lname"));
-								vlp.setemail("user_email", jodata.getString("user_email"));
-								vlp.setphone("user_phone1", jodata.getString("user_phone1"));
+								preferences.setuser_id("user_id", jodata.getString("user_id"));
+								preferences.setfname("user_fname", jodata.getString("user_fname"));
+								preferences.setlname("user_lname", jodata.getString("user_lname"));
+								preferences.setemail("user_email", jodata.getString("user_email"));
+								preferences.setphone("user_phone1", jodata.getString("user_phone1"));
 
-								vlp.setphoto("user_photo", userImageUrl);
-								vlp.settoken("token", jodata.getString("token"));
-								vlp.setLoginWithFB_GP("fb_gp",false);
+								preferences.setphoto("user_photo", userImageUrl);
+								preferences.settoken("token", jodata.getString("token"));
+								preferences.setLoginWithFB_GP("fb_gp",false);
 							}else {
 								error = jo.getString("errors");
 							}
@@ -855,7 +855,7 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 						if(jo!=null){
 							if(jo.getBoolean("success")){
 								//Writing Shared Preference for Base data
-								vlp.setLogin("login", jo.getBoolean("success"));
+								preferences.setLogin("login", jo.getBoolean("success"));
 								JSONObject jodata = jo.getJSONObject("data");
 								String userImageUrl="";
 								user=new User();
@@ -872,15 +872,15 @@ OnConnectionFailedListener,OnCheckedChangeListener{
 									user.setUser_photo("");
 								}
 								//Writing data in Shared Preference
-								vlp.setuser_id("user_id", jodata.getString("user_id"));
-								vlp.setfname("user_fname", jodata.getString("user_fname"));
-								vlp.setlname("user_lname", jodata.getString("user_lname"));
-								vlp.setemail("user_email", jodata.getString("user_email"));
-								vlp.setphone("user_phone1", jodata.getString("user_phone1"));
-								vlp.setphoto("user_photo", userImageUrl);
-								vlp.settoken("token", jodata.getString("token"));
-								vlp.setsocial_login("social_login", jodata.getString("social_login"));
-								vlp.setLoginWithFB_GP("fb_gp",true);
+								preferences.setuser_id("user_id", jodata.getString("user_id"));
+								preferences.setfname("user_fname", jodata.getString("user_fname"));
+								preferences.setlname("user_lname", jodata.getString("user_lname"));
+								preferences.setemail("user_email", jodata.getString("user_email"));
+								preferences.setphone("user_phone1", jodata.getString("user_phone1"));
+								preferences.setphoto("user_photo", userImageUrl);
+								preferences.settoken("token", jodata.getString("token"));
+								preferences.setsocial_login("social_login", jodata.getString("social_login"));
+								preferences.setLoginWithFB_GP("fb_gp",true);
 							}else {
 								error = jo.getString("errors");
 							}

@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * "a##b##" gives 2 because split drops trailing empty parts.
 	 */
 	public static int count=0;// used as a counter static as we will check it from various classes.
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	String cart_values;
 	public static boolean myevent_flag=true;// flag is used to show correct fragment while operation.
 	/**
@@ -93,15 +93,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-		vlp = new ZenritroPreferences(this);
+		preferences = new ZenritroPreferences(this);
 		// setId restores count and the cart badge from the saved cart before the home fragment is
 		// shown.
 		setId();
 		homePage();//set home fragments.
 
 		// The cached current and past event values are emptied on every creation.
-		vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
-		vlp.setSaveData(ConstantStrings.PASTEVENT, "");
+		preferences.setSaveData(ConstantStrings.CURRENTEVENT, "");
+		preferences.setSaveData(ConstantStrings.PASTEVENT, "");
 		// Android does not deliver the launch intent to onNewIntent, so it is handed over manually
 		// to show any "message" extra, once: a recreated activity has already shown it.
 		if (savedInstanceState == null)
@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		clear_cart.setOnClickListener(this);
 		cart.setTypeface(font);
 
-		cart_values =vlp.getCart("cart");
+		cart_values =preferences.getCart("cart");
 		// An empty cart (as after signing out) sets count to 0, so no earlier session's count
 		// stays; the badge keeps its layout value.
 		count=0;
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		 if (item.getItemId() == R.id.log_out)// if signout is selected.
 		 {
-			 vlp.clearPreferences();
+			 preferences.clearPreferences();
 			 Intent in_sign_out = new Intent(MainActivity.this, LoginPage.class);
 			 startActivity(in_sign_out);
 			 finish();
@@ -211,8 +211,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		 super.onDestroy();
 		 overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 		 // All preferences are wiped on destroy unless the "login" flag is set.
-		 if(!vlp.getLogin("login")){
-			 vlp.clearPreferences();
+		 if(!preferences.getLogin("login")){
+			 preferences.clearPreferences();
 		 }
 	 }
 
@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			 // resets it.
 			 ConstantStrings.log_out=true;
 			 rl_cart_option.setVisibility(View.GONE);
-			 vlp.clearPreferences();
+			 preferences.clearPreferences();
 			 Intent in_sign_out = new Intent(MainActivity.this, LoginPage.class);
 			 startActivity(in_sign_out);
 			 finish();
@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		 case R.id.rl_bottom_sign_out://if bottom sign out is pressed.
 			 ConstantStrings.log_out=true;
 			 rl_cart_option.setVisibility(View.GONE);
-			 vlp.clearPreferences();
+			 preferences.clearPreferences();
 			 Intent in_bottom_sign_out = new Intent(MainActivity.this, LoginPage.class);
 			 startActivity(in_bottom_sign_out);
 			 finish();
@@ -313,7 +313,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			 // count, the saved cart and the badge are all reset to zero or empty.
 			 count=0;
-			 vlp.setCart("cart", "");
+			 preferences.setCart("cart", "");
 			 if(selectlist != null){
 				 Arrays.fill(selectlist, false);//set all the selected space as not selected
 				 Arrays.fill(spaceIdlist, "");//clear all the space if of selected space

@@ -46,7 +46,7 @@ public class MenuPage extends Fragment implements AdapterView.OnItemClickListene
 	View view,v;
 	MenuPage_Adapter adapter;
 	GridView gridViewMenue;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	TokenNotMatch tom;
 	InternetConnection internetConnection;
 	TextView title,back;
@@ -61,7 +61,7 @@ public class MenuPage extends Fragment implements AdapterView.OnItemClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		Animation slideUp= AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		// The animation runs on the activity's container rather than on this fragment's view, so
 		// the whole area slides in.

@@ -43,7 +43,7 @@ import brireria.utils.ZenritroPreferences;
 public class SelectLocation extends Activity implements
 		AdapterView.OnItemSelectedListener, View.OnTouchListener {
 
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	InternetConnection internetConnection;
 	Spinner city_spinner;
 
@@ -76,12 +76,12 @@ public class SelectLocation extends Activity implements
 		setContentView(R.layout.select_location);
 		overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 
-		vlp = new ZenritroPreferences(this);
+		preferences = new ZenritroPreferences(this);
 		internetConnection = new InternetConnection(this);
 
 		// A saved non-empty city skips selection. finish() does not end onCreate, so the spinner
 		// setup below still runs.
-		if (!vlp.getSaveData("city").equals("")) {
+		if (!preferences.getSaveData("city").equals("")) {
 			Intent mainIntent = new Intent(SelectLocation.this, MyGcmRegister.class);
 			startActivity(mainIntent);
 			finish();
@@ -168,7 +168,7 @@ public class SelectLocation extends Activity implements
 				if (internetConnection.isNetworkAvailable()) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp
+					nameValuePairs.add(new BasicNameValuePair("token", preferences
 							.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("user_city",
 							city_id));
@@ -196,7 +196,7 @@ public class SelectLocation extends Activity implements
 				} else {
 					// Saving the city here makes later launches skip this screen through the check
 					// in onCreate.
-					vlp.setSaveData("city", city_id);
+					preferences.setSaveData("city", city_id);
 					Intent mainIntent = new Intent(SelectLocation.this, MyGcmRegister.class);
 					startActivity(mainIntent);
 					finish();

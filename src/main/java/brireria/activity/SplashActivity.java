@@ -23,7 +23,7 @@ import brireria.utils.ZenritroPreferences;
  */
 public class SplashActivity extends Activity {
 
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	private int SPLASH_TIME_OUT = 1000;
 
 	/** Called when the activity is first created. */
@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		vlp = new ZenritroPreferences(this);
+		preferences = new ZenritroPreferences(this);
 
 		setContentView(R.layout.splash);
 
@@ -81,7 +81,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void request() {
-		String regid = vlp.getRegid("regId");
+		String regid = preferences.getRegid("regId");
 		
 		// Without a stored registration id, one is obtained through GetRegId. Otherwise device
 		// info built for the stored id is sent through GetDeviceInfoService.

@@ -27,7 +27,7 @@ public class AdminMessageAdapter extends BaseAdapter{
 	Context context;
 	ArrayList<AdminMessageItem> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	RelativeLayout you, me, rl_you, rl_me;
 	View v1, v2;
@@ -38,7 +38,7 @@ public class AdminMessageAdapter extends BaseAdapter{
 		this.context = context;
 		this.list = list;
 		internetConnection = new InternetConnection(context);
-		vlp=new ZenritroPreferences(context);
+		preferences=new ZenritroPreferences(context);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class CaptureLeadFourth_Adapter extends BaseAdapter {
 	Context context;
 	ArrayList<CaptureLeadFourthItem> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	ImageView image;
 	CheckBox checkBox;
@@ -46,7 +46,7 @@ public class CaptureLeadFourth_Adapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		internetConnection = new InternetConnection(context);
-		vlp=new ZenritroPreferences(context);
+		preferences=new ZenritroPreferences(context);
 		imageLoader=new ImageLoader(context);
 	}
 

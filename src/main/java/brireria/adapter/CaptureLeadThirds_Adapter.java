@@ -26,7 +26,7 @@ public class CaptureLeadThirds_Adapter extends BaseAdapter{
 	Context context;
 	ArrayList<Service_Type> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	TextView text;
 	CheckBox check_req;
@@ -38,7 +38,7 @@ public class CaptureLeadThirds_Adapter extends BaseAdapter{
 		this.context = context;
 		this.list = list;
 		internetConnection = new InternetConnection(context);
-		vlp = new ZenritroPreferences(context);
+		preferences = new ZenritroPreferences(context);
 	}
 
 	public void updatelist(ArrayList<Service_Type> list) {

@@ -37,7 +37,7 @@ public class MyEventAdapter extends BaseAdapter {
 	Context context;
 	ArrayList<LeadItem> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	
 	LinearLayout leads_row;
 	 
@@ -49,7 +49,7 @@ public class MyEventAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		internetConnection = new InternetConnection(context);
-		vlp = new ZenritroPreferences(context);
+		preferences = new ZenritroPreferences(context);
 	}
 
 	/**

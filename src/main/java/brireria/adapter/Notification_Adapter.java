@@ -37,7 +37,7 @@ public class Notification_Adapter extends BaseAdapter {
 	Context context;
 	ArrayList<NotificationItem> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	
 	RelativeLayout rl_title,rl_detail;
 
@@ -53,7 +53,7 @@ public class Notification_Adapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		internetConnection = new InternetConnection(context);
-		vlp = new ZenritroPreferences(context);
+		preferences = new ZenritroPreferences(context);
 	}
 
 	/**

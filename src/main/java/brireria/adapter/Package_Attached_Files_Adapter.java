@@ -29,7 +29,7 @@ public class Package_Attached_Files_Adapter extends BaseAdapter {
 	Context context;
 	ArrayList<Files_Item> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	TextView file_name,download;
 
@@ -39,7 +39,7 @@ public class Package_Attached_Files_Adapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		internetConnection = new InternetConnection(context);
-		vlp = new ZenritroPreferences(context);
+		preferences = new ZenritroPreferences(context);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class Searched_Venues_Adapter extends BaseAdapter {
 	Context context;
 	ArrayList<FindVenuesItem> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	ImageLoader imageLoader;
 
@@ -51,7 +51,7 @@ public class Searched_Venues_Adapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		internetConnection = new InternetConnection(context);
-		vlp = new ZenritroPreferences(context);
+		preferences = new ZenritroPreferences(context);
 		imageLoader = new ImageLoader(context);
 	}
 

@@ -29,7 +29,7 @@ public class Shared_Proposals_Adapter extends BaseAdapter {
 	Context context;
 	ArrayList<PackagesItem> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	TextView package_title,package_price,package_comment,files;
 
@@ -39,7 +39,7 @@ public class Shared_Proposals_Adapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		internetConnection = new InternetConnection(context);
-		vlp = new ZenritroPreferences(context);
+		preferences = new ZenritroPreferences(context);
 	}
 
 	@Override

@@ -23,13 +23,13 @@ public class VenueAdapter extends BaseAdapter {
 	Context context;
 	TextView venueslisttitle,sort_msg,create_on;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	public VenueAdapter(Context context, ArrayList<VenueItem> list) {
 		this.context=context;
 		this.list=list;
 		internetConnection=new InternetConnection(context);
-		vlp=new ZenritroPreferences(context);
+		preferences=new ZenritroPreferences(context);
 	}
 
 	public VenueAdapter() {

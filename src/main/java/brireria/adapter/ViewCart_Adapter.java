@@ -32,14 +32,14 @@ public class ViewCart_Adapter extends BaseAdapter {
 	TextView space_name,delete;
 	ImageView image;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	ImageLoader imageLoader;
 
 	public ViewCart_Adapter(Context context, ArrayList<SaveCart_item> list) {
 		this.context=context;
 		this.list=list;
 		internetConnection=new InternetConnection(context);
-		vlp=new ZenritroPreferences(context);
+		preferences=new ZenritroPreferences(context);
 		imageLoader=new ImageLoader(context);
 	}
 
@@ -121,8 +121,8 @@ public class ViewCart_Adapter extends BaseAdapter {
 				String item = list.get(position).getSpace_id()+"~~"+list.get(position).getSpace_name()+"~~"+list.get(position).getSpace_image()+"##";
 				// replace drops every copy of the entry, so duplicates in the cart string all go
 				// at once.
-				String  cart_list=vlp.getCart("cart").replace(item,"");
-				vlp.setCart("cart",cart_list);
+				String  cart_list=preferences.getCart("cart").replace(item,"");
+				preferences.setCart("cart",cart_list);
 				list.remove(position);
 				
 				if(MainActivity.spaceIdlist!=null)

@@ -33,13 +33,13 @@ public class ViewDetail_Adapter extends BaseAdapter {
 	Context context;
 	TextView venue_txt,status_txt,price_txt,comment_txt,view_proposals,rs_icon;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	public ViewDetail_Adapter(Context context, ArrayList<ViewDetailItem> list) {
 		this.context=context;
 		this.list=list;
 		internetConnection=new InternetConnection(context);
-		vlp=new ZenritroPreferences(context);
+		preferences=new ZenritroPreferences(context);
 	}
 
 	public ViewDetail_Adapter() {

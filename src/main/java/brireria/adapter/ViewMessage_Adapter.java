@@ -28,7 +28,7 @@ public class ViewMessage_Adapter extends BaseAdapter {
 	TextView viewmessagelisttitle_me,title_time_me,viewmessagelisttitle_you,title_time_you;
 	View v1,v2;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	RelativeLayout you,me,rl_you,rl_me;
 
 	public ViewMessage_Adapter(Context context, ArrayList<ViewMessageItem> list) 
@@ -36,7 +36,7 @@ public class ViewMessage_Adapter extends BaseAdapter {
 		this.context=context;
 		this.list=list;
 		internetConnection=new InternetConnection(context);
-		vlp=new ZenritroPreferences(context);
+		preferences=new ZenritroPreferences(context);
 	}
 
 	public ViewMessage_Adapter() {

@@ -114,7 +114,7 @@ public class BookEventServices extends Fragment implements
 	TokenNotMatch tom;
 	// zenritro preferences class for fetching preferences as name email and
 	// auth token value
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	// sets the date picked in the datepicker dialog as event date
 	DatePickerDialog.OnDateSetListener date_dialog = new DatePickerDialog.OnDateSetListener() {
@@ -141,7 +141,7 @@ public class BookEventServices extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		// for sliding animation
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
@@ -297,28 +297,28 @@ public class BookEventServices extends Fragment implements
 
 		// Contact fields are prefilled only when a token is stored; empty values and the literal
 		// text "null" are skipped.
-		if (!vlp.gettoken("token").equals("")) {
+		if (!preferences.gettoken("token").equals("")) {
 			String strname = null;
 			
-			if (!vlp.getfname("user_fname").equals("")
-					&& !vlp.getfname("user_fname").equals("null"))
-				strname = vlp.getfname("user_fname");
-			if (!vlp.getlname("user_lname").equals("")
-					&& !vlp.getlname("user_lname").equals("null")) {
+			if (!preferences.getfname("user_fname").equals("")
+					&& !preferences.getfname("user_fname").equals("null"))
+				strname = preferences.getfname("user_fname");
+			if (!preferences.getlname("user_lname").equals("")
+					&& !preferences.getlname("user_lname").equals("null")) {
 				// With only a last name stored, it is used alone; with both, they are joined by
 				// one space.
 				if (strname == null)
-					strname = vlp.getlname("user_lname");
+					strname = preferences.getlname("user_lname");
 				else
-					strname = strname + " " + vlp.getlname("user_lname");
+					strname = strname + " " + preferences.getlname("user_lname");
 			}
 
-			if (!vlp.getphone("user_phone1").equals("")
-					&& !vlp.getphone("user_phone1").equals("null")) {
-				number.setText(vlp.getphone("user_phone1"));
+			if (!preferences.getphone("user_phone1").equals("")
+					&& !preferences.getphone("user_phone1").equals("null")) {
+				number.setText(preferences.getphone("user_phone1"));
 			}
-			if (!vlp.getemail("user_email").equals("") && !vlp.getemail("user_email").equals("null")) {
-				email.setText(vlp.getemail("user_email"));
+			if (!preferences.getemail("user_email").equals("") && !preferences.getemail("user_email").equals("null")) {
+				email.setText(preferences.getemail("user_email"));
 			}
 			name.setText(strname);
 		}
@@ -522,7 +522,7 @@ public class BookEventServices extends Fragment implements
 					// The capacity of 2 is only a starting size; the list grows to hold all eleven
 					// fields.
 					List<NameValuePair> nameValuePairs = new ArrayList<>(2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+					nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("service_inquiry_occasion", event_id));
 					nameValuePairs.add(new BasicNameValuePair("service_inquiry_city", city_id));
 					nameValuePairs.add(new BasicNameValuePair("servicetype", ConstantStrings.serviceTypeIdarray));
@@ -615,7 +615,7 @@ public class BookEventServices extends Fragment implements
 		date_flexible.setChecked(false);
 		
 		//clearing current event
-		vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
+		preferences.setSaveData(ConstantStrings.CURRENTEVENT, "");
 		//dialog box creation
        final Dialog dialog = new Dialog(getActivity());
        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

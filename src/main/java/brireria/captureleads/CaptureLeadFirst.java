@@ -77,7 +77,7 @@ public class CaptureLeadFirst extends Fragment implements
 	TokenNotMatch tom;
 	Spinner event_spinner, city_spinner, budget_spinner, pp_spinner;
 	ToggleButton date_flexible;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	RelativeLayout rl_bottom;
 	ProgressBar prog;
 	ScrollView capture;
@@ -131,7 +131,7 @@ public class CaptureLeadFirst extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		openedFrom = getArguments().getString("has");
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(
@@ -284,26 +284,26 @@ public class CaptureLeadFirst extends Fragment implements
 		email.setSelected(true);
 		// Prefill happens only when a token is stored. Values stored as the literal text "null"
 		// are treated like empty ones.
-		if (!vlp.gettoken("token").equals("")) {
+		if (!preferences.gettoken("token").equals("")) {
 			String strname = null;
-			if (!vlp.getfname("user_fname").equals("")
-					&& !vlp.getfname("user_fname").equals("null")) {
-				strname = vlp.getfname("user_fname");
+			if (!preferences.getfname("user_fname").equals("")
+					&& !preferences.getfname("user_fname").equals("null")) {
+				strname = preferences.getfname("user_fname");
 			}
-			if (!vlp.getlname("user_lname").equals("")
-					&& !vlp.getlname("user_lname").equals("null")) {
+			if (!preferences.getlname("user_lname").equals("")
+					&& !preferences.getlname("user_lname").equals("null")) {
 				// Builds "first last", or whichever part exists. If neither exists, strname stays
 				// null and the name field is left empty.
-				strname = strname == null ? vlp.getlname("user_lname")
-						: strname + " " + vlp.getlname("user_lname");
+				strname = strname == null ? preferences.getlname("user_lname")
+						: strname + " " + preferences.getlname("user_lname");
 			}
-			if (!vlp.getphone("user_phone1").equals("")
-					&& !vlp.getphone("user_phone1").equals("null")) {
-				number.setText(vlp.getphone("user_phone1"));
+			if (!preferences.getphone("user_phone1").equals("")
+					&& !preferences.getphone("user_phone1").equals("null")) {
+				number.setText(preferences.getphone("user_phone1"));
 			}
-			if (!vlp.getemail("user_email").equals("")
-					&& !vlp.getemail("user_email").equals("null")) {
-				email.setText(vlp.getemail("user_email"));
+			if (!preferences.getemail("user_email").equals("")
+					&& !preferences.getemail("user_email").equals("null")) {
+				email.setText(preferences.getemail("user_email"));
 			}
 			name.setText(strname);
 			// 20 marks this as the first step of the progress bar.
@@ -610,7 +610,7 @@ public class CaptureLeadFirst extends Fragment implements
 					// The 2 is only an initial capacity; the list grows to all fourteen fields.
 					final List<NameValuePair> nameValuePairs = new ArrayList<>(
 							2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp
+					nameValuePairs.add(new BasicNameValuePair("token", preferences
 							.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair(
 							"quote_req_occasion", event_id));
@@ -731,7 +731,7 @@ public class CaptureLeadFirst extends Fragment implements
 		setCity();
 		ConstantStrings.locality = false;
 		date_flexible.setChecked(false);
-		vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
+		preferences.setSaveData(ConstantStrings.CURRENTEVENT, "");
 		FragmentManager fragmentManager = getActivity()
 				.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager

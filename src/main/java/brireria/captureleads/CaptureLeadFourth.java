@@ -54,7 +54,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 	ArrayList<CaptureLeadFourthItem> list;
 	CaptureLeadFourth_Adapter adapter;
 
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	InternetConnection internetConnection;
 	TokenNotMatch tom;
 	public static boolean[] checklist;
@@ -91,7 +91,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
 		frameLayout1.startAnimation(slideUp);
 		view = inflater.inflate(R.layout.captureleadfourth, container, false);
-		vlp=new ZenritroPreferences(getActivity());
+		preferences=new ZenritroPreferences(getActivity());
 		internetConnection= new InternetConnection(getActivity());
 		tom=new TokenNotMatch();
 		// A new list on every onCreateView keeps rows from piling up when the view is rebuilt. It
@@ -254,7 +254,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 				if (internetConnection.isNetworkAvailable()) {
 					
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+					nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_id", quote_req_id));
 					nameValuePairs.add(new BasicNameValuePair("action", action));
 					nameValuePairs.add(new BasicNameValuePair("space_id", space_id));
@@ -371,7 +371,7 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 				if (internetConnection.isNetworkAvailable()) {
 					
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+					nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_id", quote_req_id));
 					nameValuePairs.add(new BasicNameValuePair("action", action));
 

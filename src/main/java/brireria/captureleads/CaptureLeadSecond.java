@@ -66,7 +66,7 @@ public class CaptureLeadSecond extends Fragment implements
 	InternetConnection internetConnection;
 	TokenNotMatch tom;
 	ProgressBar prog;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	ScrollView capture;
 	String quote_req_id, action;
 	ArrayList<Service_Type> list;
@@ -95,7 +95,7 @@ public class CaptureLeadSecond extends Fragment implements
 
 		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 
@@ -404,7 +404,7 @@ public class CaptureLeadSecond extends Fragment implements
 					// pairs.
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp
+					nameValuePairs.add(new BasicNameValuePair("token", preferences
 							.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("venuetype",
 							ConstantStrings.venueTypeIdarray));

@@ -51,7 +51,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 
 	String id = "";
 	View view;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	InternetConnection internetConnection;
 	CaptureLeadThirds_Adapter adapter;
 	TextView back,title,sign_out,submit,later;
@@ -88,7 +88,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 		final FrameLayout frameLayout1 = (FrameLayout)getActivity().findViewById(R.id.container);
 		frameLayout1.startAnimation(slideUp);
 		view = inflater.inflate(R.layout.captureleadthird, container, false);
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		internetConnection = new InternetConnection(getActivity());
 		tom = new TokenNotMatch();
 		listView = (ListView)view.findViewById(R.id.listthird);
@@ -223,7 +223,7 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 				// error. The dialog then closes with no message.
 				if (internetConnection.isNetworkAvailable()) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-	                nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+	                nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
 	                nameValuePairs.add(new BasicNameValuePair("quote_req_id", quote_req_id));
 	                nameValuePairs.add(new BasicNameValuePair("services", id));
 	                nameValuePairs.add(new BasicNameValuePair("action", action));

@@ -46,7 +46,7 @@ import brireria.utils.ZenritroPreferences;
  * events, depending on openedFrom, plus exit.
  */
 @SuppressLint("NewApi") public class ThanksPage extends Fragment implements View.OnClickListener{
-	ZenritroPreferences vlp;RelativeLayout rl_bottom;
+	ZenritroPreferences preferences;RelativeLayout rl_bottom;
 	TokenNotMatch tom;TextView login,myevent,exit;
 	InternetConnection internetConnection;TextView text;
 	TextView back,title,sign_out;ProgressBar prog;
@@ -72,7 +72,7 @@ import brireria.utils.ZenritroPreferences;
 		final FrameLayout frameLayout1 = (FrameLayout)getActivity().findViewById(R.id.container);
 		frameLayout1.startAnimation(slideUp);
 		view = inflater.inflate(R.layout.thankspage, container, false);
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		internetConnection = new InternetConnection(getActivity());
 		tom = new TokenNotMatch();
 		setid();
@@ -200,7 +200,7 @@ import brireria.utils.ZenritroPreferences;
 			try {
 				if (internetConnection.isNetworkAvailable()) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-	                nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+	                nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
 	                nameValuePairs.add(new BasicNameValuePair("quote_req_id", quote_req_id));
 	                jsonString = new GetJsonData().getPostData(urlLink[0],"POST", nameValuePairs);
 				}

@@ -55,7 +55,7 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
     ViewCart_Adapter adapter;
     String cart_values;
     InternetConnection internetConnection;
-    ZenritroPreferences vlp;
+    ZenritroPreferences preferences;
     TokenNotMatch tom;
     RelativeLayout rl_bottom;
 
@@ -66,7 +66,7 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        vlp = new ZenritroPreferences(getActivity());
+        preferences = new ZenritroPreferences(getActivity());
         internetConnection = new InternetConnection(getActivity());
         tom = new TokenNotMatch();
         view = inflater.inflate(R.layout.view_cart, container, false);
@@ -206,9 +206,9 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
                 // onPostExecute only dismisses the progress dialog.
                 if (internetConnection.isNetworkAvailable()) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                    nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+                    nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
                     nameValuePairs.add(new BasicNameValuePair("space_id", space_id));
-                    nameValuePairs.add(new BasicNameValuePair("quote_req_id", vlp.getSaveData("quote_id")));
+                    nameValuePairs.add(new BasicNameValuePair("quote_req_id", preferences.getSaveData("quote_id")));
                     jsonString = new GetJsonData().getPostData(params[0], "POST", nameValuePairs);
                 }
             } catch (Exception e) {
@@ -227,7 +227,7 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
             // this list.
             if (result != null) {
                 MainActivity.count = 0;
-                vlp.setCart("cart", "");
+                preferences.setCart("cart", "");
                 if (MainActivity.selectlist != null) {
                     Arrays.fill(MainActivity.selectlist, false);
                     // The selection flags and stored entries are reset together so each index
@@ -289,7 +289,7 @@ public class ViewCart extends Fragment implements AdapterView.OnItemClickListene
         @Override
         protected ArrayList<SaveCart_item> doInBackground(Void... params) {
             // An empty stored cart leaves the list empty, so no adapter is set.
-            cart_values = vlp.getCart("cart");
+            cart_values = preferences.getCart("cart");
             if (!cart_values.equals("")) {
                 // Saved entries look like id~~name~~image, each ended by ##
                 String records[] = cart_values.split("##");

@@ -90,13 +90,13 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 	
 	String eventArray[],localityarray[],cityArray[],budgetArray[];
 	
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	
 	@Override
    	public View onCreateView(LayoutInflater inflater, ViewGroup container,
    			Bundle savedInstanceState) {
 	 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 	 	FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.container);
 	 	frameLayout.startAnimation(slideUp);
@@ -135,7 +135,7 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
    			back.setTypeface(font);
    		}
    		
-   		cart =	vlp.getCart("cart");
+   		cart =	preferences.getCart("cart");
 		MainActivity.myevent_flag = true;
 	   	MainActivity.myevent.setTextSize(27.0f);
 	   	MainActivity.myevent.setText(getActivity().getString(R.string.fa_calendar));
@@ -236,25 +236,25 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 		email.setSelected(true);
 		
 		// Prefill contact fields for a logged-in user
-		if(!vlp.gettoken("token").equals("")){
+		if(!preferences.gettoken("token").equals("")){
 			String strname = null;
-			if(!vlp.getfname("user_fname").equals("") && !vlp.getfname("user_fname").equals("null")){
-				strname = vlp.getfname("user_fname");
+			if(!preferences.getfname("user_fname").equals("") && !preferences.getfname("user_fname").equals("null")){
+				strname = preferences.getfname("user_fname");
 			}
 			
-			if(!vlp.getlname("user_lname").equals("") && !vlp.getlname("user_lname").equals("null")){
+			if(!preferences.getlname("user_lname").equals("") && !preferences.getlname("user_lname").equals("null")){
 				// Joins first and last name with one space, or uses whichever is present. The
 				// literal "null" counts as absent, and with neither present the name field stays
 				// empty.
-				strname = (strname == null ? "" : strname+" ")+vlp.getlname("user_lname");
+				strname = (strname == null ? "" : strname+" ")+preferences.getlname("user_lname");
 			}
 			
-			if(!vlp.getphone("user_phone1").equals("") && !vlp.getphone("user_phone1").equals("null")){
-				number.setText(vlp.getphone("user_phone1"));
+			if(!preferences.getphone("user_phone1").equals("") && !preferences.getphone("user_phone1").equals("null")){
+				number.setText(preferences.getphone("user_phone1"));
 			}
 			
-			if(!vlp.getemail("user_email").equals("") && !vlp.getemail("user_email").equals("null")){
-				email.setText(vlp.getemail("user_email"));
+			if(!preferences.getemail("user_email").equals("") && !preferences.getemail("user_email").equals("null")){
+				email.setText(preferences.getemail("user_email"));
 	    	}
 			
 			name.setText(strname);
@@ -587,7 +587,7 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 					
 					// The capacity of 2 is only a starting size; thirteen pairs are added.
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+					nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_occasion", event_id));
 					nameValuePairs.add(new BasicNameValuePair("quote_req_city", city_id));
 					nameValuePairs.add(new BasicNameValuePair("locality", ConstantStrings.localityIdarray));
@@ -653,7 +653,7 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 						// venues are read, so they no longer refer to the old cart.
 						if (jo1.getBoolean("success")) {
 							MainActivity.count = 0;
-							vlp.setCart("cart", "");
+							preferences.setCart("cart", "");
 							if(MainActivity.selectlist!=null){
 								Arrays.fill(MainActivity.selectlist, false);
 							}
@@ -705,7 +705,7 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 									FindVenues.this.list.add(item);
 								}
 							}
-							vlp.setSaveData("quote_id", jo1.getString("quote_id"));
+							preferences.setSaveData("quote_id", jo1.getString("quote_id"));
 						}else{
 							// A token-mismatch error sends the user to login. Any other error text
 							// is kept for onPostExecute to toast.
@@ -756,7 +756,7 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
 		setCity();
 		ConstantStrings.locality = false;
 		date_flexible.setChecked(false);
-		vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
+		preferences.setSaveData(ConstantStrings.CURRENTEVENT, "");
 		
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
     	FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

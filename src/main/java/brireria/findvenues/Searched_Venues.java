@@ -59,7 +59,7 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 	RelativeLayout rl_bottom, rl_get_quote, rl_view_now;
 	Typeface font;
 	String cart = "";
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	boolean isDuplicate;
 
 	public Searched_Venues() {
@@ -79,7 +79,7 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
 		frameLayout1.startAnimation(slideUp);
@@ -96,7 +96,7 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 		}
 		// This is a local copy of the stored cart string. Every toggle edits it and writes the
 		// whole string back.
-		cart = vlp.getCart("cart");
+		cart = preferences.getCart("cart");
 		MainActivity.myevent_flag = true;
 		MainActivity.myevent.setTextSize(27);
 		MainActivity.myevent.setText(getActivity().getString(R.string.fa_calendar));
@@ -249,12 +249,12 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 			MainActivity.count--;
 			// String.replace removes every copy of this record from the stored string.
 			cart = cart.replace(item, "");
-			vlp.setCart("cart", cart);
+			preferences.setCart("cart", cart);
 		} else {
 				// Adding a 16th venue is refused with a toast, and nothing is stored or counted.
 				if (MainActivity.count < 15) {
 					cart += item;
-					vlp.setCart("cart", cart);
+					preferences.setCart("cart", cart);
 					MainActivity.count++;
 					MainActivity.selectlist[position] = true;
 					MainActivity.spaceIdlist[position] = item;

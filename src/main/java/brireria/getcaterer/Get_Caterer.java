@@ -79,7 +79,7 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 	String event_id = "", city_id = "";
 	InternetConnection internetConnection;
 	TokenNotMatch tom;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	Calendar myCalendar;
 	int checked = 0;
 	String meal = "Veg";
@@ -90,7 +90,7 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 
 		/**
 		 * Move in transaction
@@ -265,34 +265,34 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 		 * For a logged-in user, prefill the contact fields from the saved
 		 * profile
 		 */
-		if (!vlp.gettoken("token").equals("")) {
+		if (!preferences.gettoken("token").equals("")) {
 			// Joins the first and last names with a space when each is neither "" nor "null". If
 			// only one is present, it is used alone. If neither is present, strname stays null and
 			// the name field is cleared.
 			String strname = null;
 
-			if (!vlp.getfname("user_fname").equals("")
-					&& !vlp.getfname("user_fname").equals("null")) {
-				strname = vlp.getfname("user_fname");
+			if (!preferences.getfname("user_fname").equals("")
+					&& !preferences.getfname("user_fname").equals("null")) {
+				strname = preferences.getfname("user_fname");
 			}
 
-			if (!vlp.getlname("user_lname").equals("")
-					&& !vlp.getlname("user_lname").equals("null")) {
+			if (!preferences.getlname("user_lname").equals("")
+					&& !preferences.getlname("user_lname").equals("null")) {
 				if (strname == null) {
-					strname = vlp.getlname("user_lname");
+					strname = preferences.getlname("user_lname");
 				} else {
-					strname = strname + " " + vlp.getlname("user_lname");
+					strname = strname + " " + preferences.getlname("user_lname");
 				}
 			}
 
-			if (!vlp.getphone("user_phone1").equals("")
-					&& !vlp.getphone("user_phone1").equals("null")) {
-				number.setText(vlp.getphone("user_phone1"));
+			if (!preferences.getphone("user_phone1").equals("")
+					&& !preferences.getphone("user_phone1").equals("null")) {
+				number.setText(preferences.getphone("user_phone1"));
 			}
 
-			if (!vlp.getemail("user_email").equals("")
-					&& !vlp.getemail("user_email").equals("null")) {
-				email.setText(vlp.getemail("user_email"));
+			if (!preferences.getemail("user_email").equals("")
+					&& !preferences.getemail("user_email").equals("null")) {
+				email.setText(preferences.getemail("user_email"));
 			}
 			name.setText(strname);
 		}
@@ -569,7 +569,7 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
 
-					nameValuePairs.add(new BasicNameValuePair("token", vlp
+					nameValuePairs.add(new BasicNameValuePair("token", preferences
 							.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair(
 							"caterer_inquiry_occasion", event_id));
@@ -696,7 +696,7 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 
 		ConstantStrings.locality = false;
 		date_flexible.setChecked(false);
-		vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
+		preferences.setSaveData(ConstantStrings.CURRENTEVENT, "");
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.pass_changed_popup);

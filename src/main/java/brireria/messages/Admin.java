@@ -58,7 +58,7 @@ public class Admin extends Fragment implements View.OnClickListener {
     EditText chat;
     ArrayList<AdminMessageItem> list;
     AdminMessageAdapter adapter;
-    ZenritroPreferences vlp;
+    ZenritroPreferences preferences;
     Typeface font;
     InternetConnection internetConnection;
 
@@ -80,7 +80,7 @@ public class Admin extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        vlp = new ZenritroPreferences(getActivity());
+        preferences = new ZenritroPreferences(getActivity());
         // The inflated view is kept and reused. On reuse, only the activity's back button is
         // rebound, and setid is not run again, so the header row is added to the list only once.
         if (view == null) {
@@ -332,8 +332,8 @@ public class Admin extends Fragment implements View.OnClickListener {
                 if (jsonString.equals("")) {
                     if (internetConnection.isNetworkAvailable()) {
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                        nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
-                        nameValuePairs.add(new BasicNameValuePair("user_id", vlp.getuser_id("user_id")));
+                        nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
+                        nameValuePairs.add(new BasicNameValuePair("user_id", preferences.getuser_id("user_id")));
                         nameValuePairs.add(new BasicNameValuePair("type", "admin"));
                         nameValuePairs.add(new BasicNameValuePair("user_two", "0"));
                         nameValuePairs.add(new BasicNameValuePair("page", pagenumber + ""));
@@ -474,9 +474,9 @@ public class Admin extends Fragment implements View.OnClickListener {
             try {
                 if (internetConnection.isNetworkAvailable()) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                    nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+                    nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
                     // The sender is the logged-in user; "toadmin" marks the direction.
-                    nameValuePairs.add(new BasicNameValuePair("user_one", vlp.getuser_id("user_id")));
+                    nameValuePairs.add(new BasicNameValuePair("user_one", preferences.getuser_id("user_id")));
                     nameValuePairs.add(new BasicNameValuePair("message", message));
                     nameValuePairs.add(new BasicNameValuePair("type", "toadmin"));
                     jsonString = new GetJsonData().getPostData(params[0], "POST", nameValuePairs);

@@ -54,7 +54,7 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 
 	ArrayList<VenuesListItem> list;
 
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	TextView back, title;
 	InternetConnection internetConnection;
 	TokenNotMatch tom;
@@ -78,7 +78,7 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 				R.id.container);
 		frameLayout1.startAnimation(slideUp);
 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		internetConnection = new InternetConnection(getActivity());
 
 		list = new ArrayList<VenuesListItem>();
@@ -227,7 +227,7 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
 
-					nameValuePairs.add(new BasicNameValuePair("token=", vlp.gettoken("token")));
+					nameValuePairs.add(new BasicNameValuePair("token=", preferences.gettoken("token")));
 
 					nameValuePairs.add(new BasicNameValuePair("page=",pagenumber+""));
 

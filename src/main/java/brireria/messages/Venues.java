@@ -49,7 +49,7 @@ public class Venues extends Fragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
 	TextView back, title, sign_out, venue_txt, admin_txt;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	PullToRefreshListView venuelist;
 	VenueAdapter adapter;
 	TokenNotMatch tom;
@@ -79,7 +79,7 @@ public class Venues extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
@@ -304,9 +304,9 @@ public class Venues extends Fragment implements View.OnClickListener,
 								2);
 
 						nameValuePairs.add(new BasicNameValuePair("token",
-								vlp.gettoken("token")));
+								preferences.gettoken("token")));
 						nameValuePairs.add(new BasicNameValuePair("user_id",
-								vlp.getuser_id("user_id")));
+								preferences.getuser_id("user_id")));
 						nameValuePairs.add(new BasicNameValuePair("type",
 								"venue"));
 						nameValuePairs.add(new BasicNameValuePair("page",

@@ -53,7 +53,7 @@ public class ViewMessage extends Fragment implements OnClickListener {
 	View view;
 	TextView load, back,title , send;
 	TokenNotMatch tom;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	EditText chat;
 	InternetConnection internetConnection;
 	ListView viewMessagelist;
@@ -97,7 +97,7 @@ public class ViewMessage extends Fragment implements OnClickListener {
 				R.id.container);
 		frameLayout1.startAnimation(slideUp);
 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		internetConnection = new InternetConnection(getActivity());
 		list = new ArrayList<ViewMessageItem>();
 		tom = new TokenNotMatch();
@@ -318,9 +318,9 @@ public class ViewMessage extends Fragment implements OnClickListener {
 				if (internetConnection.isNetworkAvailable()) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp
+					nameValuePairs.add(new BasicNameValuePair("token", preferences
 							.gettoken("token")));
-					nameValuePairs.add(new BasicNameValuePair("user_one", vlp
+					nameValuePairs.add(new BasicNameValuePair("user_one", preferences
 							.getuser_id("user_id")));
 					nameValuePairs.add(new BasicNameValuePair("venue_id",
 							venue_id));
@@ -437,11 +437,11 @@ public class ViewMessage extends Fragment implements OnClickListener {
 				if (internetConnection.isNetworkAvailable()) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp
+					nameValuePairs.add(new BasicNameValuePair("token", preferences
 							.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("venue_id",
 							venue_id));
-					nameValuePairs.add(new BasicNameValuePair("user_id", vlp
+					nameValuePairs.add(new BasicNameValuePair("user_id", preferences
 							.getuser_id("user_id")));
 					nameValuePairs.add(new BasicNameValuePair("type", "venue"));
 					nameValuePairs.add(new BasicNameValuePair("page", pagenumber

@@ -60,7 +60,7 @@ public class Current extends Fragment implements View.OnClickListener {
 	MyEventAdapter adapter;
 	TokenNotMatch tom;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 
 	public Current() {
@@ -75,14 +75,14 @@ public class Current extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		vlp =new ZenritroPreferences(getActivity());
+		preferences =new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),	R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(	R.id.container);
 		frameLayout.startAnimation(slideUp);
 		// The view is rebuilt and refetched only on first creation or when the cache has been
 		// cleared. Otherwise the old view and list are kept, and only the activity's shared back
 		// button is rebound to this fragment.
-		if (view == null || vlp.getSaveData(	ConstantStrings.CURRENTEVENT).equals("")) {
+		if (view == null || preferences.getSaveData(	ConstantStrings.CURRENTEVENT).equals("")) {
 			view = inflater.inflate(R.layout.myevent, container, false);
 			tom = new TokenNotMatch();
 			list = new ArrayList<>();
@@ -147,7 +147,7 @@ public class Current extends Fragment implements View.OnClickListener {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// Clearing the cache is what makes the task go to the server. With text still
 				// cached it would reparse the old response.
-				vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
+				preferences.setSaveData(ConstantStrings.CURRENTEVENT, "");
 				pagenumber = 1;
 				// loadmore suppresses the progress dialog, since the pull indicator already shows
 				// activity.
@@ -166,8 +166,8 @@ public class Current extends Fragment implements View.OnClickListener {
 						pagenumber++;
 						// The cached text is kept so jsonParse can put it back once the later page
 						// has been parsed, or onPostExecute if that page brought no events.
-						oldjson = vlp.getSaveData(	ConstantStrings.CURRENTEVENT);
-						vlp.setSaveData(ConstantStrings.CURRENTEVENT, "");
+						oldjson = preferences.getSaveData(	ConstantStrings.CURRENTEVENT);
+						preferences.setSaveData(ConstantStrings.CURRENTEVENT, "");
 					}
 				}
 				loadmore = true;
@@ -247,14 +247,14 @@ public class Current extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected ArrayList<LeadItem> doInBackground(String... params) {
-			jsonString = vlp.getSaveData(ConstantStrings.CURRENTEVENT);
+			jsonString = preferences.getSaveData(ConstantStrings.CURRENTEVENT);
 			try {
 				// With cached text, the cached response is parsed instead of fetching. Without
 				// network and without a cache, jsonString stays empty, so jsonParse returns null.
 				if (jsonString.equals("")) {
 					if (internetConnection.isNetworkAvailable()) {
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-						nameValuePairs.add(new BasicNameValuePair(	"token=", vlp.gettoken("token")));
+						nameValuePairs.add(new BasicNameValuePair(	"token=", preferences.gettoken("token")));
 						nameValuePairs.add(new BasicNameValuePair("event_display=", "current"));
 						nameValuePairs.add(new BasicNameValuePair("page=", pagenumber + ""));
 						jsonString =  new GetJsonData().	getPostData(params[0], "GET", nameValuePairs);
@@ -304,8 +304,8 @@ public class Current extends Fragment implements View.OnClickListener {
 
 			// A later page that failed or brought no events left the cache empty: page 1 goes back
 			// into it and the page steps back, so the next pull up asks for that page again.
-			if (pagenumber > 1 && vlp.getSaveData(ConstantStrings.CURRENTEVENT).equals("")) {
-				vlp.setSaveData(ConstantStrings.CURRENTEVENT, oldjson);
+			if (pagenumber > 1 && preferences.getSaveData(ConstantStrings.CURRENTEVENT).equals("")) {
+				preferences.setSaveData(ConstantStrings.CURRENTEVENT, oldjson);
 				pagenumber--;
 			}
 			// Ends the pull animation on every outcome, including failure.
@@ -331,9 +331,9 @@ public class Current extends Fragment implements View.OnClickListener {
 						if (ja1.length()!=0) {
 							if (pagenumber==1) {
 								list.clear();
-								vlp.setSaveData(ConstantStrings.CURRENTEVENT, json);
+								preferences.setSaveData(ConstantStrings.CURRENTEVENT, json);
 							} else
-								vlp.setSaveData(ConstantStrings.CURRENTEVENT,oldjson);
+								preferences.setSaveData(ConstantStrings.CURRENTEVENT,oldjson);
 							for (int i = 0; i < ja1.length(); i++) {
 								LeadItem item = new LeadItem();
 								JSONObject jo2 = ja1.getJSONObject(i);

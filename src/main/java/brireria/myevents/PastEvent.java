@@ -57,7 +57,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 	int pagenumber=1;
 	String oldjson;
 	TokenNotMatch tom;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 
 	public PastEvent()
 	{
@@ -76,12 +76,12 @@ public class PastEvent extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) 
 	{
 
-		vlp=new ZenritroPreferences(getActivity());
+		preferences=new ZenritroPreferences(getActivity());
 
 		// The old view is reused only if the first page is still cached; otherwise the view is
 		// inflated again and paging restarts at page 1. The back button is looked up in the
 		// activity, so it is bound again in both cases.
-		if(view!=null && !(vlp.getSaveData(ConstantStrings.PASTEVENT).equals("")))
+		if(view!=null && !(preferences.getSaveData(ConstantStrings.PASTEVENT).equals("")))
 		{	
 			back = (TextView)getActivity().findViewById(R.id.back);
 			back.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 			{
 				// Clearing the cache makes doInBackground fetch page 1 from the network instead of
 				// reparsing the stored copy.
-				vlp.setSaveData(ConstantStrings.PASTEVENT,"");
+				preferences.setSaveData(ConstantStrings.PASTEVENT,"");
 				pagenumber=1;
 				loadmore=true;
 				new PAstEventAsyncTask().execute(ConstantStrings.MYEVENTS);
@@ -172,8 +172,8 @@ public class PastEvent extends Fragment implements View.OnClickListener
 					// the cache so page 2 is fetched. jsonParse writes oldjson back, or onPostExecute
 					// if page 2 brought no events, so the cache always holds page 1.
 					pagenumber++;
-					oldjson=vlp.getSaveData(ConstantStrings.PASTEVENT);
-					vlp.setSaveData(ConstantStrings.PASTEVENT,"");
+					oldjson=preferences.getSaveData(ConstantStrings.PASTEVENT);
+					preferences.setSaveData(ConstantStrings.PASTEVENT,"");
 				}
 				// loadmore set to true stops onPreExecute from showing the progress dialog during
 				// a pull.
@@ -260,7 +260,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 		protected ArrayList<LeadItem> doInBackground(String... params) 
 		{
 			jsonString="";
-			jsonString=vlp.getSaveData(ConstantStrings.PASTEVENT);
+			jsonString=preferences.getSaveData(ConstantStrings.PASTEVENT);
 			try
 			{
 				// The network is used only when nothing is cached. Otherwise the cached first page
@@ -270,7 +270,7 @@ public class PastEvent extends Fragment implements View.OnClickListener
 					List<NameValuePair> nameValuePairs;
 					nameValuePairs = new ArrayList<NameValuePair>(2);
 					nameValuePairs.add(new BasicNameValuePair("QuoteReq_page=", pagenumber + ""));
-					nameValuePairs.add(new BasicNameValuePair("token=", vlp.gettoken("token")));
+					nameValuePairs.add(new BasicNameValuePair("token=", preferences.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("event_display=", "past"));
 					nameValuePairs.add(new BasicNameValuePair("page=", pagenumber + ""));
 
@@ -341,9 +341,9 @@ public class PastEvent extends Fragment implements View.OnClickListener
 			}
 			// A later page that failed or brought no events left the cache empty: page 1 goes back
 			// into it and the page steps back, so the next pull up asks for that page again.
-			if(pagenumber>1 && vlp.getSaveData(ConstantStrings.PASTEVENT).equals(""))
+			if(pagenumber>1 && preferences.getSaveData(ConstantStrings.PASTEVENT).equals(""))
 			{
-				vlp.setSaveData(ConstantStrings.PASTEVENT,oldjson);
+				preferences.setSaveData(ConstantStrings.PASTEVENT,oldjson);
 				pagenumber--;
 			}
 			// This always runs, even after a failure, so the pull-to-refresh spinner stops.
@@ -374,11 +374,11 @@ public class PastEvent extends Fragment implements View.OnClickListener
 							if(pagenumber==1)
 							{
 								list.clear();
-								vlp.setSaveData(ConstantStrings.PASTEVENT,json);
+								preferences.setSaveData(ConstantStrings.PASTEVENT,json);
 							}
 							else
 							{
-								vlp.setSaveData(ConstantStrings.PASTEVENT,oldjson);
+								preferences.setSaveData(ConstantStrings.PASTEVENT,oldjson);
 							}
 
 							for (int i = 0; i < ja1.length(); i++) {

@@ -60,7 +60,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 	String space_id, contact_phone, venue_id, venue_name, id;
 	ImageLoader imageLoader;
 	ProgressBar prog;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	ImageView image;
 	VenueDetailItem item = null;
 	public VenueDetail() {
@@ -94,7 +94,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		// The inflated view is kept, so layout lookup and the fetch happen once per instance.
 		// Returning from the back stack reuses the view without refetching.
 		if (view == null) {
@@ -192,7 +192,7 @@ public class VenueDetail extends Fragment implements View.OnClickListener {
 				if (internetConnection.isNetworkAvailable()) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp
+					nameValuePairs.add(new BasicNameValuePair("token", preferences
 							.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("space_id",
 							space_id));

@@ -35,7 +35,7 @@ public class VenueDetailPage extends Fragment implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	View view;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	VenueDetailPage_Adapter adapter;
 	ViewPager pager;
 	InternetConnection internetConnection;
@@ -73,7 +73,7 @@ public class VenueDetailPage extends Fragment implements
 		// since it belongs to the activity layout.
 		if (view == null) {
 
-			vlp = new ZenritroPreferences(getActivity());
+			preferences = new ZenritroPreferences(getActivity());
 			internetConnection = new InternetConnection(getActivity());
 			tom = new TokenNotMatch();
 

@@ -46,7 +46,7 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 	ListView listviewdetail;
 	ArrayList<ViewDetailItem> list;
 	InternetConnection internetConnection;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	TokenNotMatch tom;
 	ViewDetail_Adapter adapter;
 	String quote_req_id;
@@ -75,7 +75,7 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(
@@ -214,7 +214,7 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 						 // The capacity matches the two parameters added below.
 						 List<NameValuePair>  nameValuePairs = new ArrayList<NameValuePair>(2);
 							
-							nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+							nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
 							nameValuePairs.add(new BasicNameValuePair("quote_req_id", quote_req_id));
 						
 							jsonString = new GetJsonData().getPostData(params[0], "POST",nameValuePairs);

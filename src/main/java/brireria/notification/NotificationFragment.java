@@ -69,13 +69,13 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 	 * append to it.
 	 */
 	int pagenumber = 1;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	TokenNotMatch tom;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		 
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
@@ -244,7 +244,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 					// Page and token go as parameters of a GET request to the URL passed in
 					// params[0].
 					nameValuePairs.add(new BasicNameValuePair("page=",""+pagenumber));
-	                nameValuePairs.add(new BasicNameValuePair("token=",vlp.gettoken("token")));
+	                nameValuePairs.add(new BasicNameValuePair("token=",preferences.gettoken("token")));
 	                jsonString = new GetJsonData().getPostData(params[0], "GET",
 							nameValuePairs);
 

@@ -24,7 +24,7 @@ public class ManageNotification {
 	
 	PushItem pushItem;
 	Context context;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	
 	
 	/**
@@ -34,7 +34,7 @@ public class ManageNotification {
 	public void showNotification(String message,Context context){
 		
 		this.context = context;
-		vlp = new ZenritroPreferences(context);
+		preferences = new ZenritroPreferences(context);
 		parsejson(message);
 		try {
 			if(pushItem != null && pushItem.getType().equals("venuemessage")){

@@ -58,7 +58,7 @@ public class MyGcmRegister extends Activity {
 	String json = "";
 	String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	final String TAG = "GCMDemo";
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	TokenNotMatch tom;
 	AtomicInteger msgId = new AtomicInteger();
 
@@ -67,13 +67,13 @@ public class MyGcmRegister extends Activity {
 		super.onCreate(savedInstanceState);
 
 		context = getApplicationContext();
-		vlp = new ZenritroPreferences(this);
+		preferences = new ZenritroPreferences(this);
 		tom = new TokenNotMatch();
 
 		if (checkPlayServices()) {
 			// A stored non-empty regId means registration is already done, so the activity goes
 			// straight to MainActivity.
-			regid = vlp.getRegid("regId");
+			regid = preferences.getRegid("regId");
 
 			if (regid.equals("")) {
 				gcm = GoogleCloudMessaging.getInstance(this);
@@ -159,7 +159,7 @@ public class MyGcmRegister extends Activity {
 
 			// Sends the session token, the GCM id, the device id and the platform as form fields.
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-			nameValuePairs.add(new BasicNameValuePair("token", vlp
+			nameValuePairs.add(new BasicNameValuePair("token", preferences
 					.gettoken("token")));
 			nameValuePairs.add(new BasicNameValuePair("regid", regid));
 			nameValuePairs.add(new BasicNameValuePair("imei",
@@ -189,7 +189,7 @@ public class MyGcmRegister extends Activity {
 			if (!json.equals("")) {
 				jsonParse(json);
 			} else {
-				vlp.setRegid("regId", regid);
+				preferences.setRegid("regId", regid);
 			}
 
 		} catch (IOException e) {
@@ -208,12 +208,12 @@ public class MyGcmRegister extends Activity {
 				// The id is stored only on success. Other errors clear it, so the next launch
 				// registers again.
 				if (jsonObject.getBoolean("success")) {
-					vlp.setRegid("regId", regid);
+					preferences.setRegid("regId", regid);
 				} else if (tom.isTokenNotMatch(
 						jsonObject.getString(ConstantStrings.ERRORS), this)) {
 					tom.startLoginPage(this);
 				} else {
-					vlp.setRegid("regId", "");
+					preferences.setRegid("regId", "");
 				}
 			}
 		} catch (JSONException e) {

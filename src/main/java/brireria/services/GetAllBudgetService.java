@@ -27,14 +27,14 @@ import brireria.utils.ZenritroPreferences;
  */
 public class GetAllBudgetService extends Service {
     InternetConnection internetConnection;
-    ZenritroPreferences vlp;
+    ZenritroPreferences preferences;
     boolean broadcastWhenDone;
 
     @Override
     public void onCreate() {
         super.onCreate();
         internetConnection=new InternetConnection(getApplicationContext());
-        vlp=new ZenritroPreferences(getApplicationContext());
+        preferences=new ZenritroPreferences(getApplicationContext());
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GetAllBudgetService extends Service {
             try {
                 if (internetConnection.isNetworkAvailable()) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                    nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+                    nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
                     GetJsonData getJsonData=new GetJsonData();
                     jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }

@@ -32,14 +32,14 @@ import brireria.utils.ZenritroPreferences;
 public class GetAllCitiesService extends Service {
     InternetConnection internetConnection;
     TokenNotMatch tom;
-    ZenritroPreferences vlp;
+    ZenritroPreferences preferences;
     boolean broadcastWhenDone;
 
     @Override
     public void onCreate() {
         super.onCreate();
         internetConnection=new InternetConnection(getApplicationContext());
-        vlp=new ZenritroPreferences(getApplicationContext());
+        preferences=new ZenritroPreferences(getApplicationContext());
         // tom checks the response's errors field for a token mismatch after parsing.
         tom=new TokenNotMatch();
     }
@@ -75,7 +75,7 @@ public class GetAllCitiesService extends Service {
             try {
                 if (internetConnection.isNetworkAvailable()) {
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-                    nameValuePairs.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+                    nameValuePairs.add(new BasicNameValuePair("token", preferences.gettoken("token")));
                     GetJsonData getJsonData=new GetJsonData();
                     jsonString = getJsonData.getPostData(urls[0], "GET", nameValuePairs);
                 }

@@ -27,7 +27,7 @@ import brireria.utils.ZenritroPreferences;
 public class GetDeviceInfoService extends Service {
     InternetConnection internetConnection;
     TokenNotMatch tom;
-    ZenritroPreferences vlp;
+    ZenritroPreferences preferences;
     /**
      * Holds the "data" extra. A start without that extra resends the previous value, which is null
      * on a new instance.
@@ -38,7 +38,7 @@ public class GetDeviceInfoService extends Service {
     public void onCreate() {
         super.onCreate();
         internetConnection=new InternetConnection(getApplicationContext());
-        vlp=new ZenritroPreferences(getApplicationContext());
+        preferences=new ZenritroPreferences(getApplicationContext());
         tom=new TokenNotMatch();
     }
 

@@ -24,7 +24,7 @@ import brireria.utils.ZenritroPreferences;
  * once that request has finished.
  */
 public class LeadDetailCountService extends Service {
-    ZenritroPreferences vlp;
+    ZenritroPreferences preferences;
     InternetConnection internetConnection;
     /**
      * A value of 0 means "not reported": zero counts are left out of the request.
@@ -36,7 +36,7 @@ public class LeadDetailCountService extends Service {
     public void onCreate() {
         super.onCreate();
         internetConnection = new InternetConnection(getApplicationContext());
-        vlp = new ZenritroPreferences(getApplicationContext());
+        preferences = new ZenritroPreferences(getApplicationContext());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LeadDetailCountService extends Service {
                 // service still stops in onPostExecute.
                 if (internetConnection.isNetworkAvailable()) {
                     List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
-                    nameValuePair.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+                    nameValuePair.add(new BasicNameValuePair("token", preferences.gettoken("token")));
                     nameValuePair.add(new BasicNameValuePair("id", id));
                     if (user_call_venue != 0)
                         nameValuePair.add(new BasicNameValuePair("user_call_venue", "" + user_call_venue));

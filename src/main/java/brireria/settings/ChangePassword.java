@@ -45,7 +45,7 @@ import brireria.utils.ZenritroPreferences;
  */
 public class ChangePassword extends Fragment implements View.OnClickListener {
     View view;
-    ZenritroPreferences vlp;
+    ZenritroPreferences preferences;
     EditText old_password, new_password, confirm_password;
     TextView back, cancel, update, title;
     RelativeLayout rl_bottom;
@@ -59,7 +59,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
         Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
         FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
         frameLayout1.startAnimation(slideUp);
-        vlp = new ZenritroPreferences(getActivity());
+        preferences = new ZenritroPreferences(getActivity());
         imageLoader = new ImageLoader(getActivity());
         internetConnection = new InternetConnection(getActivity());
         font = Typeface.createFromAsset(getActivity().getAssets(),
@@ -190,7 +190,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
             try {
                 if (internetConnection.isNetworkAvailable()) {
                     List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(2);
-                    nameValuePair.add(new BasicNameValuePair("token", vlp.gettoken("token")));
+                    nameValuePair.add(new BasicNameValuePair("token", preferences.gettoken("token")));
                     nameValuePair.add(new BasicNameValuePair("user_password", old_password.getText().toString()));
                     nameValuePair.add(new BasicNameValuePair("new_password", new_password.getText().toString()));
                     nameValuePair.add(new BasicNameValuePair("repeat_password", confirm_password.getText().toString()));

@@ -32,7 +32,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     RelativeLayout update_profile, change_password, rate_this_app, policies, terms_conditions;
     TextView back, title;
     Typeface font;
-    ZenritroPreferences vlp;
+    ZenritroPreferences preferences;
     TextView update_profile_image, change_password_image, rate_app_image, policies_image, terms_conditions_image,
             a_right1, a_right3, a_right4, a_right5;
 
@@ -43,7 +43,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
         frameLayout1.startAnimation(slideUp);
         // Created before setId, which reads the login flag from it.
-        vlp = new ZenritroPreferences(getActivity());
+        preferences = new ZenritroPreferences(getActivity());
         font = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/fontawesome-webfont.ttf");
         setId();
@@ -74,7 +74,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         terms_conditions = (RelativeLayout) view.findViewById(R.id.rl_terms_conditions);
         // When this flag is set, the change-password row is hidden, so those users cannot reach
         // ChangePassword.
-        if (vlp.getLoginWithFB_GP("fb_gp")) {
+        if (preferences.getLoginWithFB_GP("fb_gp")) {
             change_password.setVisibility(View.GONE);
         }
         back.setVisibility(View.VISIBLE);

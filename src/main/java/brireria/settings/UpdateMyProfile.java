@@ -88,7 +88,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 	Bitmap imagebitmap = null;
 	String selectedImagePath = null;
 	ProgressBar prog;
-	ZenritroPreferences vlp;
+	ZenritroPreferences preferences;
 	InternetConnection internetConnection;
 	String[] cityArray;
 	ImageLoader imageLoader;
@@ -102,7 +102,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 				R.anim.trans_right_in);
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
 		frameLayout1.startAnimation(slideUp);
-		vlp = new ZenritroPreferences(getActivity());
+		preferences = new ZenritroPreferences(getActivity());
 		internetConnection = new InternetConnection(getActivity());
 		imageLoader=new ImageLoader(getActivity());
 		font = Typeface.createFromAsset(getActivity().getAssets(),
@@ -149,25 +149,25 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 		phone_id.setSelected(true);
 		// Fields are filled only when a token is stored. A stored "null" string counts as missing,
 		// the same as an empty one.
-		if (!vlp.gettoken("token").equals("")) {
-			if (!vlp.getfname("user_fname").equals("")
-					&& !vlp.getfname("user_fname").equals("null")) {
-				fname_id.setText(vlp.getfname("user_fname"));
+		if (!preferences.gettoken("token").equals("")) {
+			if (!preferences.getfname("user_fname").equals("")
+					&& !preferences.getfname("user_fname").equals("null")) {
+				fname_id.setText(preferences.getfname("user_fname"));
 			}
-			if (!vlp.getlname("user_lname").equals("")
-					&& !vlp.getlname("user_lname").equals("null")) {
-				lname_id.setText(vlp.getlname("user_lname"));
+			if (!preferences.getlname("user_lname").equals("")
+					&& !preferences.getlname("user_lname").equals("null")) {
+				lname_id.setText(preferences.getlname("user_lname"));
 			}
-			if (!vlp.getphone("user_phone1").equals("")
-					&& !vlp.getphone("user_phone1").equals("null")) {
-				phone_id.setText(vlp.getphone("user_phone1"));
+			if (!preferences.getphone("user_phone1").equals("")
+					&& !preferences.getphone("user_phone1").equals("null")) {
+				phone_id.setText(preferences.getphone("user_phone1"));
 			}
 
-			if (!vlp.getemail("user_email").equals("")
-					&& !vlp.getemail("user_email").equals("null")) {
-				s_email_id.setText(vlp.getemail("user_email"));
+			if (!preferences.getemail("user_email").equals("")
+					&& !preferences.getemail("user_email").equals("null")) {
+				s_email_id.setText(preferences.getemail("user_email"));
 			}
-			String imageurl = vlp.getphoto("user_photo");
+			String imageurl = preferences.getphoto("user_photo");
 			if (!imageurl.equals("") && !imageurl.equals("null")) {
 				// Swaps the stored thumbnail suffix for the larger size, e.g. "x_100x100.png"
 				// becomes "x_300x200.png", which matches the 300x200 scaling of picked images.
@@ -194,7 +194,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 				getActivity(), android.R.layout.simple_spinner_dropdown_item,
 				cityArray);
 		city_spinner.setAdapter(dataAdapter);
-		String id = vlp.getSaveData("city");
+		String id = preferences.getSaveData("city");
 		// If no saved city matches, the spinner stays on the prompt and city_id keeps its current
 		// value.
 		if (ConstantStrings.allCities.size() != 0 && !id.equals("")) {
@@ -274,7 +274,7 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 				if (internetConnection.isNetworkAvailable()) {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							2);
-					nameValuePairs.add(new BasicNameValuePair("token", vlp
+					nameValuePairs.add(new BasicNameValuePair("token", preferences
 							.gettoken("token")));
 					nameValuePairs.add(new BasicNameValuePair("user_fname",
 							fname_id.getText().toString()));
@@ -312,13 +312,13 @@ public class UpdateMyProfile extends Fragment implements View.OnClickListener,
 			// even when the network dropped after the reply came.
 			if (!result.equals("") || internetConnection.isNetworkAvailable()) {
 				if (!result.equals("")) {
-					vlp.setfname("user_fname", fname_id.getText().toString());
-					vlp.setlname("user_lname", lname_id.getText().toString());
-					vlp.setphone("user_phone1", phone_id.getText().toString());
+					preferences.setfname("user_fname", fname_id.getText().toString());
+					preferences.setlname("user_lname", lname_id.getText().toString());
+					preferences.setphone("user_phone1", phone_id.getText().toString());
 					// userImageUrl stays "" when the response had no image, so the stored photo is
 					// cleared in that case.
-					vlp.setphoto("user_photo", userImageUrl);
-					vlp.setSaveData("city",
+					preferences.setphoto("user_photo", userImageUrl);
+					preferences.setSaveData("city",
 							city_id);
 					// Clears cached images so the lazy loader fetches the new photo instead of
 					// showing the old one.

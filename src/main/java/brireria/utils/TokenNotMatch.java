@@ -14,8 +14,8 @@ public class TokenNotMatch {
     public boolean isTokenNotMatch(String string, Context context) {
         boolean isTokenDoNotMatch = false;
         if (string.equals(ConstantStrings.TOKEN_NOT_MATCH)) {
-            ZenritroPreferences vlp = new ZenritroPreferences(context);
-            vlp.clearPreferences();
+            ZenritroPreferences preferences = new ZenritroPreferences(context);
+            preferences.clearPreferences();
             isTokenDoNotMatch = true;
         }
         return isTokenDoNotMatch;
