@@ -62,11 +62,11 @@ public class MenuPage extends Fragment implements AdapterView.OnItemClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
 		preferences = new ZenritroPreferences(getActivity());
-		Animation slideUp= AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+		Animation slideIn= AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		// The animation runs on the activity's container rather than on this fragment's view, so
 		// the whole area slides in.
 		FrameLayout frameLayout= (FrameLayout) getActivity().findViewById(R.id.container);
-		frameLayout.startAnimation(slideUp);
+		frameLayout.startAnimation(slideIn);
 		view	=inflater.inflate(R.layout.menupage, container, false);
 		list=new ArrayList<MenuListItem>();
 		tom=new TokenNotMatch();

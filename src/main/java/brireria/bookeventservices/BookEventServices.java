@@ -143,11 +143,11 @@ public class BookEventServices extends Fragment implements
 
 		preferences = new ZenritroPreferences(getActivity());
 		// for sliding animation
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity()
 				.findViewById(R.id.container);
-		frameLayout.startAnimation(slideUp);
+		frameLayout.startAnimation(slideIn);
 
 		// check whether layout has been created already or not
 		if (view == null) {

@@ -132,11 +132,11 @@ public class CaptureLeadFirst extends Fragment implements
 			Bundle savedInstanceState) {
 		openedFrom = getArguments().getString("has");
 		preferences = new ZenritroPreferences(getActivity());
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(
 				R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 		// The inflated view is kept across back-stack returns, so views, listeners and prefilled
 		// contact data are set up only once. On a return, only the activity's shared back button
 		// is bound again to this fragment.

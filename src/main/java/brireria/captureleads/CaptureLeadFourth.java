@@ -87,9 +87,9 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
 		action = getArguments().getString("action");
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),R.anim.trans_right_in);
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),R.anim.trans_right_in);
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 		view = inflater.inflate(R.layout.captureleadfourth, container, false);
 		preferences=new ZenritroPreferences(getActivity());
 		internetConnection= new InternetConnection(getActivity());

@@ -96,12 +96,12 @@ public class CaptureLeadSecond extends Fragment implements
 		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
 		preferences = new ZenritroPreferences(getActivity());
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(
 				R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 
 		// The inflated view is kept in a field and reused when the fragment comes back from the
 		// back stack. Only the first inflation sets up the views and resets the shared selection

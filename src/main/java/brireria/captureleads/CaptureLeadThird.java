@@ -84,9 +84,9 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
 		list = (ArrayList<Service_Type>) getArguments().getSerializable("list");
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		final FrameLayout frameLayout1 = (FrameLayout)getActivity().findViewById(R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 		view = inflater.inflate(R.layout.captureleadthird, container, false);
 		preferences = new ZenritroPreferences(getActivity());
 		internetConnection = new InternetConnection(getActivity());

@@ -68,9 +68,9 @@ import brireria.utils.ZenritroPreferences;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		openedFrom = getArguments().getString("has");
 		quote_req_id = getArguments().getString("quote_req_id");
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		final FrameLayout frameLayout1 = (FrameLayout)getActivity().findViewById(R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 		view = inflater.inflate(R.layout.thankspage, container, false);
 		preferences = new ZenritroPreferences(getActivity());
 		internetConnection = new InternetConnection(getActivity());

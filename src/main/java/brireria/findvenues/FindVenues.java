@@ -97,9 +97,9 @@ public class FindVenues extends Fragment implements View.OnClickListener,Adapter
    			Bundle savedInstanceState) {
 	 
 		preferences = new ZenritroPreferences(getActivity());
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 	 	FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.container);
-	 	frameLayout.startAnimation(slideUp);
+	 	frameLayout.startAnimation(slideIn);
 	 	
    		// The inflated view is cached in the field, so returning from the back stack reuses the
    		// same form and its field values. Only the activity-owned back button is wired again,

@@ -80,9 +80,9 @@ public class Searched_Venues extends Fragment implements View.OnClickListener, A
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		preferences = new ZenritroPreferences(getActivity());
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 		view = inflater.inflate(R.layout.searched_venues, container, false);
 		tom = new TokenNotMatch();
 		internetConnection = new InternetConnection(getActivity());

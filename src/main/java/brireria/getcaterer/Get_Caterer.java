@@ -96,11 +96,11 @@ public class Get_Caterer extends Fragment implements OnClickListener,
 		 * Move in transaction
 		 */
 
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(
 				R.id.container);
-		frameLayout.startAnimation(slideUp);
+		frameLayout.startAnimation(slideIn);
 
 		// The inflated view is cached across calls, so setid() and the listeners run only on first
 		// inflation. On later calls only the activity-owned back button is re-hooked, and it

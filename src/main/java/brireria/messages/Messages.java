@@ -71,12 +71,12 @@ public class Messages extends Fragment implements AdapterView.OnItemClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(
 				R.id.container);
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 
 		preferences = new ZenritroPreferences(getActivity());
 		internetConnection = new InternetConnection(getActivity());

@@ -81,13 +81,13 @@ public class Venues extends Fragment implements View.OnClickListener,
 
 		preferences = new ZenritroPreferences(getActivity());
 
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(
 				R.id.container);
 
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 
 		// the view is inflated once and reused when coming back from the back stack
 		if (view == null) {

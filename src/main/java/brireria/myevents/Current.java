@@ -76,9 +76,9 @@ public class Current extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		preferences =new ZenritroPreferences(getActivity());
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),	R.anim.trans_right_in);
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),	R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(	R.id.container);
-		frameLayout.startAnimation(slideUp);
+		frameLayout.startAnimation(slideIn);
 		// The view is rebuilt and refetched only on first creation or when the cache has been
 		// cleared. Otherwise the old view and list are kept, and only the activity's shared back
 		// button is rebound to this fragment.

@@ -61,11 +61,11 @@ public class MyMap extends Fragment {
 			Bundle savedInstanceState) {
 		if (getArguments() != null) venue_add = getArguments().getString("venue_add");
 		view = inflater.inflate(R.layout.mymap, container, false);
-		Animation slideUp = AnimationUtils.loadAnimation(
+		Animation slideIn = AnimationUtils.loadAnimation(
                 getActivity(),
 				R.anim.trans_right_in); 
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.container); 
-		frameLayout.startAnimation(slideUp); 		 
+		frameLayout.startAnimation(slideIn); 		 
 		FragmentManager fm = getChildFragmentManager();
 		MainActivity.myevent_flag =false;
 		MainActivity.myevent.setText(getActivity().getString(R.string.fa_plus_circle));

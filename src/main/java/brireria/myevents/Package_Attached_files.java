@@ -52,11 +52,11 @@ public class Package_Attached_files extends Fragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Animation slideUp = AnimationUtils.loadAnimation(
+		Animation slideIn = AnimationUtils.loadAnimation(
                 getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(R.id.container);
-		frameLayout.startAnimation(slideUp);
+		frameLayout.startAnimation(slideIn);
 		// A kept view skips setid. Only the activity's shared back button is rebound, and font is
 		// already loaded from the first pass.
 		if (view == null) {

@@ -66,11 +66,11 @@ public class ViewAttachedFile extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(
 				R.id.container);
-		frameLayout.startAnimation(slideUp);
+		frameLayout.startAnimation(slideIn);
 		
 		// The inflated view is kept across onCreateView calls. Coming back from the back stack
 		// reuses the loaded WebView, and only the activity-owned back button is rewired.

@@ -76,11 +76,11 @@ public class ViewDetail extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 
 		preferences = new ZenritroPreferences(getActivity());
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(
 				R.id.container);
-		frameLayout.startAnimation(slideUp);
+		frameLayout.startAnimation(slideIn);
 		
 		// The network fetch runs only when the view is first inflated. Returning from the back
 		// stack keeps the existing list and adapter.

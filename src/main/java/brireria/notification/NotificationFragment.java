@@ -77,12 +77,12 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 		 
 		preferences = new ZenritroPreferences(getActivity());
 
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.trans_right_in);
 		FrameLayout frameLayout = (FrameLayout) getActivity().findViewById(
 				R.id.container);
 		// Runs on every creation, including when the cached view is reused.
-		frameLayout.startAnimation(slideUp);
+		frameLayout.startAnimation(slideIn);
 		// The inflated view is kept on the fragment, so list, page counter, listeners and the
 		// first load are set up only once. Later calls only rebind the back button.
 		if (view == null) {

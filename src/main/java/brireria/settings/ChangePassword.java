@@ -56,9 +56,9 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.change_password, container, false);
-        Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+        Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
         FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
-        frameLayout1.startAnimation(slideUp);
+        frameLayout1.startAnimation(slideIn);
         preferences = new ZenritroPreferences(getActivity());
         imageLoader = new ImageLoader(getActivity());
         internetConnection = new InternetConnection(getActivity());

@@ -36,10 +36,10 @@ public class Policies extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.policies, container, false);
-        Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+        Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
         FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
         // Slides the activity's shared container in from the right each time the view is created.
-        frameLayout1.startAnimation(slideUp);
+        frameLayout1.startAnimation(slideIn);
         font = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/fontawesome-webfont.ttf");
         setId();

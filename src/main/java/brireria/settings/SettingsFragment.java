@@ -39,9 +39,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_settings, container, false);
-        Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+        Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
         FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
-        frameLayout1.startAnimation(slideUp);
+        frameLayout1.startAnimation(slideIn);
         // Created before setId, which reads the login flag from it.
         preferences = new ZenritroPreferences(getActivity());
         font = Typeface.createFromAsset(getActivity().getAssets(),

@@ -35,11 +35,11 @@ public class TermsCondition extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.policies, container, false);
-		Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
+		Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.trans_right_in);
 		FrameLayout frameLayout1 = (FrameLayout) getActivity().findViewById(R.id.container);
 		// The slide-in animation runs on the activity's container frame, not on this fragment's
 		// view.
-		frameLayout1.startAnimation(slideUp);
+		frameLayout1.startAnimation(slideIn);
 		font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/fontawesome-webfont.ttf");
 		setId();
 		// Switches the shared header item to the calendar glyph at size 27 while this screen is
