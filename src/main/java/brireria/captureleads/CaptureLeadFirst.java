@@ -97,12 +97,11 @@ public class CaptureLeadFirst extends Fragment implements
 
 	/**
 	 * openedFrom is "main" or "login" and chooses the header items, the back behaviour and the submit
-	 * endpoint. It is kept in the arguments too, so a fragment the system recreates through the
+	 * endpoint. It is kept in the arguments, so a fragment the system recreates through the
 	 * no-argument constructor reads it back in onCreateView.
 	 */
 	@SuppressLint("ValidFragment")
 	public CaptureLeadFirst(String openedFrom) {
-		this.openedFrom = openedFrom;
 		Bundle args = new Bundle();
 		args.putString("has", openedFrom);
 		setArguments(args);

@@ -65,14 +65,11 @@ public class CaptureLeadFourth extends Fragment implements OnClickListener,
 	public CaptureLeadFourth() { }
 	
 	/**
-	 * The three values are kept in the arguments too, so a fragment the system recreates through
+	 * The three values are kept in the arguments, so a fragment the system recreates through
 	 * the no-argument constructor reads them back in onCreateView.
 	 */
 	@SuppressLint("ValidFragment")
 	public CaptureLeadFourth(String openedFrom, String quote_req_id, String action) {
-		this.openedFrom = openedFrom;
-		this.quote_req_id=quote_req_id;
-		this.action = action;
 		Bundle args = new Bundle();
 		args.putString("has", openedFrom);
 		args.putString("quote_req_id", quote_req_id);

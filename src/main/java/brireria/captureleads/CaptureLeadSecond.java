@@ -76,13 +76,11 @@ public class CaptureLeadSecond extends Fragment implements
 	}
 
 	/**
-	 * openedFrom and quote_req_id are kept in the arguments too, so a fragment the system recreates
+	 * openedFrom and quote_req_id are kept in the arguments, so a fragment the system recreates
 	 * through the no-argument constructor reads them back in onCreateView.
 	 */
 	@SuppressLint("ValidFragment")
 	public CaptureLeadSecond(String openedFrom, String quote_req_id) {
-		this.openedFrom = openedFrom;
-		this.quote_req_id = quote_req_id;
 		Bundle args = new Bundle();
 		args.putString("has", openedFrom);
 		args.putString("quote_req_id", quote_req_id);

@@ -68,9 +68,6 @@ public class CaptureLeadThird extends Fragment implements View.OnClickListener,A
 	public CaptureLeadThird(){}
 	@SuppressLint("ValidFragment")
 	public CaptureLeadThird(String openedFrom,String quote_req_id,ArrayList<Service_Type> list) {
-		this.openedFrom = openedFrom;
-		this.quote_req_id = quote_req_id;
-		this.list = list;
 		Bundle args = new Bundle();
 		args.putString("has", openedFrom);
 		args.putString("quote_req_id", quote_req_id);

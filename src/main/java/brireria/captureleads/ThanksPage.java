@@ -54,9 +54,7 @@ import brireria.utils.ZenritroPreferences;
 	public ThanksPage(){}
 	@SuppressLint("ValidFragment")
 	public ThanksPage(String openedFrom,String quote_req_id) {
-		this.openedFrom = openedFrom;
-		this.quote_req_id = quote_req_id;
-		// Kept in the arguments too, so a page the system recreates through the no-argument
+		// Kept in the arguments, so a page the system recreates through the no-argument
 		// constructor reads them back in onCreateView.
 		Bundle args = new Bundle();
 		args.putString("has", openedFrom);

@@ -72,8 +72,7 @@ public class ViewMessage extends Fragment implements OnClickListener {
 	@SuppressLint("ValidFragment")
 	public ViewMessage(String venue_id) {
 		super();
-		this.venue_id = venue_id;
-		// Kept in the arguments too, which the system hands back when it recreates the fragment
+		// Kept in the arguments, which the system hands back when it recreates the fragment
 		// through the no-argument constructor.
 		Bundle arguments = new Bundle();
 		arguments.putString("venue_id", venue_id);

@@ -46,12 +46,11 @@ public class MyMap extends Fragment {
 	public MyMap() {
 	}
 	/**
-	 * Only this constructor supplies an address to geocode. It is kept in the arguments too, which
+	 * Only this constructor supplies an address to geocode. It is kept in the arguments, which
 	 * the system hands back when it re-creates the fragment through the no-argument constructor.
 	 */
 	@SuppressLint("ValidFragment")
 	public MyMap(String venue_add) {
-		this.venue_add =venue_add;
 		Bundle args = new Bundle();
 		args.putString("venue_add", venue_add);
 		setArguments(args);
